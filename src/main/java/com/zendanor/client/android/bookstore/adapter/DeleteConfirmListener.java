@@ -1,0 +1,27 @@
+package com.zendanor.client.android.bookstore.adapter;
+
+import android.content.DialogInterface;
+
+import com.zendanor.client.android.bsa.data.model.ContentItem;
+
+/**
+ * Closes the error dialog and removes the item, deleting its file too.
+ */
+class DeleteConfirmListener implements
+		 android.content.DialogInterface.OnClickListener {
+
+	private final ContentItem item;
+	final BookshelfAdapter parent;
+
+	DeleteConfirmListener(BookshelfAdapter parent, ContentItem item) {
+		this.parent = parent;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		parent.removeItem(item,true);
+	}
+
+}

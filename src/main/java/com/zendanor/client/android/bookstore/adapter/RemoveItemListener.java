@@ -1,0 +1,32 @@
+package com.zendanor.client.android.bookstore.adapter;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.zendanor.client.android.bsa.data.model.ContentItem;
+
+/**
+ * Removes the item keeping its file, broadcasts the refresh again after removeItem's own
+ * broadcast, and reloads the current page.
+ */
+class RemoveItemListener implements
+		 android.content.DialogInterface.OnClickListener {
+
+	private final ContentItem item;
+	final BookshelfAdapter parent;
+
+	RemoveItemListener(BookshelfAdapter parent, ContentItem item) {
+		this.parent = parent;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		parent.removeItem(item, false);
+		Intent broadcastIntent = new Intent("com.zendanor.nahb.android.bookstore.refresh.ui");
+		broadcastIntent.putExtra("item", item.getContentId());
+		parent.context.sendBroadcast(broadcastIntent);
+		parent.refresh();
+	}
+
+}

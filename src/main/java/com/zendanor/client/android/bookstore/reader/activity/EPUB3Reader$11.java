@@ -1,0 +1,52 @@
+package com.zendanor.client.android.bookstore.reader.activity;
+
+import android.widget.LinearLayout;
+
+import com.zendanor.client.android.bookstore.reader.ReaderViewIds;
+import com.zendanor.client.android.epub3.CustomEpub3WebView;
+import com.zendanor.client.android.epub3.PageLoadListener;
+
+/**
+ * Runs after the page web view loads. It reveals the book and then starts media-overlay audio for
+ * the spread.
+ */
+class EPUB3Reader$11 implements PageLoadListener {
+    final EPUB3Reader reader;
+
+    EPUB3Reader$11(EPUB3Reader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void onPageLoadStarted() {
+        this.reader.curlView.setPageLoading(true);
+    }
+
+    @Override
+    public void onPageLoadFinished(CustomEpub3WebView view) {
+        // Hides the progress spinner only on the first page load. The playing flag keeps it from
+        // being touched again.
+        if (!this.reader.playing) {
+            this.reader.playing = true;
+            this.reader.progressLayout.setVisibility(8);
+        }
+        ((LinearLayout) this.reader.findViewById(ReaderViewIds.epub3_book)).setVisibility(0);
+        // Clears the loading flag so the curl view accepts page turns again.
+        this.reader.curlView.setPageLoading(false);
+        boolean isLeftMediaOverLoaded = this.reader.hasAudio(this.reader.leftSmil);
+        boolean isRightMediaOverLoaded = this.reader.hasAudio(this.reader.rightSmil);
+        // The left page's audio takes priority. The right page plays first only when the left has
+        // none, and rightFirst records that choice.
+        if (isLeftMediaOverLoaded) {
+            this.reader.playMediaOverlay(this.reader.leftWebView, this.reader.leftSmil);
+        } else if (isRightMediaOverLoaded) {
+            this.reader.rightFirst = true;
+            this.reader.playMediaOverlay(this.reader.rightWebView, this.reader.rightSmil);
+        } else if (this.reader.pageAutoFlip && !this.reader.audioStopped && (isRightMediaOverLoaded | isLeftMediaOverLoaded)) {
+            this.reader.startPageAutoFlipTimer2();
+        } else {
+            // With no audio on either page, the play controls are hidden.
+            this.reader.hidePlayControls();
+        }
+    }
+}

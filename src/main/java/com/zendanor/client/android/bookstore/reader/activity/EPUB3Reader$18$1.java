@@ -1,0 +1,29 @@
+package com.zendanor.client.android.bookstore.reader.activity;
+
+/**
+ * Highlights the element for the clip that just started. It runs on the UI thread because it calls
+ * into a web view.
+ */
+class EPUB3Reader$18$1 implements Runnable {
+    private final boolean left;
+    private final String highlightId;
+    final EPUB3Reader$18 preparedListener;
+
+    EPUB3Reader$18$1(EPUB3Reader$18 preparedListener, boolean left, String highlightId) {
+        this.preparedListener = preparedListener;
+        this.left = left;
+        this.highlightId = highlightId;
+    }
+
+    @Override
+    public void run() {
+        // The left flag selects which page's web view holds the element.
+        if (this.left) {
+            // The id is spliced into the script inside single quotes, so an id that contains a
+            // quote breaks the call.
+            this.preparedListener.reader.evaluateScript(this.preparedListener.reader.leftWebView, "highlight('" + this.highlightId + "')");
+        } else {
+            this.preparedListener.reader.evaluateScript(this.preparedListener.reader.rightWebView, "highlight('" + this.highlightId + "')");
+        }
+    }
+}

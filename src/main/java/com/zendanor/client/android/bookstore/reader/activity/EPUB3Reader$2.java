@@ -1,0 +1,35 @@
+package com.zendanor.client.android.bookstore.reader.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Forwards every touch to the curl view and toggles the book layout based on the touch phase.
+ */
+class EPUB3Reader$2 implements View.OnTouchListener {
+    final EPUB3Reader reader;
+
+    EPUB3Reader$2(EPUB3Reader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        this.reader.curlView.dispatchTouchEvent(event);
+        // Masks off the pointer-index bits to get the action: 0 is down and 1 is up.
+        switch (event.getAction() & 255) {
+            case 0:
+                // On touch down the book layout is hidden so the curl animation shows.
+                this.reader.bookLayout.setVisibility(4);
+                break;
+            case 1:
+                // On touch up the layout is shown again only on the last spine entry.
+                if (this.reader.spineItems.size() == this.reader.currentPageIndex + 1) {
+                    this.reader.bookLayout.setVisibility(0);
+                    break;
+                }
+                break;
+        }
+        return true;
+    }
+}

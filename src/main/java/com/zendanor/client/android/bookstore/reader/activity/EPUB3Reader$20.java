@@ -1,0 +1,20 @@
+package com.zendanor.client.android.bookstore.reader.activity;
+
+/**
+ * Slides the contents panel out with an animation and brings the controls back.
+ */
+class EPUB3Reader$20 implements Runnable {
+    final EPUB3Reader reader;
+
+    EPUB3Reader$20(EPUB3Reader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void run() {
+        // The flag is cleared first so the animation listener hides the panel when the slide ends.
+        this.reader.tocVisible = false;
+        this.reader.tocLayout.startAnimation(this.reader.createSlideAnimation(0, 150, 500, 0));
+        this.reader.controlsLayout.setVisibility(0);
+    }
+}

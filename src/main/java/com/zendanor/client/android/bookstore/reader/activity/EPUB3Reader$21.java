@@ -1,0 +1,22 @@
+package com.zendanor.client.android.bookstore.reader.activity;
+
+/**
+ * Slides the contents panel in and hides the controls.
+ */
+class EPUB3Reader$21 implements Runnable {
+    final EPUB3Reader reader;
+
+    EPUB3Reader$21(EPUB3Reader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void run() {
+        this.reader.tocVisible = true;
+        // Kept invisible until the animation starts. The listener then shows it, which avoids a
+        // flash at the final position.
+        this.reader.tocLayout.setVisibility(4);
+        this.reader.tocLayout.startAnimation(this.reader.createSlideAnimation(150, 0, 500, 0));
+        this.reader.controlsLayout.setVisibility(8);
+    }
+}

@@ -1,0 +1,35 @@
+package com.zendanor.client.android.bookstore.reader.activity;
+
+import android.view.animation.Animation;
+
+/**
+ * Drives the contents panel's visibility from tocVisible at the start and end of its slide
+ * animation.
+ */
+class EPUB3Reader$22 implements Animation.AnimationListener {
+    final EPUB3Reader reader;
+
+    EPUB3Reader$22(EPUB3Reader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        if (this.reader.tocVisible) {
+            this.reader.tocLayout.setVisibility(0);
+        }
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // Sets the panel to GONE only after the slide-out ends, so the animation stays visible
+        // while it runs.
+        if (!this.reader.tocVisible) {
+            this.reader.tocLayout.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,21 @@
+package com.zendanor.client.android.bookstore.reader.activity;
+
+import com.zendanor.client.android.bsa.data.model.ReadingRecord;
+
+import java.util.Comparator;
+
+/**
+ * Orders records by ISBN. If either ISBN is null the two records compare equal.
+ */
+public class HighlightComparator implements Comparator{
+	public int compareTitles(ReadingRecord hr1, ReadingRecord hr2){
+		if(hr1.getIsbn() != null && hr2.getIsbn() != null){
+			return hr1.getIsbn().compareTo(hr2.getIsbn());
+		}
+		return 0;
+	}
+	@Override
+	public int compare(Object o1, Object o2) {
+		return compareTitles((ReadingRecord)o1, (ReadingRecord)o2);
+	}
+}

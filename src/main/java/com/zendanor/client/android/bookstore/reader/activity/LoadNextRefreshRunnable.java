@@ -1,0 +1,19 @@
+package com.zendanor.client.android.bookstore.reader.activity;
+
+/**
+ * Queued on the UI thread once the chapter load has started.
+ */
+class LoadNextRefreshRunnable implements Runnable {
+	final LoadNextChapterListener owner;
+
+	LoadNextRefreshRunnable(LoadNextChapterListener listener) {
+		super();
+		owner = listener;
+	}
+
+	@Override
+	public void run() {
+		android.support.v4.app.l.a(owner.owner.epubReader);
+	}
+	
+}

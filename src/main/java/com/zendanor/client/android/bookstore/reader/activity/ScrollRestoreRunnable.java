@@ -1,0 +1,20 @@
+package com.zendanor.client.android.bookstore.reader.activity;
+
+/**
+ * Scrolls the reloaded page to the current page index by script through the static transport.
+ */
+class ScrollRestoreRunnable implements Runnable {
+	final ScrollRestoreListener owner;
+
+	ScrollRestoreRunnable(ScrollRestoreListener listener) {
+		super();
+		owner = listener;
+	}
+
+	@Override
+	public void run() {
+		ReaderFragment.webViewTransport.getWebView().loadUrl("javascript:scrollTo("+owner.owner.readerSession.getBrightness()+","+owner.owner.webView.getMeasuredWidth()+")");
+		 android.support.v4.app.l.a(owner.owner.epubReader);
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.zendanor.client.android.bookstore.reader.activity;
+
+/**
+ * Horizontal zones of the screen for taps.
+ */
+enum TapRegion {
+	Left, Middle, Right
+}

@@ -1,0 +1,29 @@
+package com.zendanor.client.android.bookstore.reader.notes;
+
+import android.view.View;
+
+import com.zendanor.client.android.bsa.data.model.ReadingRecord;
+
+/**
+ * Toggles one highlight's selection flag and redraws the list.
+ */
+class HighlightClickListener implements View.OnClickListener {
+	final HighlightAdapter2 adapter;
+	private final ReadingRecord item;
+
+	HighlightClickListener(HighlightAdapter2 adapter, ReadingRecord item) {
+		this.adapter = adapter;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View clickedView) {
+		if (item.isFinished())
+			item.setFinished(false);
+		else
+			item.setFinished(true);
+		
+		adapter.notifyDataSetChanged();
+	}
+
+}

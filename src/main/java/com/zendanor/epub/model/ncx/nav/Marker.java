@@ -1,0 +1,5 @@
+package com.zendanor.epub.model.ncx.nav;
+
+public class Marker {
+
+}

@@ -1,0 +1,21 @@
+package soldebex.PDF.Controls;
+
+import android.view.View;
+
+/**
+ * Click listener that only records a press of the first option.
+ */
+class AnnotationPropertyPopup$17 implements View.OnClickListener
+{
+  final AnnotationPropertyPopup popup;
+  
+  AnnotationPropertyPopup$17(AnnotationPropertyPopup paramAnnotationPropertyPopup)
+  {
+    popup = paramAnnotationPropertyPopup;
+  }
+  
+  public void onClick(View paramView)
+  {
+    popup.firstOptionClicked = true;
+  }
+}

@@ -1,0 +1,21 @@
+package soldebex.PDF.Controls;
+
+import android.view.View;
+
+/**
+ * Click listener that only records a press of the second option.
+ */
+class AnnotationPropertyPopup$18 implements View.OnClickListener
+{
+  final AnnotationPropertyPopup popup;
+  
+  AnnotationPropertyPopup$18(AnnotationPropertyPopup paramAnnotationPropertyPopup)
+  {
+    popup = paramAnnotationPropertyPopup;
+  }
+  
+  public void onClick(View paramView)
+  {
+    popup.secondOptionClicked = true;
+  }
+}

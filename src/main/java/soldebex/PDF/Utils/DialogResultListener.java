@@ -1,0 +1,6 @@
+package soldebex.PDF.Utils;
+
+public interface DialogResultListener
+{
+    void onResult(boolean result);
+}
