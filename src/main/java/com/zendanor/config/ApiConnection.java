@@ -7,8 +7,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URLConnection;
 
-import com.zendanor.json.JsonException;
-import com.zendanor.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ApiConnection {
 	
@@ -18,7 +18,7 @@ public class ApiConnection {
 		this.url = url;
 	}
 	
-	public JsonObject readResponse(HttpURLConnection urlPost) throws JsonException, IOException
+	public JSONObject readResponse(HttpURLConnection urlPost) throws JSONException, IOException
 	{
 		InputStream is = urlPost.getInputStream();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -28,7 +28,7 @@ public class ApiConnection {
 		}
 		baos.close();
 		String response = baos.toString();  
-		JsonObject obj = new JsonObject(response);
+		JSONObject obj = new JSONObject(response);
 		return obj;	
 	}
 	
@@ -50,7 +50,7 @@ public class ApiConnection {
 		return url2.openConnection();
 	}
 	
-	public void writeBody(HttpURLConnection urlPost, JsonObject requestBody) throws IOException {
+	public void writeBody(HttpURLConnection urlPost, JSONObject requestBody) throws IOException {
 		DataOutputStream wr = new DataOutputStream(urlPost.getOutputStream ());
 		wr.write(requestBody.toString().getBytes());
 		wr.flush();

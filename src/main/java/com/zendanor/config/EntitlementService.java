@@ -1,15 +1,15 @@
 package com.zendanor.config;
 
-import com.zendanor.json.JsonObject;
+import org.json.JSONObject;
 
 import java.util.Map;
 
 public interface EntitlementService
 {
 	static Map<String, String> constants = ConstantsLoader.getInstance().getConstants();
-	public JsonObject requestTemplate = new JsonObject();
-	public JsonObject responseTemplate = new JsonObject();
+	public JSONObject requestTemplate = new JSONObject();
+	public JSONObject responseTemplate = new JSONObject();
 	
 	public String fetch();
-	public JsonObject getResponse();
+	public JSONObject getResponse();
 }

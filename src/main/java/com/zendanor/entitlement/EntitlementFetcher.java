@@ -12,8 +12,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import com.zendanor.json.JsonException;
-import com.zendanor.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.zendanor.config.ApiConnection;
 import com.zendanor.config.AppPreferences;
 import com.zendanor.config.EntitlementService;
@@ -23,10 +23,10 @@ public class EntitlementFetcher implements EntitlementService {
 
 	private ApiConnection connection = null;
 	private URLConnection urlConnection = null;
-	private JsonObject response = null;
+	private JSONObject response = null;
 	private Context context;
 	private EntitlementInfo bookInfo;
-	private JsonObject requestBody, userDetails;
+	private JSONObject requestBody, userDetails;
 	private AppPreferences prefs;
 
 	public EntitlementFetcher(Context context2, EntitlementInfo bookInfo2) {
@@ -47,7 +47,7 @@ public class EntitlementFetcher implements EntitlementService {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 			String response1 = "";
 			while ((response1 = reader.readLine()) != null) {
-				response = new JsonObject(response1);
+				response = new JSONObject(response1);
 			}
 			statusMessage = response.getString("message");
 			httpclient.getConnectionManager().shutdown();
@@ -67,14 +67,14 @@ public class EntitlementFetcher implements EntitlementService {
 		return prefs.getValue(uuidPrefs, "UUID");
 	}
 
-	private JsonObject buildRequestBody() throws JsonException {
-		userDetails = new JsonObject();
+	private JSONObject buildRequestBody() throws JSONException {
+		userDetails = new JSONObject();
 		userDetails.put("userId", bookInfo.getInfo1());
 		userDetails.put("institutionId", bookInfo.getInfo2());
 		userDetails.put("bookId", bookInfo.getSystemId());
 		userDetails.put("FileFormat", bookInfo.getFormat());
 		userDetails.put("siteCode", bookInfo.getSiteId());
-		requestBody = new JsonObject();
+		requestBody = new JSONObject();
 		requestBody.put("apiKey", EntitlementService.constants.get("apiKey"));
 		requestBody.put("nonceKey", bookInfo.getNonce());
 		requestBody.put("UUID", getUuid());
@@ -88,7 +88,7 @@ public class EntitlementFetcher implements EntitlementService {
 	}
 
 	@Override
-	public JsonObject getResponse() {
+	public JSONObject getResponse() {
 		return response;
 	}
 

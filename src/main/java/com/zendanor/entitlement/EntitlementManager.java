@@ -16,8 +16,8 @@ import com.zendanor.client.android.bookstore.BookstoreRepository;
 import com.zendanor.client.android.bookstore.BookstoreSyncManager;
 import com.zendanor.client.android.bsa.data.model.LocalBook;
 import com.zendanor.client.android.commons.StringResources;
-import com.zendanor.json.JsonException;
-import com.zendanor.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.zendanor.json.JsonUtils;
 import com.zendanor.config.AppPreferences;
 import com.zendanor.config.EntitlementService;
@@ -271,7 +271,7 @@ public class EntitlementManager {
 					if (entitlementService.getResponse() != null) {
 						if ((entitlementService.getResponse().get(
 								"errorCode").equals(""))) {
-							JsonObject data = (JsonObject) entitlementService.getResponse()
+							JSONObject data = (JSONObject) entitlementService.getResponse()
 									.get("data");
 							String ipefFileXml = JsonUtils
 									.toXml(data);
@@ -345,7 +345,7 @@ public class EntitlementManager {
 					}
 				} catch (ParseException e) {
 					Log.e(TAG, "date parse exception   " + e);
-				} catch (JsonException e) {
+				} catch (JSONException e) {
 					Log.e(TAG, "background process json error   " + e);
 				}
 			} else {

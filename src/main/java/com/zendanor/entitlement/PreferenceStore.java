@@ -8,7 +8,7 @@ import android.util.Log;
 
 import java.util.UUID;
 
-import com.zendanor.android.commons.logging.Logger;
+import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.b.a.a.crypto.AesCrypto;
 import com.zendanor.b.a.a.crypto.AesEncryptor;
 
@@ -168,7 +168,7 @@ public class PreferenceStore {
 			String key = generateRandomUuid();
 			// The stored value is the encrypted Base64 form, never the plain hex key.
 			String encKey = AesEncryptor.encryptBase64WithConfig(key);
-			Logger.debug(getClass(), "Master key is generated");
+			Logger2.debug(getClass(), "Master key is generated");
 			versionPrefs.edit()
 					.putString("randomUUID", encKey)
 					.commit();
@@ -205,7 +205,7 @@ public class PreferenceStore {
 	 * keep the same configuration.
 	 */
 	public String getDecryptedMasterKey() {
-		return AesCrypto.decryptBase64WithConfigCopy(versionPrefs.getString(
+		return AesCrypto.decryptBase64WithConfig(versionPrefs.getString(
 				"randomUUID", null));
 	}
 
@@ -233,7 +233,7 @@ public class PreferenceStore {
 	}
 
 	public void setReaderAutoPageChapter(String pageopen) {
-		Logger.debug(getClass(),"setReaderAutoPageChapter::"+pageopen);
+		Logger2.debug(getClass(),"setReaderAutoPageChapter::"+pageopen);
 		versionPrefs.edit()
 				.putString("auto_pageopenchapter_no", pageopen)
 				.commit();
@@ -253,7 +253,7 @@ public class PreferenceStore {
 	}
 
 	public void setReaderAutoPagePercent(String autopercent) {
-		Logger.debug(getClass(),"setReaderAutoPagePercent::"+autopercent);
+		Logger2.debug(getClass(),"setReaderAutoPagePercent::"+autopercent);
 		versionPrefs.edit()
 				.putString("auto_pageopen_percent", autopercent)
 				.commit();

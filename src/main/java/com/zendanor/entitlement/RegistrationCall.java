@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URLConnection;
 
-import com.zendanor.reader.library.core.json.JsonException;
-import com.zendanor.reader.library.core.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.zendanor.config.ApiConnection;
 import com.zendanor.config.AppPreferences;
 import com.zendanor.config.EntitlementService;
@@ -28,7 +28,7 @@ public class RegistrationCall implements EntitlementService {
 
 	private URLConnection urlConnection = null;
 
-	private JsonObject response = null;
+	private JSONObject response = null;
 
 	private SharedPreferences prefs;
 
@@ -92,7 +92,7 @@ public class RegistrationCall implements EntitlementService {
 
 		} catch (IOException e) {
 			System.out.println("Registration process failure-1 " + e);
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			System.out.println("Registration process failure-2 " + e);
 		} finally {
 			// Runs even when openConnection fails, so disconnect may receive a null connection.
@@ -110,7 +110,7 @@ public class RegistrationCall implements EntitlementService {
 			prefsProvider.putValue(prefs.edit(), "UUID",
 					response.getString("uuid"));
 
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			System.out.println("write UUID in Shared preference Error " + e);
 		}
 	}
@@ -119,7 +119,7 @@ public class RegistrationCall implements EntitlementService {
 	 * This method build the JSON request to send the server for the
 	 * registration.
 	 */
-	private JsonObject buildRequest() throws JsonException {
+	private JSONObject buildRequest() throws JSONException {
 
 		responseTemplate.put("appId",
 				constants.get("appId"));
@@ -146,10 +146,10 @@ public class RegistrationCall implements EntitlementService {
 	}
 
 	/*
-	 * get the response of the registration process in JsonObject format.
+	 * get the response of the registration process in JSONObject format.
 	 */
 	@Override
-	public JsonObject getResponse() {
+	public JSONObject getResponse() {
 		return response;
 	}
 

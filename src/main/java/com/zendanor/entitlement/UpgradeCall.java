@@ -14,8 +14,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import com.zendanor.reader.library.core.json.JsonException;
-import com.zendanor.reader.library.core.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.zendanor.config.AppPreferences;
 import com.zendanor.config.EntitlementService;
 import com.zendanor.entitlement.xml.EntitlementInfo;
@@ -30,9 +30,9 @@ public class UpgradeCall implements EntitlementService {
 
 	private EntitlementInfo serverConfig;
 
-	private JsonObject response = null;
+	private JSONObject response = null;
 
-	private JsonObject lastResponse = null;
+	private JSONObject lastResponse = null;
 
 	private SharedPreferences prefs;
 
@@ -76,7 +76,7 @@ public class UpgradeCall implements EntitlementService {
 			// Only the last line of the body is kept, so the server is expected to reply with JSON
 			// on a single line.
 			while ((line = reader.readLine()) != null) {
-				lastResponse = new JsonObject(line);
+				lastResponse = new JSONObject(line);
 			}
 			error_message = lastResponse.getString("errorCode");
 			// The second check is always true once the first holds, so only "ES_1006" is returned
@@ -96,7 +96,7 @@ public class UpgradeCall implements EntitlementService {
 		} catch (UnsupportedEncodingException e) {
 			System.out.println("UnsupportedEncodingException in Verification "
 					+ e);
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			System.out.println("JSONException in Verification " + e);
 		} catch (IOException e) {
 			System.out.println("IOException in Verification " + e);
@@ -126,7 +126,7 @@ public class UpgradeCall implements EntitlementService {
 
 
 
-private JsonObject buildUpgradeRequest() throws JsonException{
+private JSONObject buildUpgradeRequest() throws JSONException{
 		
 		
 		responseTemplate.put("appId", constants.get("appId"));
@@ -159,7 +159,7 @@ private JsonObject buildUpgradeRequest() throws JsonException{
 	 * Always null: postRequest fills lastResponse, not response.
 	 */
 	@Override
-	public JsonObject getResponse() {
+	public JSONObject getResponse() {
 		return response;
 	}
 

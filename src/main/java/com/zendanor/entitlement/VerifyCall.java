@@ -14,8 +14,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import com.zendanor.reader.library.core.json.JsonException;
-import com.zendanor.reader.library.core.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.zendanor.config.AppPreferences;
 import com.zendanor.config.EntitlementService;
 import com.zendanor.entitlement.xml.EntitlementInfo;
@@ -30,7 +30,7 @@ public class VerifyCall implements EntitlementService {
 
 	private EntitlementInfo serverConfig = null;
 
-	private JsonObject response = null;
+	private JSONObject response = null;
 
 	private AppPreferences prefsProvider;
 
@@ -90,7 +90,7 @@ public class VerifyCall implements EntitlementService {
 			String line;
 			// Only the last line of the body is kept, so the reply must be single-line JSON.
 			while ((line = reader.readLine()) != null) {
-				response = new JsonObject(line);
+				response = new JSONObject(line);
 			}
 			error_message = response.getString("errorCode");
 			// The second check is always true once the first holds; every code except "ES_1006" is
@@ -108,7 +108,7 @@ public class VerifyCall implements EntitlementService {
 			Log.e(TAG, "Protocol Error in Verification " + e);
 		} catch (UnsupportedEncodingException e) {
 			Log.e(TAG, "UnsupportedEncodingException in Verification " + e);
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			Log.e(TAG, "JSONException in Verification " + e);
 		} catch (IOException e) {
 			Log.e(TAG, "IOException in Verification " + e);
@@ -129,17 +129,17 @@ public class VerifyCall implements EntitlementService {
 	}
 
 	/*
-	 * get the response of the verify call in JsonObject format.
+	 * get the response of the verify call in JSONObject format.
 	 */
 	@Override
-	public JsonObject getResponse() {
+	public JSONObject getResponse() {
 		return response;
 	}
 
 	/*
 	 * This method build the JSON request to send the server for verify call.
 	 */
-	private JsonObject buildVerifyRequest() throws JsonException {
+	private JSONObject buildVerifyRequest() throws JSONException {
 
 		// The stored app id is sent only after an app update, when the stored version is below the
 		// installed one, and only if that id differs from the configured one.

@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 
 import java.util.LinkedList;
@@ -199,7 +198,7 @@ public class FreehandInkTool extends BaseDrawTool {
             float top = dirtyMin.y - dirtyPadding;
             float bottom = dirtyMax.y + dirtyPadding;
 
-            view.invalidate((int) left, (int) top, (int) FloatMath.ceil(right), (int) FloatMath.ceil(bottom));
+            view.invalidate((int) left, (int) top, (int) Math.ceil(right), (int) Math.ceil(bottom));
 
             // The segment from the previous point (pagePoint) to the current one (viewPoint), both
             // in screen coordinates, is tested against each ink.
@@ -245,7 +244,7 @@ public class FreehandInkTool extends BaseDrawTool {
         float right = dirtyMax.x + dirtyPadding;
         float top = dirtyMin.y - dirtyPadding;
         float bottom = dirtyMax.y + dirtyPadding;
-        view.invalidate((int) left, (int) top, (int) FloatMath.ceil(right), (int) FloatMath.ceil(bottom));
+        view.invalidate((int) left, (int) top, (int) Math.ceil(right), (int) Math.ceil(bottom));
     }
 
     /**

@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.os.Handler;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 
 import java.util.Iterator;
@@ -164,7 +163,7 @@ public class InkTool extends BaseDrawTool {
 				float maxx = boundsMax.x + strokeWidth;
 				float miny = boundsMin.y - strokeWidth;
 				float maxy = boundsMax.y + strokeWidth;
-				ctrl.invalidate((int)minx, (int)miny, (int)FloatMath.ceil(maxx), (int)FloatMath.ceil(maxy));
+				ctrl.invalidate((int)minx, (int)miny, (int)Math.ceil(maxx), (int)Math.ceil(maxy));
 				// After an undo, the first new stroke discards the redo history.
 				if (clearRedoOnNext) {
 					clearRedoOnNext = false;
@@ -232,7 +231,7 @@ public class InkTool extends BaseDrawTool {
 				float maxx = boundsMax.x + strokeWidth;
 				float miny = boundsMin.y - strokeWidth;
 				float maxy = boundsMax.y + strokeWidth;
-				ctrl.invalidate((int)minx, (int)miny, (int)FloatMath.ceil(maxx), (int)FloatMath.ceil(maxy));
+				ctrl.invalidate((int)minx, (int)miny, (int)Math.ceil(maxx), (int)Math.ceil(maxy));
 			}
 		}
 		return true;
@@ -346,7 +345,7 @@ public class InkTool extends BaseDrawTool {
 		float maxx = boundsMax.x + strokeWidth;
 		float miny = boundsMin.y - strokeWidth;
 		float maxy = boundsMax.y + strokeWidth;
-		ctrl.invalidate((int)minx, (int)miny, (int)FloatMath.ceil(maxx), (int)FloatMath.ceil(maxy));
+		ctrl.invalidate((int)minx, (int)miny, (int)Math.ceil(maxx), (int)Math.ceil(maxy));
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.zendanor.bowker.android;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -153,7 +153,7 @@ public class BookmarkActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		l.a(this);
+		ActivityCompat.invalidateOptionsMenu(this);
 		super.onDestroy();
 	}
 

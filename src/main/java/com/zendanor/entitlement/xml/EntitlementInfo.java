@@ -16,29 +16,29 @@ public class EntitlementInfo {
 	}
 
 	public String getSystemId() {
-		return AesCrypto.decryptStoredBase64(attributes.get("itemSystemID"));
+		return AesCrypto.decryptBase64WithConfig(attributes.get("itemSystemID"));
 	}
 
 	public String getSiteId() {
-		return AesCrypto.decryptStoredBase64(attributes.get("itemSiteID"));
+		return AesCrypto.decryptBase64WithConfig(attributes.get("itemSiteID"));
 	}
 
 	public String getFormat() {
 
-		return AesCrypto.decryptStoredBase64(attributes.get("itemFormat"));
+		return AesCrypto.decryptBase64WithConfig(attributes.get("itemFormat"));
 
 	}
 
 	public String getInfo1() {
 
-		return AesCrypto.decryptStoredBase64(attributes.get("info1"));
+		return AesCrypto.decryptBase64WithConfig(attributes.get("info1"));
 	}
 
 	public String getCpUserType() {
 		String CPuser = attributes.get("info6");
 		if (CPuser != null) {
 
-			CPuser = AesCrypto.decryptStoredBase64(attributes.get("info6"));
+			CPuser = AesCrypto.decryptBase64WithConfig(attributes.get("info6"));
 
 			 Logger2.debug(getClass(), "book is CP or CPUSER"+CPuser);
 
@@ -51,12 +51,12 @@ public class EntitlementInfo {
 
 	public String getInfo2() {
 
-		return AesCrypto.decryptStoredBase64(attributes.get("info2"));
+		return AesCrypto.decryptBase64WithConfig(attributes.get("info2"));
 	}
 
 	public String getNonce() {
 
-		return AesCrypto.decryptStoredBase64(attributes.get("nonce"));
+		return AesCrypto.decryptBase64WithConfig(attributes.get("nonce"));
 	}
 
 	public String getEntitlementEndPoint() {

@@ -16,7 +16,7 @@ import com.zendanor.epub.opf.NcxHandler;
 import com.zendanor.epub.opf.OpfHandler;
 import com.zendanor.epub.opf.SmilHandler;
 import com.zendanor.epub.model.ncx.NcxDocument;
-import com.zendanor.epub.opf.Book;
+import com.zendanor.epub.opf2.Book;
 import com.zendanor.epub.opf2.ManifestItem;
 import com.zendanor.epub.opf2.OpfDocument;
 import com.zendanor.epub.opf2.RootFile;
@@ -430,7 +430,7 @@ public class EpubLoader
             base = (new StringBuilder(String.valueOf(file.getAbsolutePath())))
                     .append(File.separatorChar)
                     .append(((RootFile) book.getRootFiles().get(0)).getDirectory())
-                    .append(File.separatorChar).append(book.getOpf().getManifest().getNcxId())
+                    .append(File.separatorChar).append(book.getOpf().getManifest().getNcxItem())
                     .toString();
 
             Log.d("Path", "NCX Path - " + base);
@@ -487,13 +487,13 @@ public class EpubLoader
         {
             File destFile = new File(filePath);
 
-            a.a.a.a.b zipEditor = new a.a.a.a.b(destFile);
-            if (zipEditor.a())
+            net.lingala.zip4j.core.ZipFile zipEditor = new net.lingala.zip4j.core.ZipFile(destFile);
+            if (zipEditor.isEncrypted())
             {
-                zipEditor.b(tempPassword);
+                zipEditor.setPassword(tempPassword);
             }
             // extracts the archive into the root folder
-            zipEditor.a(rootDir.getAbsolutePath());
+            zipEditor.extractAll(rootDir.getAbsolutePath());
 
             collectHtmlFiles(rootDir);
             if (!htmlFiles.isEmpty())

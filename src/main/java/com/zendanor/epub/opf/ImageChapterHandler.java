@@ -70,7 +70,7 @@ public class ImageChapterHandler extends DefaultHandler {
      */
     private void queueInsert(BookInfo2 imageInfo) {
     	
-    	ContentProviderOperation.Builder b = ContentProviderOperation.newInsert(ImageshelfContract.contentUri);
+    	ContentProviderOperation.Builder b = ContentProviderOperation.newInsert(ImageshelfContract.CONTENT_URI);
     	
     	ContentValues values = toContentValues(imageInfo);
     	

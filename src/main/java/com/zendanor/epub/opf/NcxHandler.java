@@ -1,11 +1,11 @@
 package com.zendanor.epub.opf;
 
 import com.zendanor.epub.model.ncx.Attribute;
-import com.zendanor.epub.ncx.model.Book;
-import com.zendanor.epub.ncx.model.BookInfo2;
+import com.zendanor.epub.model.ncx.NcxDocument;
+import com.zendanor.epub.model.ncx.BookInfo2;
 import com.zendanor.epub.model.ncx.Entity;
 import com.zendanor.epub.model.ncx.EntityRef;
-import com.zendanor.epub.ncx.model.Link2;
+import com.zendanor.epub.model.ncx.Link2;
 import com.zendanor.epub.model.ncx.ObjectList;
 import com.zendanor.epub.model.ncx.ResourceRef;
 import com.zendanor.epub.model.ncx.Section;
@@ -35,7 +35,7 @@ public class NcxHandler extends DefaultHandler {
 	private StringBuilder textBuffer;
 	private Hashtable<String, String> attributes;
 	private List<String> tagNames;
-	private Book ncx;
+	private NcxDocument ncx;
 	private String text;
 	private int state;
 	
@@ -117,7 +117,7 @@ public class NcxHandler extends DefaultHandler {
 		}
 	}
 
-	public Book getNcx() {
+	public NcxDocument getNcx() {
 		return ncx;
 	}
 
@@ -189,7 +189,7 @@ public class NcxHandler extends DefaultHandler {
 		}
 		if(state <= 0){
 			if(StringUtils.equalsNullSafe("ncx", qName)){
-				this.ncx = new Book();
+				this.ncx = new NcxDocument();
 				this.ncx.setUid(atts.getValue("version"));
 			}else 
 			if(StringUtils.equalsNullSafe("head", qName)){

@@ -82,6 +82,9 @@ public class OpfHandler extends DefaultHandler {
 	}
 	
 	private void addManifestItem(String qName, String text){
+		if(!qName.equals("item")){
+			return;
+		}
 		ManifestItem item = new ManifestItem();
 		item.setId(attributes.get("id"));
 		item.setHref(attributes.get("href"));
@@ -189,7 +192,8 @@ public class OpfHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		this.text = new String(ch, start, length);
+		String chunk = new String(ch, start, length);
+		this.text = this.text == null ? chunk : this.text + chunk;
 		super.characters(ch, start, length);
 	}
 

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.zendanor.epub.model.ncx.AttributeMap;
-import com.zendanor.epub.toc.model.Container;
+import com.zendanor.epub.model.ncx.NcxDocument;
 
 public class Book implements Serializable {
 
 	private List<RootFile> rootFiles;
 	private OpfDocument opf;
-	private Container container;
+	private NcxDocument container;
 	private AttributeMap rendition;
 	private Toc toc;
 	private Flags flags;
@@ -28,7 +28,7 @@ public class Book implements Serializable {
 		return "/";
 	}
 
-	public void setContainer(Container container) {
+	public void setContainer(NcxDocument container) {
 		this.container = container;
 	}
 

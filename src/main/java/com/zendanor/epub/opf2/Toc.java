@@ -28,7 +28,7 @@ public class Toc implements Serializable {
 	private TocEntry createEntry(Section item, int level) {
 		final String title = item.getTitle();
 		final String href = item.getHref();
-		final String attr = item.getAttribute().getAttributes();
+		final String attr = item.getAttribute().getValue();
 		String entityHref = null;
 		if (item.getLinks() != null && !item.getLinks().isEmpty()) {
 			entityHref = item.getLinks().get(0).getEntityTitle();

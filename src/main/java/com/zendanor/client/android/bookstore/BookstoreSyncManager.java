@@ -16,7 +16,8 @@ import com.amazonaws.mobileconnectors.amazonmobileanalytics.InitializationExcept
 import com.zendanor.android.commons.AnalyticsTracker;
 import com.zendanor.android.commons.PasswordCipher;
 import com.zendanor.android.commons.StringUtils;
-import com.zendanor.android.commons.logging.AppLogger;
+import com.zendanor.android.commons.LogConfig;
+import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.client.android.bookstore.callback.StoreCallback;
 import com.zendanor.client.android.bookstore.reader.provider.BookmarkManager;
 import com.zendanor.client.android.bookstore.response.image.BookDownloader;
@@ -193,14 +194,14 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 			case OFFLINE_BOOKMARK:
 				value = timeStampStore.getStringOrZeroByKey(onlineBookmarkCpTimeStampKey + "@");
-				AppLogger.debug(getClass(), "Time stamp cp online/offline bookamrk value is " + value);
+				Logger2.debug(getClass(), "Time stamp cp online/offline bookamrk value is " + value);
 				break;
 
 			case ONLINE_HIGHLITES:
 
 			case OFFLINE_HIGHLITES:
 				value = timeStampStore.getStringOrZero(onlineHighlightsCpTimeStampKey + "@");
-				AppLogger.debug(getClass(), "Time stamp cp online/offline highlites value is " + value);
+				Logger2.debug(getClass(), "Time stamp cp online/offline highlites value is " + value);
 				break;				
 
 			}
@@ -213,14 +214,14 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 			case OFFLINE_BOOKMARK:
 				value = timeStampStore.getStringOrZeroByKey(BookstoreSyncManager.onlineBookmarkTimeStampKey + "@");
-				AppLogger.debug(getClass(), "Time stamp retail online/offline bookmark value is " + value);
+				Logger2.debug(getClass(), "Time stamp retail online/offline bookmark value is " + value);
 				break;				
 
 			case ONLINE_HIGHLITES:
 
 			case OFFLINE_HIGHLITES:
 				value = timeStampStore.getStringOrZero(BookstoreSyncManager.onlineHighlightsTimeStampKey + "@");
-				AppLogger.debug(getClass(), "Time stamp retail online/offline highlites value is " + value);
+				Logger2.debug(getClass(), "Time stamp retail online/offline highlites value is " + value);
 				break;
 
 			}
@@ -1464,7 +1465,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 		if (logLevel != null) {
 			try {
 				int level = Integer.parseInt(logLevel);
-				AppLogger.setLevel(level);
+				LogConfig.setLogLevel(level);
 			} catch (Exception e) { }
 		}
 		serverUrl = (String)appSettings.get("server.url");
@@ -1538,7 +1539,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				e.printStackTrace();
 			}
 		} else{
-			AppLogger.debug(getClass(), "syncOfflineBookmarks:: Request is empty please check");
+			Logger2.debug(getClass(), "syncOfflineBookmarks:: Request is empty please check");
 		}
 	} 
 
@@ -1568,7 +1569,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				e.printStackTrace();
 			}
 		} else{
-			AppLogger.debug(getClass(), "syncOfflineHighlights:: Request is empty please check");
+			Logger2.debug(getClass(), "syncOfflineHighlights:: Request is empty please check");
 		}
 	}
 
@@ -1827,7 +1828,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				e.printStackTrace();
 			}
 		} else{
-			AppLogger.debug(getClass(), "syncOfflineBookmarks:: Request is empty please check");
+			Logger2.debug(getClass(), "syncOfflineBookmarks:: Request is empty please check");
 		}
 		return ;	
 	}
@@ -1889,7 +1890,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				e.printStackTrace();
 			}
 		} else{
-			AppLogger.debug(getClass(), "syncOfflineNotes:: Request is empty please check");
+			Logger2.debug(getClass(), "syncOfflineNotes:: Request is empty please check");
 		}
 		return ;	
 	}

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.zendanor.android.commons.FlurryTracker;
-import com.zendanor.android.commons.logging.Logger;
+import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.client.android.bookstore.activity.BookInfo;
 import com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity;
 import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
@@ -101,7 +101,7 @@ class BookItemClickListener implements View.OnClickListener {
 						showMessageDialog(catalog.context.getResources().getString(R.string.network_not_available),
 								catalog.context.getResources().getString(R.string.network));
 					} else {
-						Logger.debug(getClass(), " Sending Bookself Item  file downlaod Intent =" + v.getId());
+						Logger2.debug(getClass(), " Sending Bookself Item  file downlaod Intent =" + v.getId());
 						Intent intent = new Intent("com.zendanor.nahb.android.bookstore.downloadbook");
 						intent.putExtra("book.id", book);
 

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.ActivityCompat;
 import android.text.Html;
 import android.view.View;
 import android.widget.Toast;
 
 import com.zendanor.android.commons.FlurryTracker;
-import com.zendanor.android.commons.logging.Logger;
+import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity;
 import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
 import com.zendanor.client.android.bsa.data.StoreManager;
@@ -111,8 +111,8 @@ class BookshelfItemClickListener implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		if (mode == 0) {
-			if (Logger.isDebugEnabled()) {
-				Logger.debug(getClass(),
+			if (Logger2.isDebugEnabled()) {
+				Logger2.debug(getClass(),
 						" Sending Bookself Item delete Intent ="
 								+ button.getId());
 			}
@@ -166,7 +166,7 @@ class BookshelfItemClickListener implements View.OnClickListener {
 							if (!adapter.editMode) {
 								// The check result is only stored. The PDF is opened whatever it
 								// returns.
-								adapter.readStoragePermission = l.a(adapter.activity, "android.permission.READ_EXTERNAL_STORAGE");
+								adapter.readStoragePermission = ActivityCompat.checkSelfPermission(adapter.activity, "android.permission.READ_EXTERNAL_STORAGE");
 							    Uri uri = Uri.fromFile(new File(item.getFilePath()));
 							    Intent  pdfViewIntent = new Intent("android.intent.action.VIEW", uri);
 							    Bundle bundle = new Bundle();
@@ -269,7 +269,7 @@ class BookshelfItemClickListener implements View.OnClickListener {
 				// The download path does nothing in edit mode, and nothing but a message when
 				// offline.
 				if (!adapter.editMode) {
-					Logger.debug(getClass(),
+					Logger2.debug(getClass(),
 							" Sending Bookself Item  file downlaod Intent ="
 									+ button.getId());
 					if (adapter.isNetworkAvailable()) {

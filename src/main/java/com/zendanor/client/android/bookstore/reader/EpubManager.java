@@ -1,5 +1,7 @@
 package com.zendanor.client.android.bookstore.reader;
 
+import android.support.v4.app.ActivityCompat;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -224,7 +226,7 @@ public class EpubManager {
 		Log.d("Seekbar", "EPUBMANAGER ID - " + spine.getTocId());
 		Log.d("Seekbar", "EPUBMANAGER ID - " + spine.getTocId());
 
-		return spine.findItemByIndex(index);
+		return spine.findItemByIndex2(index);
 	}
 
 	public SpineItemRef getChapterForSpine(TocEntry spineItem) {
@@ -345,7 +347,7 @@ public class EpubManager {
 				.putInt("reader_theme",
 						selectedTheme).commit();
 
-		android.support.v4.app.l.a(epubReader);
+		ActivityCompat.invalidateOptionsMenu(epubReader);
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.zendanor.client.android.bookstore.reader;
 
 import android.content.Context;
 
-import com.zendanor.epub.navigation.ncx.parser.NcxReader;
 import com.zendanor.client.android.bookstore.reader.activity.advance.NcxDbHandler;
 import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.epub.opf2.Book;
@@ -41,26 +40,24 @@ public class EpubUnzipper {
 	 * 
 	 * @param path
 	 *            NCX file path
-	 * @return null.
 	 */
-	private NcxReader openAdvanceReader(String path) {
+	private void openAdvanceReader(String path) {
 
 		if (path != null) {
 			try {
 
-				// The handler is built only for what its constructor does with the NCX path; the
-				// method always returns null.
+				// The handler is built only for what its constructor does with the NCX path.
 				NcxDbHandler db = new NcxDbHandler(path);
-				return null;
+				return;
 
 			} catch (Exception e) {
 
 				e.printStackTrace();
-				return null;
+				return;
 			}
 
 		} else {
-			return null;
+			return;
 		}
 
 	}
@@ -83,7 +80,7 @@ public class EpubUnzipper {
 				.append(((RootFile) bookPackage.getRootFiles().get(0)).getDirectory())
 				.append(File.separatorChar).toString();
 
-		String ncxItemHref = bookPackage.getOpf().getManifest().getNcxHref();
+		String ncxItemHref = bookPackage.getOpf().getManifest().getNcxItem();
 
 		// The NCX href is resolved against the root file's directory under the given path.
 		String path = new StringBuilder().append(baseUrl).append(ncxItemHref)

@@ -1,5 +1,7 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
+import android.support.v4.app.ActivityCompat;
+
 import com.zendanor.client.android.bsa.data.model.ReadingRecord;
 
 /**
@@ -38,7 +40,7 @@ class AnnotationUpdateRunnable implements Runnable {
 				if (annotation != null) {
 
 					owner.bookmarks.removeBookmarkEntry(annotation);
-					android.support.v4.app.l.a(owner.epubReader);
+					ActivityCompat.invalidateOptionsMenu(owner.epubReader);
 
 				}
 				break;

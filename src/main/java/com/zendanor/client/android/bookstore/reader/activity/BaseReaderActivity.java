@@ -1,5 +1,7 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
+import android.support.v4.app.ActivityCompat;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,7 +33,7 @@ import java.io.File;
  * Shared base for reader screens. It reads the launch intent into reader-session state and maps
  * touch gestures to swipe callbacks that subclasses implement.
  */
-public abstract class BaseReaderActivity extends android.support.v4.app.w implements
+public abstract class BaseReaderActivity extends android.support.v4.app.FragmentActivity implements
 		GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener {
 	public static int defaultFontSize = 24;
 	public static String defaultFontFamily = "Arial";
@@ -337,10 +339,10 @@ public abstract class BaseReaderActivity extends android.support.v4.app.w implem
 		// smaller movement returns true.
 		if (up > 10) {
 			Logger2.isErrorEnabled();
-			android.support.v4.app.l.a(this);
+			ActivityCompat.invalidateOptionsMenu(this);
 		} else if (down > 10) {
 			Logger2.isErrorEnabled();
-			android.support.v4.app.l.a(this);
+			ActivityCompat.invalidateOptionsMenu(this);
 		}
 
 		else {

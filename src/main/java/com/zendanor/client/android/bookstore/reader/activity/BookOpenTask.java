@@ -226,7 +226,7 @@ public class BookOpenTask extends AsyncTask<String, String, Exception> {
 			}
 			String bookTitle = "Title";
 			try {
-				bookTitle = (String) ePubPackage.getOpf().getMetadata().getMetadataMap().get("Title");
+				bookTitle = (String) ePubPackage.getOpf().getMetadata().getAttributes().get("Title");
 			} catch (Exception e) {
 				Logger2.error(getClass(), "Exception reading book title.");
 			}

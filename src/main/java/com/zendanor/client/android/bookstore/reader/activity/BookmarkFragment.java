@@ -52,8 +52,8 @@ public class BookmarkFragment extends Fragment {
 		footer = new NoteFooterHolder(view);
 		ListView listView = (ListView) view.findViewById(ReaderViewIds.btitle);
 		// Needs a "bookid" argument; the bookmark list is built for that book only.
-		String bookId = i().getString("bookid");
-		final BookmarkAdapter adapter = new BookmarkAdapter(k(), bookId);
+		String bookId = getArguments().getString("bookid");
+		final BookmarkAdapter adapter = new BookmarkAdapter(getActivity(), bookId);
 		listView.setAdapter(adapter);
 		adapter.register();
 		
@@ -78,7 +78,7 @@ public class BookmarkFragment extends Fragment {
 					Log.d("CHECK", item.getCoverPath()+ "<>" + item.getLanguage());
 				}
 				// Finishes the activity whether or not a listener received the bookmark.
-				k().finish();
+				getActivity().finish();
 			}
 		
 		});
@@ -86,11 +86,11 @@ public class BookmarkFragment extends Fragment {
 	}
 
 	@Override
-	public void t() {
+	public void onResume() {
 		// Bookmarks take no colour highlighting, so the colour row is hidden; the footer field is
 		// static, so this acts on the footer of the most recent onCreateView.
 		footer.setColorViewsHidden(true);
-		super.t();
+		super.onResume();
 	}
 
 }

@@ -44,13 +44,13 @@ public class BookmarksFragment extends Fragment implements View.OnClickListener 
 		holder = new NoteFooterHolder(root);
 
 		ListView hilitesList = (ListView) root.findViewById(ReaderViewIds.hlist);
-		Bundle extras = this.i();
+		Bundle extras = this.getArguments();
 		String opfId = extras.getString("bookid");
 		// The viewer comes from the PDF reader activity. If it is null, item clicks do nothing.
 		pdfViewCtrl = SoldeBexReaderActivity.getViewCtrl();
-		bookStore = BookstoreSyncManager.getInstance(this.k());
+		bookStore = BookstoreSyncManager.getInstance(this.getActivity());
 		items = bookStore.getBookByTitle(opfId);
-		bookmarksAdapter = new BookmarkAdapter2(this.k(), opfId);
+		bookmarksAdapter = new BookmarkAdapter2(this.getActivity(), opfId);
 
 		bookmarksAdapter.register();
 		hilitesList.setAdapter(bookmarksAdapter);
@@ -89,7 +89,7 @@ public class BookmarksFragment extends Fragment implements View.OnClickListener 
 					pdfViewCtrl.a(pageno);
 					PDFNotebookActivity.recordEvent3("bookmarkItemClick", "createdDate",
 							PDFNotebookActivity.formatTimestamp(item.getIsbn()));
-					k().finish();
+					getActivity().finish();
 				}
 			}
 		});
@@ -104,9 +104,9 @@ public class BookmarksFragment extends Fragment implements View.OnClickListener 
 	CompleteReaderPDFViewCtrl pdfViewCtrl;
 
 	@Override
-	public void t() {
+	public void onResume() {
 		// The colour pickers are hidden before the superclass callback runs.
 		holder.setColorViewsHidden(true);
-		super.t();
+		super.onResume();
 	}
 }

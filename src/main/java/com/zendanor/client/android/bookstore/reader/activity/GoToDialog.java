@@ -146,7 +146,7 @@ public class GoToDialog extends PageCountDialog {
 		int ti = reader.currentSpineItem.getIndex();
 		// If getLastIndex returns 0, the percent division below throws ArithmeticException.
 		int ms =  spineManager.getLastIndex();
-		String contentUrl =  spineManager.getCurrentSpineItem().getMediaType();
+		String contentUrl =  spineManager.getCurrentSpineItem().getHref();
 		Log.d("contentUrl", "OriginalcontentUrl:" + contentUrl);
 		String contentUrlFragment = null;
 		// splitting fragment
@@ -164,7 +164,7 @@ public class GoToDialog extends PageCountDialog {
 					.withAttribute("screenName", "Reader");
 			event.withAttribute("contentPercentCompleted",
 					"" + (String.valueOf((ti * 100) / ms)));
-			event.withAttribute("contentSectionName", spineManager.getCurrentSpineItem().getLinear());
+			event.withAttribute("contentSectionName", spineManager.getCurrentSpineItem().getTitle());
 			if (contentUrlFragment != null){
 				event.addAttribute("contentUrl", contentUrl);
 				event.addAttribute("contentUrlFragment",contentUrlFragment);
@@ -179,9 +179,9 @@ public class GoToDialog extends PageCountDialog {
 			analytics.getAnalyticsManager().getEventClient()
 					.recordEvent(event);
 			Log.d("AWS", "contentView   url:"
-			+ spineManager.getCurrentSpineItem().getMediaType()
+			+ spineManager.getCurrentSpineItem().getHref()
 					+ "    name:"
-			+spineManager.getCurrentSpineItem().getLinear());
+			+spineManager.getCurrentSpineItem().getTitle());
 
 		}
 	}

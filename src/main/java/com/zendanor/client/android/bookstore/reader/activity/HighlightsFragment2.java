@@ -50,14 +50,14 @@ public class HighlightsFragment2 extends Fragment implements View.OnClickListene
 		holder = new NoteFooterHolder(root);
 
 		ListView hilitesList = (ListView) root.findViewById(ReaderViewIds.hlist);
-		Bundle extras = this.i();
+		Bundle extras = this.getArguments();
 		String opfId = extras.getString("bookid");
 		pdfViewCtrl = SoldeBexReaderActivity.getViewCtrl();
-		bookStore = BookstoreSyncManager.getInstance(this.k());
+		bookStore = BookstoreSyncManager.getInstance(this.getActivity());
 		
 		items = bookStore.getBookByTitle(opfId);
 		
-		highlightsAdapter = new HighlightAdapter2(this.k(), opfId);
+		highlightsAdapter = new HighlightAdapter2(this.getActivity(), opfId);
 
 		highlightsAdapter.register();
 		hilitesList.setAdapter(highlightsAdapter);
@@ -77,7 +77,7 @@ public class HighlightsFragment2 extends Fragment implements View.OnClickListene
 					pdfViewCtrl.a(pageno);
 					// The event's label is taken from the record's cover-path field.
 					PDFNotebookActivity.recordEvent3("highlightItemClick", "highlights", item.getCoverPath());
-					k().finish();
+					getActivity().finish();
 				} else {
 					// Reached when the viewer or the item is null. The activity then stays open.
 					System.out.println("tronHighlightAdapter is null");
@@ -97,9 +97,9 @@ public class HighlightsFragment2 extends Fragment implements View.OnClickListene
 	CompleteReaderPDFViewCtrl pdfViewCtrl;
 
 	@Override
-	public void t() {
+	public void onResume() {
 		// Hides the colour pickers shared through the static holder.
 		holder.setColorViewsHidden(true);
-		super.t();
+		super.onResume();
 	}
 }

@@ -281,7 +281,7 @@ public class HorizontalGoToDialog extends PageCountDialog{
 		Log.d("AWS", "contentView  url ");
 			int currentChapterIndex = activity.currentChapter.getIndex();
 			int chapterMax = epubManager.getLastIndex();
-			String originalURL = epubManager.getCurrentSpineItem().getContentUrl();
+			String originalURL = epubManager.getCurrentSpineItem().getHref();
 			Log.d("contentUrl","OriginalcontentUrl:" +originalURL );
 			String url_fragment = null;
 			// Only the first "#" splits the URL. Text after a second "#" is dropped from both
@@ -307,7 +307,7 @@ public class HorizontalGoToDialog extends PageCountDialog{
 					}
 					activity.analyticsTracker.addCommonAttributes(reportContentView);
 					analyticsTracker.getAnalyticsManager().getEventClient().recordEvent(reportContentView);
-					Log.d("AWS", "contentView   url:" +  epubManager.getCurrentSpineItem().getContentUrl()+ "    name:" + epubManager.getCurrentSpineItem().getTitle());
+					Log.d("AWS", "contentView   url:" +  epubManager.getCurrentSpineItem().getHref()+ "    name:" + epubManager.getCurrentSpineItem().getTitle());
 				}
 			}
 

@@ -1,5 +1,7 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
+import android.support.v4.app.ActivityCompat;
+
 /**
  * Queued on the UI thread once the chapter load has started.
  */
@@ -13,7 +15,7 @@ class LoadNextRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		android.support.v4.app.l.a(owner.owner.epubReader);
+		ActivityCompat.invalidateOptionsMenu(owner.owner.epubReader);
 	}
 	
 }

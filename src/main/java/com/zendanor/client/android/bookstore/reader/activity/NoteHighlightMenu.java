@@ -438,7 +438,7 @@ public class NoteHighlightMenu implements OnClickListener{
 					.createEvent(eventName)
 					.withAttribute("screenName", "Reader")
 					.withAttribute("contentSectionName",
-							EpubManager.getInstance().getCurrentSpineItem().getSectionName())
+							EpubManager.getInstance().getCurrentSpineItem().getTitle())
 					
 			.withAttribute(key, msg);
 												
@@ -462,7 +462,7 @@ public class NoteHighlightMenu implements OnClickListener{
 			annotationManager.getAnalyticsManager().getEventClient()
 					.recordEvent(evnt);
 			Log.d("CHECK", eventName+"<<<<>>>>"+key+":"+msg+"   url:"+EpubManager.getInstance().getCurrentSpineItem().getUrl()+" secName:"+
-					EpubManager.getInstance().getCurrentSpineItem().getSectionName());
+					EpubManager.getInstance().getCurrentSpineItem().getTitle());
         }
 	}
     

@@ -101,9 +101,9 @@ public class NoteListFragment extends Fragment implements OnClickListener{
 
 
 	@Override
-	public void t() {
+	public void onResume() {
 		holder.setColorViewsHidden(true);
-		super.t();
+		super.onResume();
 	}
 
 

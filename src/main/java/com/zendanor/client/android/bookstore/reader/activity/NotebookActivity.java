@@ -105,7 +105,7 @@ public class NotebookActivity extends FragmentActivity implements TabListener {
 	 */
 	public static void recordTocClick(String eventId,TocEntry tocEntry) {
 		String tocUrlFragment = null;
-		String tocUrl  = tocEntry.getContentUrl();
+		String tocUrl  = tocEntry.getHref();
 		Log.d("tocUrl","OriginalcontentUrl:"+tocUrl);
 		if(tocUrl.contains("#")){
 			tocUrlFragment = "#"+tocUrl.split("#")[1];
@@ -128,7 +128,7 @@ public class NotebookActivity extends FragmentActivity implements TabListener {
 			event.addAttribute("tocName", eventId);
 			
 			analytics.addCommonAttributes(event);
-			Log.d("CHECK","tocItemClick path-->"+tocEntry.getContentUrl()+"   tocName-->"+eventId);
+			Log.d("CHECK","tocItemClick path-->"+tocEntry.getHref()+"   tocName-->"+eventId);
 			analytics.getAnalyticsManager().getEventClient().recordEvent(event);
 		}
 	}

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.zendanor.client.android.bookstore.reader.StringIds;
 
-public class NotebookPagerAdapter extends android.support.v4.app.ah {
+public class NotebookPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	final PDFNotebookActivity activity;
 
@@ -30,16 +30,16 @@ public class NotebookPagerAdapter extends android.support.v4.app.ah {
 		case 0:
 			HighlightsFragment2 obj = new HighlightsFragment2();
 			f = obj;
-			obj.g(bundle);
+			obj.setArguments(bundle);
 			break;
 		case 1:
 			NoteListFragment nlf = new NoteListFragment();
 			f = nlf;
-			nlf.g(bundle);
+			nlf.setArguments(bundle);
 			break;
 		case 2:
 			BookmarksFragment baf = new BookmarksFragment();
-			baf.g(bundle);
+			baf.setArguments(bundle);
 			f = baf;
 		}
 		return f;

@@ -51,9 +51,9 @@ public class NotesFragment extends Fragment {
 		holder = new NoteFooterHolder(root);
 		ListView notesList = (ListView) root.findViewById(ReaderViewIds.notes_list);
 		// Expects a "bookid" argument. Without arguments the Bundle is null.
-		Bundle extras = this.i();
+		Bundle extras = this.getArguments();
 		String opfId = extras.getString("bookid");
-		notesAdapter = new NoteListAdapter(this.k(), opfId);
+		notesAdapter = new NoteListAdapter(this.getActivity(), opfId);
 		notesList.setAdapter(notesAdapter);
 		notesList.setClickable(true);
 		notesAdapter.onResume();
@@ -75,7 +75,7 @@ public class NotesFragment extends Fragment {
 					NotebookActivity.recordEvent2("noteItemClick", "notes", item.getDeviceId());
 				}
 				// Closes the host activity even when no listener is set.
-				k().finish();
+				getActivity().finish();
 			}
 		});
 		return root;

@@ -1,5 +1,7 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
+import android.support.v4.app.ActivityCompat;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -19,8 +21,8 @@ public class PermissionChecker {
         this.activity = activity;
         this.context =context;
         // Values are fixed here and do not track later grants or revokes.
-        storagePermission=android.support.v4.app.l.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        phonePermission= android.support.v4.app.l.a(context, Manifest.permission.READ_PHONE_STATE);
+        storagePermission=ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        phonePermission= ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
 
     }
 

@@ -167,7 +167,7 @@ public class ReaderActivity extends Activity implements AdapterView.OnItemClickL
 		}
 
 		if (currentBook.isEpub()) {
-			String specialStoreIndex = bookPackage.getOpf().getSpecialStoreIndex();
+			String specialStoreIndex = bookPackage.getOpf().getVersion();
 			Flags enableFallBack = bookPackage.getFlags();
 			// Fallback needs fixed layout: special store index containing "3" without an advanced
 			// TOC, or the fallback flag enabled.

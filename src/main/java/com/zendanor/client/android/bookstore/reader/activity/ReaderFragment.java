@@ -1,5 +1,7 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
+import android.support.v4.app.ActivityCompat;
+
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
@@ -7,7 +9,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -394,7 +395,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 				slideHorizontal();
 			} else {
 				executeScript("scrollTo(" + readerSession.getBrightness() + "," + webView.getWidth() + ")", webView);
-				android.support.v4.app.l.a(epubReader);
+				ActivityCompat.invalidateOptionsMenu(epubReader);
 			}
 		} else if (index == 0) {
 			if (((readerSession.getCurrentIndex()) - 1) >= 0) {
@@ -831,16 +832,16 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 			// of 0 makes the percentage infinite.
 			float contentHeight = webView.getContentHeight() * webView.getScale();
 			float complete = (float) ((webView.getScrollY() + webView.getHeight()) * 100);
-			recordScrollAnalytics(complete / FloatMath.floor(contentHeight));
+			recordScrollAnalytics(complete / (float) Math.floor(contentHeight));
 			// Check if we have reached the end of the chapter
-			if ((webView.getScrollY() + webView.getHeight()) >= FloatMath.floor(contentHeight)) {
+			if ((webView.getScrollY() + webView.getHeight()) >= (float) Math.floor(contentHeight)) {
 				setupNextChapterButton();
 			} else {
 				chapterViewMain.setVisibility(View.GONE);
 				chapterViewMainTop.setVisibility(View.GONE);
 				epubReader.hideChrome();
 				webView.flingScroll(0, epubReader.flingVelocity);
-				android.support.v4.app.l.a(epubReader);
+				ActivityCompat.invalidateOptionsMenu(epubReader);
 			}
 		}
 
@@ -1130,12 +1131,12 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 			epubReader.showErrorDialog(getString(StringIds.error), getString(StringIds.book_currupted));
 		}
 		Logger2.debug(getClass(), "loadChapterToWebview::Invalidate Options Menu");
-		android.support.v4.app.l.a(epubReader);
+		ActivityCompat.invalidateOptionsMenu(epubReader);
 	}
 
 	public void updateAnnotation(String opfId, ReadingRecord ui) {
 		bookmarks.updateAnnotation(opfId, ui);
-		android.support.v4.app.l.a(epubReader);
+		ActivityCompat.invalidateOptionsMenu(epubReader);
 	}
 
 	public boolean handlePreviousTap(View touchedView) {
@@ -1157,7 +1158,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		} else {
 			float contentHeight = webView.getContentHeight() * webView.getScale();
 			float complete = (float) ((webView.getScrollY() + webView.getHeight()) * 100);
-			recordScrollAnalytics(complete / FloatMath.floor(contentHeight));
+			recordScrollAnalytics(complete / (float) Math.floor(contentHeight));
 			// Check if we have reached the top of the chapter
 			if (webView.getScrollY() <= 0)
 
@@ -1168,7 +1169,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 				chapterViewMainTop.setVisibility(View.GONE);
 				epubReader.hideChrome();
 				webView.flingScroll(0, -epubReader.flingVelocity);
-				android.support.v4.app.l.a(epubReader);
+				ActivityCompat.invalidateOptionsMenu(epubReader);
 
 			}
 		}

@@ -1,5 +1,7 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
+import android.support.v4.app.ActivityCompat;
+
 /**
  * Scrolls the reloaded page to the current page index by script through the static transport.
  */
@@ -14,7 +16,7 @@ class ScrollRestoreRunnable implements Runnable {
 	@Override
 	public void run() {
 		ReaderFragment.webViewTransport.getWebView().loadUrl("javascript:scrollTo("+owner.owner.readerSession.getBrightness()+","+owner.owner.webView.getMeasuredWidth()+")");
-		 android.support.v4.app.l.a(owner.owner.epubReader);
+		 ActivityCompat.invalidateOptionsMenu(owner.owner.epubReader);
 	}
 	
 }

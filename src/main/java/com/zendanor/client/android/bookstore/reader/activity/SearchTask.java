@@ -129,8 +129,8 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
                         if(searchDialog.javaScript.count >0) {
                             Log.i(SearchDialog.TAG, "xxxxxxxxxxxxxxxx e");
                             SearchResult result = new SearchResult();
-                            result.setSnippet(t.a());
-                            result.setChapterName(t.c());
+                            result.setSnippet(t.getHref());
+                            result.setChapterName(t.getTitle());
                             result.setNote(item);
                             result.setMatchCount(searchDialog.javaScript.count);
                             // The count is reset to -1 after it is used, so a chapter whose count

@@ -1,5 +1,7 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
+import android.support.v4.app.ActivityCompat;
+
 class ShowWebViewRefreshRunnable implements Runnable {
 	final ShowWebViewListener owner;
 
@@ -10,7 +12,7 @@ class ShowWebViewRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		android.support.v4.app.l.a(owner.owner.epubReader);
+		ActivityCompat.invalidateOptionsMenu(owner.owner.epubReader);
 	}
 	
 }

@@ -64,14 +64,14 @@ class SmilPlaybackTimer extends CountDownTimer {
 					// Clear Highlight
 					if(reader.highlightedClass != null)
 						reader.evaluateScript(reader.activeWebView, "removeClass('"+jsString(reader.highlightedClass)+"')");
-					String audioFile = navExt.getTiming().getAudioSource();
+					String audioFile = navExt.getTiming().getText();
 
 					if(reader.firstSmilId == null) {
 						reader.firstSmilId = audioFile;
 					}
 
-					long startTime = navExt.getTiming().getClipBegin();
-					long endTime = navExt.getTiming().getClipEnd();
+					long startTime = navExt.getTiming().getStart();
+					long endTime = navExt.getTiming().getEnd();
 					// A gap of more than 2000 ms between this clip's begin and the last segment
 					// end is treated as a seek. The par is stepped back with previous() so the
 					// next tick re-reads it once the player has repositioned.

@@ -343,7 +343,7 @@ public class SoldeBexMainActivity extends com.soldebex.pdfnet.viewer.a_2 impleme
 								StringIds.error);
 					} else {
 						wrongPasswordCount = wrongPasswordCount + 1;
-						android.support.v4.app.ac fm = h();
+						android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 						com.soldebex.pdfnet.viewer.b passwordDialog = com.soldebex.pdfnet.viewer.b
 								.a(openFile, 2);
 						// The first attempt shows the plain prompt; later attempts say the

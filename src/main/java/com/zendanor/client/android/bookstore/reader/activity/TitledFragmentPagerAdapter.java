@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Each position i pairs fragments[i] with titles[i]. The titles array must be at least as long as
  * the fragment list.
  */
-public class TitledFragmentPagerAdapter extends android.support.v4.app.ah {
+public class TitledFragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private ArrayList<Fragment> fragments;
 	private String[] titles;
 

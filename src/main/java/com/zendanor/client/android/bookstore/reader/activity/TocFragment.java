@@ -61,17 +61,17 @@ public class TocFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedState) {
 		tocView = inflator.inflate(LayoutIds.toc, container, false);		
-		bookStore = BookstoreSyncManager.getInstance(k());
+		bookStore = BookstoreSyncManager.getInstance(getActivity());
 		System.err.println("Inside TOCFragment chapterIndex = " + this.chapterIndex);
 		return tocView;
 	}
 
 	@Override
-	public void t() {
+	public void onResume() {
 		// Wiring is deferred to t() because the list lives in the view inflated by onCreateView,
 		// which must already have run.
 		ListView tocList = (ListView) tocView.findViewById(ReaderViewIds.toc_list);
-		tocAdapter = new TocAdapter(k(), EpubManager.spine);
+		tocAdapter = new TocAdapter(getActivity(), EpubManager.spine);
 		tocList.setAdapter(tocAdapter);
 		tocController = EpubManager.getInstance();
 		tocController.getCurrentSpineItem();
@@ -101,11 +101,11 @@ public class TocFragment extends Fragment {
 					// The selection is marked even with no listener, just before the hosting
 					// activity finishes.
 					tocAdapter.setSelectedIndex(position);
-					k().finish();
+					getActivity().finish();
 				}
 			}
 		});
 
-		super.t();
+		super.onResume();
 	}
 }

@@ -155,7 +155,7 @@ public class SqliteBookDataSource implements Store {
 		if ((additionalInfo != null) && (!additionalInfo.isEmpty())) {
 			for (String key : additionalInfo.keySet()) {
 				ContentProviderOperation.Builder builder = ContentProviderOperation
-						.newInsert(CatalogsExtrasContract.contentUri);
+						.newInsert(CatalogsExtrasContract.CONTENT_URI);
 				builder.withValue("key", key);
 				builder.withValue("value",
 						additionalInfo.get(key));
@@ -613,7 +613,7 @@ public class SqliteBookDataSource implements Store {
 		int i = 0;
 		// catalog entries are the ones whose id has no underscore
 		where = "_id NOT LIKE '%\\_%' escape '\\'";
-		i = resolver.delete(BookshelfContract.contentUri, where, null);
+		i = resolver.delete(BookshelfContract.CONTENT_URI, where, null);
 		if(Logger2.isErrorEnabled())
 		 Logger2.info(getClass(), i+" Book deleted from MyBookshelf");
 		return i;
@@ -677,7 +677,7 @@ public class SqliteBookDataSource implements Store {
 			order = null;
 		}
 		Log.i(TAG, "Where  " + where);
-		Cursor cursor = resolver.query(BookshelfContract.contentUri, null, where, whereArgs, order);
+		Cursor cursor = resolver.query(BookshelfContract.CONTENT_URI, null, where, whereArgs, order);
 		int i = cursor.getCount() > 0 ? cursor.getCount() : 0;
 		cursor.close();
 		return i;
@@ -719,7 +719,7 @@ public class SqliteBookDataSource implements Store {
 	public int insertLocalBook(LocalBook bookDetail) {
 		ContentValues values = bookDetailToShelfValues(bookDetail);
 		int id = (int) ContentUris.parseId(resolver.insert(
-				BookshelfContract.contentUri, values));
+				BookshelfContract.CONTENT_URI, values));
 		return id;
 	}
 
@@ -752,7 +752,7 @@ public class SqliteBookDataSource implements Store {
 	@Override
 	public int deleteBookByName(String keyValue) {
 		String where = "key = '" + keyValue + "'";
-		int i = resolver.delete(SettingsContract.contentUri, where, null);
+		int i = resolver.delete(SettingsContract.CONTENT_URI, where, null);
 		return i;
 	}
 
@@ -763,8 +763,8 @@ public class SqliteBookDataSource implements Store {
 		values.put("download_percentage", percent);
 		values.put("downloaded_file_location", location);
 		String where = "_id ='" + id + "'";
-		resolver.update(EbooksContract.contentUri, values, where, null);
-		return resolver.update(BookshelfContract.contentUri, values, where,
+		resolver.update(EbooksContract.CONTENT_URI, values, where, null);
+		return resolver.update(BookshelfContract.CONTENT_URI, values, where,
 				null);
 	}
 
@@ -774,7 +774,7 @@ public class SqliteBookDataSource implements Store {
 		values.put("key", key);
 		values.put("value", value);
 		int id = (int) ContentUris.parseId(resolver.insert(
-				SettingsContract.contentUri, values));
+				SettingsContract.CONTENT_URI, values));
 		return id;
 	}
 
@@ -813,14 +813,14 @@ public class SqliteBookDataSource implements Store {
 			Book existing = findBookById(book.getBookId());
 			if (existing == null) {
 				ContentProviderOperation.Builder builder = ContentProviderOperation
-						.newInsert(EbooksContract.contentUri);
+						.newInsert(EbooksContract.CONTENT_URI);
 				builder.withValues(bookToCatalogValues(book));
 				operations.add(builder.build());
 				addBookMetadataOperations(book, operations);
 			} else {
 				Book merged = mergeBookFields(existing, book);
 				ContentProviderOperation.Builder builder = ContentProviderOperation
-						.newUpdate(EbooksContract.contentUri);
+						.newUpdate(EbooksContract.CONTENT_URI);
 				String where = "_id='"
 						+ merged.getBookId() + "'";
 				builder.withSelection(where, null);
@@ -850,7 +850,7 @@ public class SqliteBookDataSource implements Store {
 				values.put("key", key);
 				values.put("value", metadata.get(key));
 				ContentProviderOperation.Builder builder = ContentProviderOperation
-						.newInsert(SettingsContract.contentUri);
+						.newInsert(SettingsContract.CONTENT_URI);
 				builder.withValues(values);
 				operations.add(builder.build());
 			}
@@ -997,7 +997,7 @@ public class SqliteBookDataSource implements Store {
 	@Override
 	public Map<String, String> loadAllMetadata() {
 		Map<String, String> metadata = null;
-		Cursor cursor = resolver.query(SettingsContract.contentUri,
+		Cursor cursor = resolver.query(SettingsContract.CONTENT_URI,
 				null, null, null, null);
 		if (cursor != null) {
 			metadata = new HashMap<String, String>();
@@ -1034,8 +1034,8 @@ public class SqliteBookDataSource implements Store {
 			contentValues.put("medium_image_url", book.getMediumImageUrl());
 			contentValues.put("thumb_image_url", book.getThumbImageUrl());
 			String where = "_id = '" + userInfoId + "'";
-			Log.i(TAG, "queryCatalogBookTable----- " + "UPDATE TABLE : "+ EbooksContract.contentUri + " [WHERECLAUSE] " + where + " UPDATEDFORMAT "+ book.getFormat() + " REQTYPE "+ searchType);
-			resolver.update(EbooksContract.contentUri, contentValues, where, null);
+			Log.i(TAG, "queryCatalogBookTable----- " + "UPDATE TABLE : "+ EbooksContract.CONTENT_URI + " [WHERECLAUSE] " + where + " UPDATEDFORMAT "+ book.getFormat() + " REQTYPE "+ searchType);
+			resolver.update(EbooksContract.CONTENT_URI, contentValues, where, null);
 			break;
 		default:
 			break;
@@ -1087,7 +1087,7 @@ public class SqliteBookDataSource implements Store {
 		} else {
 			order = null;
 		}
-		Cursor cursor = resolver.query(EbooksContract.contentUri, null, where, whereArgs, order);
+		Cursor cursor = resolver.query(EbooksContract.CONTENT_URI, null, where, whereArgs, order);
 		int i = cursor.getCount() > 0 ? cursor.getCount() : 0;
 		cursor.close();
 		return i;
@@ -1125,7 +1125,7 @@ public class SqliteBookDataSource implements Store {
 	public int deleteLocalBook(LocalBook bookDetail) {
 		ContentValues values = bookDetailToShelfValues(bookDetail);
 		String where = "_id ='" + bookDetail.getBookId() + "'";
-		int i = resolver.update(BookshelfContract.contentUri, values, where, null);
+		int i = resolver.update(BookshelfContract.CONTENT_URI, values, where, null);
 		return i;
 	}
 
@@ -1134,7 +1134,7 @@ public class SqliteBookDataSource implements Store {
 		ContentValues values = new ContentValues();
 		values.put("value", value);
 		String where = "key='" + key + "'";
-		int i = resolver.update(SettingsContract.contentUri, values,
+		int i = resolver.update(SettingsContract.CONTENT_URI, values,
 				where, null);
 		return i;
 	}
@@ -1147,12 +1147,12 @@ public class SqliteBookDataSource implements Store {
 			ContentProviderOperation.Builder builder;
 			if (existing == null) {
 				builder = ContentProviderOperation
-						.newInsert(BookshelfContract.contentUri);
+						.newInsert(BookshelfContract.CONTENT_URI);
 				builder.withValues(bookDetailToShelfValues(book));
 			} else {
 				LocalBook merged = mergeBookDetail(existing, book);
 				builder = ContentProviderOperation
-						.newUpdate(BookshelfContract.contentUri);
+						.newUpdate(BookshelfContract.CONTENT_URI);
 				String where = "_id='"
 						+ merged.getBookId() + "'";
 				builder.withSelection(where, null);
@@ -1248,7 +1248,7 @@ public class SqliteBookDataSource implements Store {
 		String where = null;
 		where = "download_status IN (3,5)";
 
-		Cursor cursor = resolver.query(BookshelfContract.contentUri, null,
+		Cursor cursor = resolver.query(BookshelfContract.CONTENT_URI, null,
 				where, null, "download_status asc");
 		if (cursor != null) {
 			List<LocalBook> found = new ArrayList<LocalBook>();
@@ -1333,7 +1333,7 @@ public class SqliteBookDataSource implements Store {
 	public Map<String, String> loadMetadata(String key) {
 		Map<String, String> metadata = null;
 		String where = "key='" + key + "'";
-		Cursor cursor = resolver.query(SettingsContract.contentUri,
+		Cursor cursor = resolver.query(SettingsContract.CONTENT_URI,
 				null, where, null, null);
 		if (cursor != null) {
 			metadata = new HashMap<String, String>();
@@ -1361,7 +1361,7 @@ public class SqliteBookDataSource implements Store {
 		values.put("download_percentage", 0);
 		String where = null;
 		where = "_id NOT LIKE '%\\_%' escape '\\'";
-		int i = resolver.update(EbooksContract.contentUri, values, where,
+		int i = resolver.update(EbooksContract.CONTENT_URI, values, where,
 				null);
 		return i;
 	}
@@ -1378,7 +1378,7 @@ public class SqliteBookDataSource implements Store {
 	public int updateLocalBook(LocalBook bookDetail) {
 		ContentValues values = bookDetailToCatalogValues(bookDetail);
 		String where = "_id ='" + bookDetail.getBookId() + "'";
-		int i = resolver.update(BookshelfContract.contentUri, values, where, null);
+		int i = resolver.update(BookshelfContract.CONTENT_URI, values, where, null);
 		return i;
 	}
 
@@ -1393,7 +1393,7 @@ public class SqliteBookDataSource implements Store {
 	@Override
 	public int countByName(String keyValue) {
 		String where = null;
-		resolver.delete(CategoriesContract.contentUri, where, null);
+		resolver.delete(CategoriesContract.CONTENT_URI, where, null);
 		return 0;
 	}
 
@@ -1402,7 +1402,7 @@ public class SqliteBookDataSource implements Store {
 		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 		for (Entry entry : categories) {
 			ContentProviderOperation.Builder builder = ContentProviderOperation
-					.newInsert(CategoriesContract.contentUri);
+					.newInsert(CategoriesContract.CONTENT_URI);
 			builder.withValues(categoryValues(entry));
 			operations.add(builder.build());
 		}
@@ -1424,12 +1424,12 @@ public class SqliteBookDataSource implements Store {
 		ContentValues values = new ContentValues();
 		values.put("thumb_image_uri", uri);
 		String where = "_id= '" + userInfoId + "'";
-		resolver.update(EbooksContract.contentUri, values, where, null);
+		resolver.update(EbooksContract.CONTENT_URI, values, where, null);
 
 		ContentValues val = new ContentValues();
 		val.put("thumb_image_uri", uri);
 		String whereKey = "_id= '" + userInfoId + "'";
-		resolver.update(BookshelfContract.contentUri, val, whereKey,
+		resolver.update(BookshelfContract.CONTENT_URI, val, whereKey,
 				null);
 
 	}
@@ -1452,7 +1452,7 @@ public class SqliteBookDataSource implements Store {
 		Log.d("CLIENTAPP", "sqlimpl updateBooksTable");
 		ContentValues values = encKeyValues(bookDetail);
 		String where = "_id ='" + bookDetail.getBookId() + "'";
-		int i = resolver.update(BookshelfContract.contentUri, values, where, null);
+		int i = resolver.update(BookshelfContract.CONTENT_URI, values, where, null);
 		Log.d("clientdb", "sqlimpl updateBooksTable update i = ");
 		return i;
 
@@ -1471,7 +1471,7 @@ public class SqliteBookDataSource implements Store {
 	public List<LocalBook> listAllLocalBooks() {
 		List<LocalBook> bookDetaillist = null;
 
-		Cursor cursor = resolver.query(BookshelfContract.contentUri, null,
+		Cursor cursor = resolver.query(BookshelfContract.CONTENT_URI, null,
 				null, null, null);
 		if (cursor != null) {
 			List<LocalBook> found = new ArrayList<LocalBook>();
@@ -1495,7 +1495,7 @@ public class SqliteBookDataSource implements Store {
 		String where = null;
 		where = "parent_id='" + categories + "'";
 
-		Cursor cursor = resolver.query(CategoriesContract.contentUri, null,
+		Cursor cursor = resolver.query(CategoriesContract.CONTENT_URI, null,
 				where, null, null);
 		if (cursor != null) {
 			categorieslist = new ArrayList<Entry>();
@@ -1515,13 +1515,13 @@ public class SqliteBookDataSource implements Store {
 		values.put("medium_image_uri", uri);
 
 		String where = "_id= '" + userInfoId + "'";
-		resolver.update(EbooksContract.contentUri, values, where, null);
+		resolver.update(EbooksContract.CONTENT_URI, values, where, null);
 		ContentValues val = new ContentValues();
 
 		val.put("medium_image_uri", uri);
 
 		String whereKey = "_id= '" + userInfoId + "'";
-		resolver.update(BookshelfContract.contentUri, val, whereKey,
+		resolver.update(BookshelfContract.CONTENT_URI, val, whereKey,
 				null);
 
 	}
@@ -1562,7 +1562,7 @@ public class SqliteBookDataSource implements Store {
 	@Override
 	public int countCatalogEntries() {
 		String[] projection = new String[] { "_id" };
-		Cursor cursor = resolver.query(EbooksContract.contentUri, projection, null, null, null);
+		Cursor cursor = resolver.query(EbooksContract.CONTENT_URI, projection, null, null, null);
 		int count = cursor.getCount();
 		cursor.close();
 		return count;
@@ -1695,7 +1695,7 @@ public class SqliteBookDataSource implements Store {
 	@Override
 	public int countBookshelfEntries() {
 		String[] projection = new String[] { "_id" };
-		Cursor cursor = resolver.query(BookshelfContract.contentUri, projection, null, null, null);
+		Cursor cursor = resolver.query(BookshelfContract.CONTENT_URI, projection, null, null, null);
 		int count = cursor.getCount();
 		cursor.close();
 		return count;
@@ -1826,7 +1826,7 @@ public class SqliteBookDataSource implements Store {
 		String where = null;
 		where = "_id LIKE '%\\_%' escape '\\'";
 		Cursor cursor = resolver.query(
-				BookshelfContract.contentUri, null, where,
+				BookshelfContract.CONTENT_URI, null, where,
 				null, null);
 		int i = cursor.getCount();
 		cursor.close();
@@ -1907,7 +1907,7 @@ public class SqliteBookDataSource implements Store {
 		String[] projection = new String[] { "thumb_image_uri" };
 		String where = "_id = '" + id + "' and "
 				+ "thumb_image_uri IS NOT NULL ";
-		Cursor cursor = resolver.query(EbooksContract.contentUri,
+		Cursor cursor = resolver.query(EbooksContract.CONTENT_URI,
 				projection, where, null, null);
 
 		if (cursor.getCount() >= 1) {
@@ -1917,7 +1917,7 @@ public class SqliteBookDataSource implements Store {
 			values.put("thumb_image_uri", thumb_image_url);
 			String where1 = "_id= '" + id + "'";
 			@SuppressWarnings("unused")
-			int i = resolver.update(BookshelfContract.contentUri, values,
+			int i = resolver.update(BookshelfContract.CONTENT_URI, values,
 					where1, null);
 
 			isBookExists = true;
@@ -2060,7 +2060,7 @@ public class SqliteBookDataSource implements Store {
 	@Override
 	public int countMatches(String term) {
 		String where = "book_id = '" + term + "'";
-		int i = resolver.delete(ImageshelfContract.contentUri, where, null);
+		int i = resolver.delete(ImageshelfContract.CONTENT_URI, where, null);
 		return i;
 	}
 
@@ -2205,7 +2205,7 @@ public class SqliteBookDataSource implements Store {
 	@Override
 	public int deleteFromShelf(String id) {
 		String where = "_id ='" + id + "'";
-		return resolver.delete(BookshelfContract.contentUri, where, null);
+		return resolver.delete(BookshelfContract.CONTENT_URI, where, null);
 	}
 
 	@Override
@@ -2306,7 +2306,7 @@ public class SqliteBookDataSource implements Store {
 	public String getBookPath(String id) {
 		String serverUrl = null;
 		String where = "_id='" + id + "'";
-		Cursor cursor = resolver.query(BookshelfContract.contentUri, null,
+		Cursor cursor = resolver.query(BookshelfContract.CONTENT_URI, null,
 				where, null, null);
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
@@ -2325,7 +2325,7 @@ public class SqliteBookDataSource implements Store {
 		String devicetoken = null;
 		Log.d(TAG, "getServerCpUrlSettings key=" + title);
 		String where = "key='" + title + "'";
-		Cursor cursor = resolver.query(SettingsContract.contentUri, null,
+		Cursor cursor = resolver.query(SettingsContract.CONTENT_URI, null,
 				where, null, null);
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {

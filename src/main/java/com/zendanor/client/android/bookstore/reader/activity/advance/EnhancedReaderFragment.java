@@ -45,7 +45,7 @@ import com.zendanor.client.android.bookstore.reader.activity.EPUPReader;
 import com.zendanor.client.android.bookstore.reader.activity.FullScreenVideoAAo;
 import com.zendanor.client.android.bsa.provider.BookDatabaseHelper;
 import com.zendanor.epub.model.ncx.nav.ContentList;
-import com.zendanor.epub.core.model.nav.MediaFragment;
+import com.zendanor.epub.model.ncx.nav.NavItem;
 import com.zendanor.epub.model.ncx.nav.NavPoint;
 import com.zendanor.epub.model.ncx.nav.NavigationMap;
 import com.zendanor.epub.model.ncx.nav.SpineItem;
@@ -132,10 +132,10 @@ public class EnhancedReaderFragment extends Fragment {
 	 * Always returns true, so the home item counts as handled.
 	 */
 	private boolean toggleDrawer() {
-		if (drawerLayout.f(Gravity.LEFT)) {
-			drawerLayout.e(Gravity.LEFT);
+		if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+			drawerLayout.closeDrawer(Gravity.LEFT);
 		} else {
-			drawerLayout.d(Gravity.LEFT);
+			drawerLayout.openDrawer(Gravity.LEFT);
 		}
 		return true;
 	}
@@ -271,7 +271,7 @@ public class EnhancedReaderFragment extends Fragment {
 
 		// The connection check runs before the action bar background is set.
 		ConnectionChecker.checkConnection();
-		actionBar.setBackgroundDrawable(this.l().getDrawable(
+		actionBar.setBackgroundDrawable(this.getResources().getDrawable(
 				DrawableRes.encd_rdr_ab));
 		actionBar.show();
 	}
@@ -358,17 +358,17 @@ public class EnhancedReaderFragment extends Fragment {
 				Log.i("Enhanced", "onItemClick------------- " + position);
 				SpineItem item = videos.get(position);
 				if (item.getTitle() != null && item.getTitle().equals("VID")) {
-					String mediaPath = ((MediaFragment) item.getFragments().get(0)).getIdentifier();
+					String mediaPath = ((NavItem) item.getFragments().get(0)).getIdentifier();
 					Log.i("Enhanced", "onItemClick------ MEDIA "
-							+ ((MediaFragment) item.getFragments().get(0)).getIdentifier());
+							+ ((NavItem) item.getFragments().get(0)).getIdentifier());
 					Log.i("Enhanced", "onItemClick------ MEDIATHUMB "
-							+ ((MediaFragment) item.getFragments().get(0)).getDescription());
+							+ ((NavItem) item.getFragments().get(0)).getDescription());
 
-					Intent intent = new Intent(k().getBaseContext(),
+					Intent intent = new Intent(getActivity().getBaseContext(),
 							FullScreenVideoAAo.class);
 					String videoPath = mediaPath;
 					intent.putExtra("VIDEOPATHSTREAM", videoPath);
-					a(intent);
+					startActivity(intent);
 				}
 			}
 		});
@@ -421,16 +421,16 @@ public class EnhancedReaderFragment extends Fragment {
 	 * false.
 	 */
 	private void setupDrawer() {
-		drawerLayout.a(DrawableRes.drawer_shadow, Gravity.START);
+		drawerLayout.setDrawerShadow(DrawableRes.drawer_shadow, Gravity.START);
 		drawerToggle = new ActionBarDrawerToggle(reader, drawerLayout,
 				DrawableRes.ic_drawer, StringIds.drawer_open,
 				StringIds.drawer_close);
 		drawerLayout.setDrawerListener(drawerToggle);
-		FragmentTransaction fragmentTransaction = m().a();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		leftDrawerFragment = EnhancedBookFragment.getInstance(1);
 		fragmentTransaction.b(ReaderViewIds.left_drawer, leftDrawerFragment);
-		fragmentTransaction.a();
-		drawerLayout.d(Gravity.LEFT);
+		fragmentTransaction.commit();
+		drawerLayout.openDrawer(Gravity.LEFT);
 	}
 
 	/**
@@ -503,7 +503,7 @@ public class EnhancedReaderFragment extends Fragment {
 			instance = new EnhancedReaderFragment();
 			Bundle args = new Bundle();
 			args.putInt("index", index);
-			instance.g(args);
+			instance.setArguments(args);
 		}
 		return instance;
 	}
@@ -673,19 +673,19 @@ public class EnhancedReaderFragment extends Fragment {
 	 * on these same list objects.
 	 */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		images = new ArrayList<SpineItem>();
 		videos = new ArrayList<SpineItem>();
 		tables = new ArrayList<SpineItem>();
 		slides = new ArrayList<SpineItem>();
 		quizzes = new ArrayList<SpineItem>();
 
-		prefs = k().getSharedPreferences("EpubBookSettings",
+		prefs = getActivity().getSharedPreferences("EpubBookSettings",
 				Context.MODE_PRIVATE);
 
 		prefsEditor = prefs.edit();
-		reader = (EPUPReader) k();
+		reader = (EPUPReader) getActivity();
 
 		bookStore = EpubManager.getInstance();
 
@@ -712,7 +712,7 @@ public class EnhancedReaderFragment extends Fragment {
 			prefsEditor.commit();
 		}
 
-		c(true);
+		setHasOptionsMenu(true);
 
 	}
 
@@ -721,11 +721,11 @@ public class EnhancedReaderFragment extends Fragment {
 	 * already shown.
 	 */
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		setupActionBar();
 
 		distributeMedia(bookStore.getEpubPackage().getMediaItems());
-		super.a(menu);
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
@@ -739,7 +739,7 @@ public class EnhancedReaderFragment extends Fragment {
 	 */
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		Log.d(h(), "onCreateView for enhaced reader fragment ");
+		Log.d(getTag(), "onCreateView for enhaced reader fragment ");
 		bindViews();
 		setupListeners();
 		setupDrawer();
@@ -920,7 +920,7 @@ public class EnhancedReaderFragment extends Fragment {
 	 * The home item toggles the drawer. Other items go to the superclass.
 	 */
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean returnValue = false;
 		switch (item.getItemId()) {
 
@@ -929,7 +929,7 @@ public class EnhancedReaderFragment extends Fragment {
 			break;
 
 		default:
-			returnValue = super.a(item);
+			returnValue = super.onOptionsItemSelected(item);
 			break;
 		}
 		return returnValue;
@@ -940,23 +940,23 @@ public class EnhancedReaderFragment extends Fragment {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	/**
@@ -965,7 +965,7 @@ public class EnhancedReaderFragment extends Fragment {
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if (this.l().getBoolean(ReaderFlags.isTablet)) {
+		if (this.getResources().getBoolean(ReaderFlags.isTablet)) {
 			imageGrid.setNumColumns(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3
 					: 3);
 			videoGrid.setNumColumns(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3
@@ -984,15 +984,15 @@ public class EnhancedReaderFragment extends Fragment {
 	}
 
 	@Override
-	public void u() {
-		Log.d(h(), "onPause for enhaced reader fragment ");
-		super.u();
+	public void onPause() {
+		Log.d(getTag(), "onPause for enhaced reader fragment ");
+		super.onPause();
 	}
 
 	@Override
-	public void v() {
-		Log.d(h(), "onDestroy for enhaced reader fragment ");
-		super.v();
+	public void onDestroy() {
+		Log.d(getTag(), "onDestroy for enhaced reader fragment ");
+		super.onDestroy();
 	}
 
 }

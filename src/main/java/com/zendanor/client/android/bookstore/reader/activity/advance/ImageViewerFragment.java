@@ -3,7 +3,6 @@ package com.zendanor.client.android.bookstore.reader.activity.advance;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.da;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +82,7 @@ public class ImageViewerFragment extends Fragment
         View v = inflater.inflate(LayoutIds.fragment_enhanced_book_image_viewer, container, false);
 		readerApp = EpubManager.getInstance();
         // get reference to reader
-        reader = (EPUPReader) k();
+        reader = (EPUPReader) getActivity();
 
         reader.getActionBar().hide();
 		// books-security provider
@@ -126,10 +125,10 @@ public class ImageViewerFragment extends Fragment
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
         super.onViewCreated(view, savedInstanceState);
-		pager.setOnPageChangeListener(new da()
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
-            public void a(int position)
+            public void onPageSelected(int position)
 			{
 				// Keeps the current media point in step with the visible page. The index comes
 				// straight from the pager.
@@ -138,11 +137,11 @@ public class ImageViewerFragment extends Fragment
 			}
 
 			@Override
-            public void a(int position, float positionOffset,int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset,int positionOffsetPixels) {
 			}
 
 			@Override
-            public void b(int state)
+            public void onPageScrollStateChanged(int state)
 			{
 
 			}
@@ -150,9 +149,9 @@ public class ImageViewerFragment extends Fragment
 	}
 
 	@Override
-	public void f()
+	public void onPause()
 	{
-		super.f();
+		super.onPause();
         // Notifies the reader whenever this fragment pauses.
         reader.onImageViewerPaused();
 	}

@@ -16,7 +16,7 @@ import com.zendanor.client.android.bookstore.reader.activity.PageCountDialog;
 import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
 import com.zendanor.client.android.bookstore.reader.commons.view.web.JavaScriptInterface;
 import com.zendanor.client.android.commons.view.web.CustomWebView;
-import com.zendanor.epub.model.toc.nav.ManifestEntry;
+import com.zendanor.epub.opf2.ManifestItem;
 import com.zendanor.b.a.a.crypto.AesCrypto;
 import com.zendanor.entitlement.PreferenceStore;
 import com.zendanor.security.SecurityProvider;
@@ -97,7 +97,7 @@ public class QuizFragment extends Fragment {
 		}
 		else
 		{
-			ArrayList<ManifestEntry> navList=(ArrayList<ManifestEntry>) reader.getOpfPackage().getManifestItems();
+			ArrayList<ManifestItem> navList=(ArrayList<ManifestItem>) reader.getOpfPackage().getManifestItems();
 			htmlPath="file:////"+ readerData.getBookPath()+"/"+navList.get(0).getHref();
 		}
 		Log.d("Content", "HTMPath - "+htmlPath);
@@ -120,9 +120,9 @@ public class QuizFragment extends Fragment {
 	}
 
 	@Override
-	public void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		this.reader=(EPUPReader) k();
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.reader=(EPUPReader) getActivity();
 		this.cryptoHelper = SecurityProviderFactory.create(
 				reader, 0);
 		this.readerData= EpubManager.getInstance();
@@ -135,13 +135,13 @@ public class QuizFragment extends Fragment {
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		reader.getActionBar().show();
 		reader.setQuizMode(false);
 		if(reader.isDirectQuiz())
@@ -152,13 +152,13 @@ public class QuizFragment extends Fragment {
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void e(final boolean isVisibleToUser) {
-		super.e(isVisibleToUser);
+	public void setUserVisibleHint(final boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if(!isVisibleToUser)
 		{
 			if(reader!=null)

@@ -45,12 +45,12 @@ public class ResourceLoader extends AsyncTask<Void, Void, NavigationMap> {
 
 	private ArrayList<SpineItem> collectItems(final NavigationMap navigationMap) {
 		ArrayList<SpineItem> list = new ArrayList<SpineItem>();
-		ArrayList<NavPoint> chapters = navigationMap.getNavPoints();
+		ArrayList<NavPoint> chapters = navigationMap.getEntries();
 		if(chapters!=null && chapters.size()>0)
 		{
 			for (int index = 0; index < chapters.size(); index++) {
 				NavPoint chapter = chapters.get(index);
-				ArrayList<SpineItem> sections = (ArrayList<SpineItem>) chapter.getSpineGroup().items;
+				ArrayList<SpineItem> sections = (ArrayList<SpineItem>) chapter.getChildren().contents;
 				if(sections!=null)
 				{
 					for (SpineItem item:sections) {

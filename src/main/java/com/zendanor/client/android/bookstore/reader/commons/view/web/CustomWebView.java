@@ -359,7 +359,7 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 		item.setRange(notetag);
 		item.setTitleId(readerData.getTitleId());
 		TocEntry currentNavigationItem = readerData.getCurrentSpineItem();
-	    String currentChapter = currentNavigationItem != null ? currentNavigationItem.getSectionName() : readerData.getTitleId();
+	    String currentChapter = currentNavigationItem != null ? currentNavigationItem.getTitle() : readerData.getTitleId();
 	    item.setSectionName(currentChapter);
 		item.setNoteText(this.noteText);
 		item.setTag(noteId);
@@ -397,7 +397,7 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 		System.out.println("Title id is ::"+titleID);
 		item.setTitleId(titleID);
 		TocEntry currentNavigationItem = readerData.getCurrentSpineItem();
-	    String currentChapter = currentNavigationItem != null ? currentNavigationItem.getSectionName() : readerData.getTitleId();
+	    String currentChapter = currentNavigationItem != null ? currentNavigationItem.getTitle() : readerData.getTitleId();
 		item.setSectionName(currentChapter);
 
 		int lastUpdateCount = item.getUpdateCount().intValue();
@@ -429,7 +429,7 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
         if (mobileClient.getAnalyticsManager()!= null){
             EpubManager readerData = EpubManager.getInstance();
 
-            String contentUrl = readerData.getCurrentSpineItem().getContentUrl();
+            String contentUrl = readerData.getCurrentSpineItem().getHref();
 
             Log.d("contentUrl", "OriginalcontentUrl:" + contentUrl);
             String contentUrlFragment = null;
@@ -443,7 +443,7 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
                     .createEvent(eventName)
                     .withAttribute("screenName", "Reader")
                     .withAttribute(eventAttribute, cfiRange)
-                    .withAttribute("contentSectionName", EpubManager.getInstance().getCurrentSpineItem().getSectionName());
+                    .withAttribute("contentSectionName", EpubManager.getInstance().getCurrentSpineItem().getTitle());
             if(contentUrlFragment !=null)
             {
                 event.addAttribute("contentUrl", contentUrl);
@@ -464,8 +464,8 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
             Log.d("CHECK", eventName + "<<<<>>>>" + eventAttribute + ":" + cfiRange + "   url:" +
                                    EpubManager
                                            .getInstance()
-                                           .getCurrentSpineItem().getContentUrl() + "secName:" +
-                                   EpubManager.getInstance().getCurrentSpineItem().getSectionName());
+                                           .getCurrentSpineItem().getHref() + "secName:" +
+                                   EpubManager.getInstance().getCurrentSpineItem().getTitle());
         }
     }
 	

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.l;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -199,7 +199,7 @@ public class ReaderWebViewClient extends WebViewClient {
 						+ ((CustomWebView) view).lastSelection + "')", view);
 				((CustomWebView) view).isHighlightMode = false;
 				progressDialog.dismiss();
-				l.a(epubManager.getListener());
+				ActivityCompat.invalidateOptionsMenu(epubManager.getListener());
 			} else if (((CustomWebView) view).isScrolling) {
 				((CustomWebView) view).isScrolling = false;
 				((CustomWebView) view).postDelayed(new Runnable() {
@@ -293,7 +293,7 @@ public class ReaderWebViewClient extends WebViewClient {
 			} else if (!hasContentAnchor) {
 				((CustomWebView) view).isTouchHandled = false;
 				progressDialog.dismiss();
-				l.a(epubManager.getListener());
+				ActivityCompat.invalidateOptionsMenu(epubManager.getListener());
 
 				boolean notAnchor = url.contains("#dt") ? true : false;
 				boolean notOptionalImage = (url.contains("#") && !notAnchor) ? true
@@ -310,7 +310,7 @@ public class ReaderWebViewClient extends WebViewClient {
 									epubManager.getOpenedBook().getId(),
 									((CustomWebView) view).getContentHeight(),
 									((CustomWebView) view).getHeight());
-							l.a(epubManager.getListener());
+							ActivityCompat.invalidateOptionsMenu(epubManager.getListener());
 
 						}
 					};
@@ -338,7 +338,7 @@ public class ReaderWebViewClient extends WebViewClient {
 						((CustomWebView) view)
 								.getContentHeight(),
 						((CustomWebView) view).getHeight());
-				l.a(epubManager.getListener());
+				ActivityCompat.invalidateOptionsMenu(epubManager.getListener());
 
 			}
 		};
@@ -363,7 +363,7 @@ public class ReaderWebViewClient extends WebViewClient {
 						+ ((CustomWebView) view).lastSelection + "')", view);
 				((CustomWebView) view).isHighlightMode = false;
 				progressDialog.dismiss();
-				l.a(epubManager.getListener());
+				ActivityCompat.invalidateOptionsMenu(epubManager.getListener());
 			} else if (((CustomWebView) view).isScrolling) {
 				((CustomWebView) view).isScrolling = false;
 				Logger2.debug(getClass(), "Bookmark option is ::"
@@ -447,7 +447,7 @@ public class ReaderWebViewClient extends WebViewClient {
 								view);
 						((CustomWebView) view).setVisibility(View.VISIBLE);
 						progressDialog.dismiss();
-						l.a(epubManager.getListener());
+						ActivityCompat.invalidateOptionsMenu(epubManager.getListener());
 					}
 				};
 				handler.sendEmptyMessageDelayed(0, 600);
@@ -496,7 +496,7 @@ public class ReaderWebViewClient extends WebViewClient {
 		}
 		Handler runnableHandler = new Handler() {
 			public void handleMessage(Message msg) {
-				l.a((EPUPReader) context);
+				ActivityCompat.invalidateOptionsMenu((EPUPReader) context);
 				((EPUPReader) context).onPageLoaded();
 				
 			}
