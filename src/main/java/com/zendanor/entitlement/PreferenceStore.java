@@ -421,6 +421,29 @@ public class PreferenceStore {
 				"loadbookshelf",false):false;
 	}
 
+	/**
+	 * Start-up choices the splash reads, set from the settings "app.bookshelf.home",
+	 * "app.store.sync" and "app.manual.sync" when the settings load: open the bookshelf instead of
+	 * the store, and sync the catalogue before the store opens.
+	 */
+	public void setStartOptions(boolean bookshelfHome, boolean storeSync, boolean manualSync) {
+		versionPrefs.edit().putBoolean("bookshelf_home", bookshelfHome)
+				.putBoolean("store_sync", storeSync)
+				.putBoolean("manual_sync", manualSync).commit();
+	}
+
+	public boolean isBookshelfHome() {
+		return versionPrefs.getBoolean("bookshelf_home", false);
+	}
+
+	public boolean isStoreSync() {
+		return versionPrefs.getBoolean("store_sync", true);
+	}
+
+	public boolean isManualSync() {
+		return versionPrefs.getBoolean("manual_sync", false);
+	}
+
 	public boolean isSwipeMode() {
 		return versionPrefs.getBoolean("swipe_mode", true);
 	}

@@ -1468,6 +1468,8 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				LogConfig.setLogLevel(level);
 			} catch (Exception e) { }
 		}
+		PreferenceStore.getInstance(context).setStartOptions("true".equalsIgnoreCase(appSettings.get("app.bookshelf.home")),
+				!"false".equalsIgnoreCase(appSettings.get("app.store.sync")), "true".equalsIgnoreCase(appSettings.get("app.manual.sync")));
 		serverUrl = (String)appSettings.get("server.url");
 		apiVersion = (String)appSettings.get("server.api.version");
 		privateKey = (String)appSettings.get("privatekey");

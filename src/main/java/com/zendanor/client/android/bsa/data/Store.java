@@ -17,180 +17,185 @@ import java.util.Map;
  * Persistence contract for books, local copies, reading records, selections and metadata. Most int
  * results are row counts or ids from the backing store; the shown code does not fix which one each
  * method returns.
+ * Several names do not describe what the implementation does; the comments of each group say it.
  */
 public interface Store {
-	public int insertNote(int arg0, String arg1, String arg2);
-
-	public int updateSelectionNote(int arg0, String arg1, String arg2);
-
-	public int insertLocalBook(LocalBook arg0);
-
-	public int saveLocalBook(LocalBook arg0);
-
-	public int saveRecord(ReadingRecord arg0);
-
-	public int updateRecord(ReadingRecord arg0);
-
-	public int deleteByName(String arg0);
-
-	public int deleteBook(Integer arg0);
-
-	public int updateById(Integer arg0, String arg1);
-
-	public int deleteById(Integer arg0);
-
-	public int deleteSelection(int arg0);
-
-	public int deleteRecord(ReadingRecord arg0);
-
-	public int getCountByBookId(Integer arg0);
-
-	public int getCountByName(String arg0);
-
-	public int insertMetadata(Map<String, String> arg0);
-
-	public int addBookmark(String arg0, int arg1, int arg2, String arg3);
-
-	public int removeAttributes(String arg0, String arg1);
-
-	public Map<String, String> getMetadata(String arg0);
 
 	/**
 	 * Takes content-provider operations, so the store sits behind a content resolver. The int
 	 * result is whatever the implementation reports for the batch.
 	 */
-	public int applyBatch(ArrayList<ContentProviderOperation> arg0);
+	public int applyBatch(ArrayList<ContentProviderOperation> ops);
 
-	public int insertSelections(List<Entry> arg0);
+	// settings table: insertAnnotation inserts a key, removeTag updates it, deleteBookByName
+	// deletes it, getBookTitle reads its value; insertMetadata inserts a whole map.
+	public int insertMetadata(Map<String, String> metadata);
 
-	public ReadingRecord getRecordById(long arg0);
+	public Map<String, String> loadAllMetadata();
 
-	public ReadingRecord refreshRecord(ReadingRecord arg0, int arg1);
+	public Map<String, String> loadMetadata(String key);
 
-	public long renameCurrentPage(String arg0);
+	public int insertAnnotation(String key, String value);
 
-	public Book getBook(String arg0);
+	public int removeTag(String key, String value);
 
-	public List<Book> getAllBooks(int arg0, int arg1, int arg2, String arg3,
-			String arg4);
+	public int deleteBookByName(String key);
 
-	public ReadingRecord getRecord(int arg0);
+	public String getBookTitle(String key);
 
-	public ReadingRecord getRecordByBookId(Integer arg0);
+	// catalogue (ebooks): countBooks resets the download state of the catalogue rows,
+	// setBookDetails(85, ...) copies a book's fields into its catalogue row.
+	public int insertBooks(List<Book> books);
 
-	public List<LocalBook> getAllLocalBooks();
+	public List<Book> queryBooks(int index, int count, int sort, String searchString, String category);
 
-	public List<LocalBook> getLocalBooks();
+	public int countCatalogMatches(int type, String searchString, String category);
 
-	public List<LocalBook> getAllLocalBooks(int arg0, int arg1, int arg2,
-			String arg3, String arg4);
+	public int countCatalogEntries();
 
-	public int updateLocalBook(LocalBook arg0);
+	public Book findBook(String bookId);
 
-	public int deleteLocalBook(LocalBook arg0);
+	public boolean hasBook(String id);
 
-	public int getCountLocalBooks();
+	public boolean containsBook(String id);
 
-	public int getCountValues();
+	public void setBookDetails(int searchType, int option, boolean isSequenceMappingMode, String userInfoId, Book book);
 
-	public int deleteBooks(List<LocalBook> arg0);
+	public int countBooks();
 
-	public List<Entry> getSelections(String arg0);
+	// both catalogue and shelf rows: download state, thumbnail (putSetting) and medium image
+	// (clearSetting) file URIs.
+	public int addMarker(String id, int status, int percent, String location);
 
-	public int updateCurrentPage(ReadingRecord arg0, long arg1);
+	public void putSetting(String id, String uri);
 
-	public int updateRecordPosition(ReadingRecord arg0, long arg1);
+	public void clearSetting(String id, String uri);
 
-	public List<ReadingRecord> getRecordsByStatus(String arg0);
+	// bookshelf: deleteLocalBooks inserts new books and updates the others, deleteLocalBook and
+	// updateLocalBook update one, purgeLocalBook stores its key, deleteSelection deletes the
+	// catalogue-only rows, deleteFromShelf one row.
+	public int insertLocalBook(LocalBook book);
 
-	public List<ReadingRecord> getRecordsByFormat(String arg0);
+	public int deleteLocalBooks(List<LocalBook> books);
 
-	public List<ReadingRecord> getRecordsByAuthor(String arg0);
+	public int deleteLocalBook(LocalBook book);
 
-	public List<ReadingRecord> getRecordsByName(String arg0);
+	public int updateLocalBook(LocalBook book);
 
-	public List<ReadingRecord> getRecordsByTitle(String arg0);
+	public int purgeLocalBook(LocalBook book);
 
-	public List<ReadingRecord> getRecords(String arg0, int arg1);
+	public int deleteSelection(int unused);
 
-	public List<ReadingRecord> findRecords(String arg0, String arg1);
+	public int deleteFromShelf(String id);
 
-	public List<ReadingRecord> searchRecords(String arg0, String arg1);
+	public List<LocalBook> queryLocalBooks(int index, int count, int sort, String searchString, String category);
 
-	public int eraseByBookId(Integer arg0);
+	public int countShelfMatches(int type, String searchString, String category);
 
-	public Map<String, String> getBookProperties();
+	public int countBookshelfEntries();
 
-	public String getFilePath(String arg0);
+	public int countLocalBooks();
 
-	public String getProperty(String arg0);
+	public List<LocalBook> listLocalBooks();
 
-	public List<String> getValues(String arg0);
+	public List<LocalBook> listAllLocalBooks();
 
-	public List<BookInfo2> getMappings(String arg0, String arg1);
+	public LocalBook findLocalBook(String id);
 
-	public LocalBook getByName(String arg0);
+	public LocalBook findLocalBookByName(String id);
 
-	public LocalBook getBookLocation(String arg0);
+	public String getBookPath(String id);
 
-	public int eraseByName(String arg0);
+	// categories: countByName deletes them all.
+	public int countByName(String name);
 
-	public int eraseRecord(ReadingRecord arg0);
+	public int insertEntries(List<Entry> categories);
 
-	public int insertRecord(ReadingRecord arg0);
+	public List<Entry> listEntries(String parentId);
 
-	public ReadingRecord getByBookId(String arg0);
+	// imageshelf: countMatches deletes a book's rows.
+	public List<String> listBookIds(String bookId);
 
-	public ReadingRecord getRecordByName(String arg0);
+	public List<BookInfo2> queryMappings(String bookId, String chapterId);
 
-	public int getCountUnread();
+	public long getLastModified(String bookId);
 
-	public void updateSortOrder(String arg0, String arg1);
+	public int countMatches(String bookId);
 
-	public void updateProperty(String arg0, String arg1);
+	// epubSelections. Inserts: deleteRecord, updateRecord, eraseRecord. Updates: saveRecord,
+	// purgeRecord, touchRecord, insertTag (opfId), updatePdfNotes, updatePdfSelection. Deletes:
+	// deleteBookById, countByBookId, purgeBookById, updateBookAttribute; eraseBookById marks a
+	// PDF annotation deleted or deletes it.
+	public int deleteRecord(ReadingRecord item);
 
-	public int dropRecord(ReadingRecord arg0);
+	public int updateRecord(ReadingRecord item);
 
-	public int addReadingRecords(List<ReadingRecord> arg0);
+	public int eraseRecord(ReadingRecord item);
 
-	public int updateReadingRecords(List<ReadingRecord> arg0);
+	public int saveRecord(ReadingRecord item);
 
-	public int deleteReadingRecords(List<ReadingRecord> arg0);
+	public int purgeRecord(ReadingRecord item);
 
-	/**
-	 * These three batch methods return the raw provider results, one per operation in list order,
-	 * unlike the int-returning list methods above.
-	 */
-	public ContentProviderResult[] batchInsert(List<ReadingRecord> arg0);
+	public int touchRecord(ReadingRecord item);
 
-	public void setBooksDefaultProperties(int arg0, int arg1, boolean arg2,
-			String arg3, Book arg4);
+	public int insertTag(String bookId, String newOpfId, String oldOpfId);
 
-	public ContentProviderResult[] batchUpdate(List<ReadingRecord> arg0);
+	public int updatePdfNotes(ReadingRecord item, long selectionId);
 
-	public ContentProviderResult[] batchDelete(List<ReadingRecord> arg0);
+	public int updatePdfSelection(ReadingRecord item, long tagId);
 
-	public int refillStore(List<ReadingRecord> arg0);
+	public int deleteBookById(Integer selectionId);
 
-	public int getSortOrder();
+	public int countByBookId(Integer selectionId);
 
-	/**
-	 * eraseBook, bookExists and hasRecords all key on the string book id, while deleteBook and
-	 * eraseByBookId take an Integer id.
-	 */
-	public int eraseBook(String bookId);
+	public int purgeBookById(Integer tagId);
 
-	public boolean bookExists(String bookId);
+	public int updateBookAttribute(Integer selectionId, String pdfSelectionId);
 
-	public boolean hasRecords(String arg0);
-	
-	public int insertTag(String bookId, String libProps, String jsonObj);
+	public int eraseBookById(Integer tagId);
 
-	int insertAnnotation(String bookId, String jsonObj);
+	public int insertRecords(List<ReadingRecord> items);
 
-	/**
-	 * setBooks, insertTag and insertAnnotation pass JSON as plain strings; parsing is left to the
-	 * implementation.
-	 */
-	int setBooks(List<Book> books);
+	public int updateRecords(List<ReadingRecord> items);
+
+	public int upsertRecords(List<ReadingRecord> items);
+
+	public int updateSelectionsByPdfId(List<ReadingRecord> items);
+
+	public ContentProviderResult[] applyRecordOps(List<ReadingRecord> items);
+
+	public ContentProviderResult[] applyRecordBatch(List<ReadingRecord> items);
+
+	public ContentProviderResult[] applyRecordUpdates(List<ReadingRecord> items);
+
+	public ReadingRecord findRecord(int selectionId);
+
+	public ReadingRecord findRecordByKey(Integer selectionId);
+
+	public ReadingRecord findRecordById(long tagId);
+
+	public ReadingRecord findRecordByBook(String pdfSelectionId);
+
+	public ReadingRecord findRecordByName(String bookId);
+
+	public ReadingRecord upsertRecord(ReadingRecord item, int type);
+
+	// a book's records: queryRecords one type (live ones only), ByName all, ByStatus bookmarks,
+	// ByTag all but bookmarks, ByFormat bookmarks and ByAuthor notes with their PDF ids; of one
+	// opfId: ByBook bookmarks, ByPair the others.
+	public List<ReadingRecord> queryRecords(String bookId, int type);
+
+	public List<ReadingRecord> queryRecordsByName(String bookId);
+
+	public List<ReadingRecord> queryRecordsByStatus(String bookId);
+
+	public List<ReadingRecord> queryRecordsByTag(String bookId);
+
+	public List<ReadingRecord> queryRecordsByAuthor(String bookId);
+
+	public List<ReadingRecord> queryRecordsByFormat(String bookId);
+
+	public List<ReadingRecord> queryRecordsByBook(String bookId, String opfId);
+
+	public List<ReadingRecord> queryRecordsByPair(String bookId, String opfId);
 }

@@ -286,4 +286,15 @@ public class LocalBook extends Book {
 	public void setManifestPath(String manifestPath) {
 		this.manifestPath = manifestPath;
 	}
+
+	/** The book's key from the server (field "bk"), column encKey. */
+	private String metadataJson;
+
+	public String getMetadataJson() {
+		return metadataJson;
+	}
+
+	public void setMetadataJson(String metadataJson) {
+		this.metadataJson = metadataJson;
+	}
 }

@@ -191,7 +191,7 @@ public class SqliteBookDataSource implements Store {
 		loadBookMetadata(bookDetail);
 
 		bookDetail.setSourcePath(cursor.getString(cursor.getColumnIndex("user_id")));
-		bookDetail.setCachePath(cursor.getString(cursor.getColumnIndex("medium_image_url")));
+		bookDetail.setCachePath(cursor.getString(cursor.getColumnIndex("download_date")));
 		bookDetail.setHash(cursor.getString(cursor.getColumnIndex("subscription_start_date")));
 		bookDetail.setOpenedAt(cursor.getString(cursor.getColumnIndex("subscription_end_date")));
 		bookDetail.setSegmentCount(cursor.getInt(cursor.getColumnIndex("read_count")));
@@ -405,9 +405,6 @@ public class SqliteBookDataSource implements Store {
 		item.setSyncVersion(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("selectionTagId"))));
 		item.setChecksum(cursor.getString(cursor.getColumnIndex("opfId")));
 		String uri = cursor.getString(cursor.getColumnIndex("pdfSelectionId"));
-		if(uri == null){
-			uri = newTimestampId();
-		}
 		item.setContentUri(uri);
 		
 		int spineIndex = cursor.getColumnIndex("spineIndex");
@@ -454,7 +451,7 @@ public class SqliteBookDataSource implements Store {
 		values.put("read_count", bookDetail.getPlaceholder());
 		values.put("read_status", bookDetail.getPageOffset());
 		values.put("last_read_date", bookDetail.getContentHash());
-		values.put("last_read_page", bookDetail.getTtl());
+		values.put("last_read_page", bookDetail.getWordCount());
 		values.put("user_rating", bookDetail.getChapterIndex());
 		values.put("account_Id", bookDetail.getLastSyncedAt());
 		values.put("fileSize", bookDetail.getEncryptionKey());
@@ -955,7 +952,7 @@ public class SqliteBookDataSource implements Store {
 			order = null;
 		}
 		Log.i(TAG, "Sort order  " + order);
-		Cursor cursor = resolver.query(EbooksContract.getLimitUri(limit), null, where, whereArgs, order);
+		Cursor cursor = resolver.query(EbooksContract.getItemUri(limit), null, where, whereArgs, order);
 		if (cursor != null) {
 			books = new ArrayList<Book>();
 			if (cursor.getCount() > 0) {
@@ -1651,7 +1648,7 @@ public class SqliteBookDataSource implements Store {
 			}
 		} else {
 			Cursor cursor = resolver.query(
-					BookshelfContract.getItemUriForId(bookId), null, null,
+					BookshelfContract.getItemUri(bookId), null, null,
 					null, null);
 
 			if (cursor != null) {
@@ -1785,7 +1782,7 @@ public class SqliteBookDataSource implements Store {
 	public LocalBook findLocalBook(String id) {
 		LocalBook bookDetail = null;
 		Cursor cursor = resolver.query(
-				BookshelfContract.getItemUriForId(id), null, null, null, null);
+				BookshelfContract.getItemUri(id), null, null, null, null);
 
 		if (cursor != null) {
 			Log.i(TAG, "CURSOR Count "+cursor.getCount());
@@ -2231,7 +2228,7 @@ public class SqliteBookDataSource implements Store {
 	public LocalBook findLocalBookByName(String id) {
 		LocalBook bookDetail = null;
 		Cursor cursor = resolver.query(
-				BookshelfContract.getItemUriForId(id), null, null, null, null);
+				BookshelfContract.getItemUri(id), null, null, null, null);
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
