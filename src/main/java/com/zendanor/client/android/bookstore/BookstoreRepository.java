@@ -90,6 +90,8 @@ public interface BookstoreRepository {
 
     int insertBookmark(ReadingRecord record);
 
+    int addReadingRecord(ReadingRecord record);
+
     ConcurrentLinkedQueue<String> getPendingUrls();
 
     List<ReadingRecord> getHighlights(String bookId);

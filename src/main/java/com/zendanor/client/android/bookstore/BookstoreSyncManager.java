@@ -921,13 +921,18 @@ public class BookstoreSyncManager implements BookstoreRepository {
 	}
 
 	@Override
+	public int addReadingRecord(ReadingRecord record) {
+		return dataStore.deleteRecord(record);
+	}
+
+	@Override
 	public int updateStoredValue(int bookmarkId, String epubBookId,	String listId) {
-		return dataStore.insertNote(bookmarkId, epubBookId, listId);
+		return dataStore.removeTag(epubBookId, listId);
 	}
 
 	@Override
 	public int insertStoredValue(int bookmarkId, String epubBookId, String listId) {
-		return dataStore.addNote(bookmarkId, epubBookId, listId);
+		return dataStore.insertAnnotation(epubBookId, listId);
 	}
 
 	@Override
@@ -937,7 +942,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public int updateAnnotationTime(ReadingRecord bookmark, long timeSpent) {
-		return dataStore.updateRecordTime(bookmark, timeSpent);
+		return dataStore.updatePdfNotes(bookmark, timeSpent);
 	}
 
 	@Override
@@ -947,7 +952,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public int deleteAnnotations(List<ReadingRecord> recordsToBeDeleted) {			
-		return dataStore.replaceRecords(recordsToBeDeleted);
+		return dataStore.updateSelectionsByPdfId(recordsToBeDeleted);
 	}
 
 	@Override
@@ -967,7 +972,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public int updateBookmark(ReadingRecord bookmark) {
-		return dataStore.deleteRecord(bookmark);
+		return dataStore.touchRecord(bookmark);
 	}
 
 	@Override
@@ -977,7 +982,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public int updateBookmarkTime(ReadingRecord bookmark, long timeSpent) {
-		return dataStore.updateRecordPosition(bookmark, timeSpent);
+		return dataStore.updatePdfSelection(bookmark, timeSpent);
 	}
 
 	@Override
@@ -992,7 +997,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public int getOfflineCount() {		
-		return dataStore.countOfflineRecords();
+		return dataStore.countBookshelfEntries();
 	}
 
 	@Override
@@ -1047,7 +1052,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public ReadingRecord getAnnotation(int position) {
-		return dataStore.findRecordAt(position);
+		return dataStore.findRecord(position);
 	}
 
 	@Override
@@ -1066,7 +1071,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 					prefsManager.setCatalogMigration( false);
 					startIndex = 0;
 				} else {
-					startIndex = dataStore.countRecords();
+					startIndex = dataStore.countCatalogEntries();
 				}
 			}			
 			int total = 0;
@@ -1479,7 +1484,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 		deviceId = Secure.getString(context.getContentResolver(), "android_id"); 
 
 		// empty catalogue: block until the initial-load thread signals
-		if(dataStore.countRecords() == 0){
+		if(dataStore.countCatalogEntries() == 0){
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
@@ -1603,7 +1608,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public List<ReadingRecord> getHighlightsInRange(String auth, String pageNum) {
-		return dataStore.queryHighlightsByBook(auth, pageNum);
+		return dataStore.queryRecordsByPair(auth, pageNum);
 	}
 
 	@Override
@@ -1657,7 +1662,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public int deleteByBook(String bookId) {		
-		return dataStore.countByStatus(bookId);
+		return dataStore.deleteFromShelf(bookId);
 	}
 
 	@Override
@@ -1672,7 +1677,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public void removeSettings() {
-		dataStore.resetStore();		
+		dataStore.countBooks();		
 	}
 
 	@Override
@@ -1682,7 +1687,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public int getCatalogCount() {
-		return dataStore.countRecords();
+		return dataStore.countCatalogEntries();
 	}
 
 	@Override
@@ -1736,7 +1741,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 				resetProvider();
 
-				dataStore.resetStore();
+				dataStore.countBooks();
 				prefsManager = PreferenceStore.getInstance(context);
 				String uid = prefsManager.getUid();
 				deleteFile(Environment.getExternalStorageDirectory()+"/Android/data/com.zendanor.nahb.android.ebookstore/book/" + uid);
@@ -2119,11 +2124,11 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public List<ReadingRecord> getNotesForBook(String bookId) {
-		return dataStore.queryNotesByBook(bookId);
+		return dataStore.queryRecordsByAuthor(bookId);
 	}
 
 	public List<ReadingRecord> getBookmarksForBook(String bookId) {
-		return dataStore.queryBookmarksByBook(bookId);
+		return dataStore.queryRecordsByFormat(bookId);
 	}
 
 }

@@ -430,7 +430,7 @@ public class CatalogsAdapter implements PageableListAdapter{
 		
 		// Apply the store's pending book entries to the catalog until the update flag is set
 		if(!settings.isCatalogUpdate()){
-			final List<LocalBook> changes = downloadManager.getPendingBooks();	
+			final List<LocalBook> changes = downloadManager.listAllLocalBooks();	
 			for (LocalBook localbook : orEmpty(changes)) {
 				Book book = new Book();
 				book.setBookId(localbook.getBookId());
@@ -440,7 +440,7 @@ public class CatalogsAdapter implements PageableListAdapter{
 				book.setPublisher(localbook.getPublisher());
 				book.setImageUrl(localbook.getImageUrl());							
 				// Each pending entry is written back with status 85.
-				downloadManager.updateStatus(85, localbook.getContentMetadataType(), false, localbook.getBookId(), book);
+				downloadManager.setBookDetails(85, localbook.getContentMetadataType(), false, localbook.getBookId(), book);
 				settings.setCatalogUpdate(true);
 				Log.i(TAG,"getView------ : UPDATED SUCCESSFULLY "+localbook.getContentMetadataType());				
 			}								

@@ -97,7 +97,7 @@ public class LoginTask extends AsyncTask<Void, Void, BookstoreException>
                     // Auth settings are cleared both in the store settings and in StoreManager's
                     // store.
                     store.getSettings().put("AuthSettings", null);
-                    StoreManager.getInstance(context).getStore().remove("AuthSettings");
+                    StoreManager.getInstance(context).getStore().deleteBookByName("AuthSettings");
                 }
                 showError( context.getString(R.string.error_login_failed),context.getString(R.string.error_alertbox_heading) );
             }
