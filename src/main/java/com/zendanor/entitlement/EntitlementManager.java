@@ -161,12 +161,12 @@ public class EntitlementManager {
 		LocalBook downloadBook = new LocalBook();
 		downloadBook.setBookId(buildPreferenceKey(bookInfo.getSystemId(), bookInfo.getFormat()));
 		downloadBook.setLastSyncedAt(Integer.toString(0));
-		downloadBook.setSourceUrl2(ipefFile.getName());
+		downloadBook.setBookName(ipefFile.getName());
 		downloadBook.setDescription(ipefFile.getDescription());
 		downloadBook.setFormat(bookInfo.getFormat().equals("pdf") ? 8 : 7);
 		downloadBook.setFileType(8);
-		downloadBook.setSubject(ipefFile.getCoverArtUrl());
-		downloadBook.setContentUrl(ipefFile.getCoverArtUrl());
+		downloadBook.setThumbImageUrl(ipefFile.getCoverArtUrl());
+		downloadBook.setMediumImageUrl(ipefFile.getCoverArtUrl());
 		downloadBook.setEncryptionKey(Integer.toString((int) Math.random()));
 		downloadBook.setLicenseKey("");
 		downloadBook.setHash("NA");
@@ -174,9 +174,9 @@ public class EntitlementManager {
 		downloadBook.setSegmentCount(0);
 		downloadBook.setTtl(0);
 		downloadBook.setScale(0f);
-		downloadBook.setDisplayTitle(downloadBook.getTitle());
+		downloadBook.setDisplayTitle(downloadBook.getBookName());
 		downloadBook.setChapterIndex(0);
-		downloadBook.setBookType(0);
+		downloadBook.setBookVersion(0);
 		downloadBook.setSourcePath(bookInfo.getInfo1());
 		Log.d("AWS", "CP:userId:" + downloadBook.getSourcePath() + "---------"+bookInfo.getInfo1());
 		Log.d("cp user id", "cp user id----"+bookInfo.getInfo1());
@@ -185,7 +185,7 @@ public class EntitlementManager {
 		downloadBook.setPreviewPath(bookInfo.getNonce());
 		downloadBook.setExtractedDir(bookInfo.getEntitlementEndPoint());
 		downloadBook.setMimeType(bookInfo.getPortalEndPoint());
-		downloadBook.setMediaKey(downloadBook.getContentHash());
+		downloadBook.setMetadataJson(downloadBook.getContentHash());
 		downloadBook.setManifestPath(downloadBook.getContentHash());
 		downloadBook.setPreviewUrl(downloadBook.getDefaultPreviewUrl());
 		if(bookInfo.getCpUserType()!=null && !bookInfo.getCpUserType().equals("CP"))

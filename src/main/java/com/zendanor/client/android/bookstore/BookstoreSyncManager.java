@@ -245,7 +245,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				request.put("uid", prefsManager.getUid());
 				request.put("lastsynctime", getPdfTimeStamp(annotationType, 1)); 
 			}else{
-				request.put("uid", book.getUserId());
+				request.put("uid", book.getSourcePath());
 				request.put("lastsynctime", getPdfTimeStamp(annotationType, 0));
 			}
 			request.put("IPCMODALBOOKID", book.getBookId());
@@ -275,7 +275,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				request.put("userId",prefsManager.getUid());
 				request.put("lastSyncTime", getTimeStamp(annotationType, 1));
 			}else{
-				request.put("userId", book.getUserId());
+				request.put("userId", book.getSourcePath());
 				request.put("lastSyncTime", getTimeStamp(annotationType, 0));
 			}
 
@@ -357,7 +357,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				request.put("uid",prefsManager.getUid());
 				request.put("lastsynctime", getPdfTimeStamp(annotationType, 1));
 			} else {
-				request.put("uid", book.getUserId());
+				request.put("uid", book.getSourcePath());
 				request.put("lastsynctime", getPdfTimeStamp(annotationType, 0));
 			}
 
@@ -390,7 +390,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				request.put("userId", prefsManager.getUid() );
 				request.put("lastSyncTime", getTimeStamp(annotationType, 1));
 			} else {
-				request.put("userId", book.getUserId());
+				request.put("userId", book.getSourcePath());
 				request.put("lastSyncTime", getTimeStamp(annotationType, 0));
 			}
 
@@ -441,7 +441,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				request.put("userId", prefsManager.getUid() );
 				request.put("lastSyncTime", getTimeStamp(annotationType, 1));
 			} else {
-				request.put("userId", book.getUserId());
+				request.put("userId", book.getSourcePath());
 				request.put("lastSyncTime", getTimeStamp(annotationType, 0));
 			}
 
@@ -507,7 +507,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				request.put("uid",prefsManager.getUid());
 				request.put("lastSyncTime", getPdfTimeStamp(annotationType, 1));
 			} else {
-				request.put("uid", book.getUserId());
+				request.put("uid", book.getSourcePath());
 				request.put("lastSyncTime", getPdfTimeStamp(annotationType, 0));
 			}
 			request.put("apiKey", EntitlementService.constants.get("apiKey"));
@@ -535,7 +535,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				requestone.put("uid", prefsManager.getUid());
 				requestone.put("lastSyncTime", getPdfTimeStamp(annotationType, 1));
 			} else {
-				requestone.put("uid", book.getUserId());
+				requestone.put("uid", book.getSourcePath());
 				requestone.put("lastSyncTime", getPdfTimeStamp(annotationType, 0));
 			}
 			requestone.put("apiKey", EntitlementService.constants.get("apiKey"));
@@ -842,7 +842,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	private boolean isSupportedBookType(LocalBook book) {
 		boolean isSupported = false;
-		switch (book.getBookType()) {
+		switch (book.getBookVersion()) {
 		case 0:
 			Log.d(TAG, "isBookType retail case 0 ");
 			break;
@@ -1195,7 +1195,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
 		Date time = calendar.getTime();
-		book.setLastAccessDate(new SimpleDateFormat("dd-MM-yy|HH:mm|z").format(time));
+		book.setContentHash(new SimpleDateFormat("dd-MM-yy|HH:mm|z").format(time));
 		dataStore.deleteLocalBook(book);
 	}
 
@@ -1725,8 +1725,8 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				String cpBookspath = null;
 				List<LocalBook> cpbooklist = nullToEmptyList(dataStore.listAllLocalBooks());
 				for(LocalBook cpbook : cpbooklist){
-					if (cpbook.getContentPath() != null&&!cpbook.getBookId().contains("_")) {
-						cpBookspath = cpbook.getContentPath();
+					if (cpbook.getSourceUrl() != null&&!cpbook.getBookId().contains("_")) {
+						cpBookspath = cpbook.getSourceUrl();
 						deleteFile(cpBookspath);
 					}
 				}

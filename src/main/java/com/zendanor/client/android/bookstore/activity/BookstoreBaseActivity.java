@@ -299,7 +299,7 @@ public abstract class BookstoreBaseActivity extends Activity implements
 						// The ids "all", "yettodownload" and "downloaded" are compared ignoring
 						// case. Shelf queries use mode 1 and 2, the full store mode 0, and any
 						// other id is a store query in mode 4 filtered by that id.
-						if (category.getId().equalsIgnoreCase("all")) {
+						if (category.getValue().equalsIgnoreCase("all")) {
 							Log.d("CHECK", "ALL:");
 							currentSort = "ALL";
 							bookStore.setStartIndex(0);
@@ -309,7 +309,7 @@ public abstract class BookstoreBaseActivity extends Activity implements
 							refreshContent();
 							updateNavigation();
 
-						} else if (category.getId().equalsIgnoreCase("yettodownload")) {
+						} else if (category.getValue().equalsIgnoreCase("yettodownload")) {
 							Log.d("CHECK", "yettodownload");
 
 							bookStore.setStartIndex(0);
@@ -317,7 +317,7 @@ public abstract class BookstoreBaseActivity extends Activity implements
 							bookStore.queryShelf(1, null, sortType);
 							refreshContent();
 							updateNavigation();
-						} else if (category.getId().equalsIgnoreCase("downloaded")) {
+						} else if (category.getValue().equalsIgnoreCase("downloaded")) {
 							Log.d("CHECK", "downloaded");
 
 							bookStore.setStartIndex(0);
@@ -327,7 +327,7 @@ public abstract class BookstoreBaseActivity extends Activity implements
 							updateNavigation();
 						} else {
 							Log.d("CHECK", "else");
-							currentSort = category.getId();
+							currentSort = category.getValue();
 							bookStore.setCurrentPage(1);
 							bookStore.setStartIndex(0);
 							bookStore.queryStore(4, currentSort, sortType);
@@ -1045,7 +1045,7 @@ public abstract class BookstoreBaseActivity extends Activity implements
 			for (LocalBook book : session.getLocalBooks()) {
 				// Books in state 3 or 5 are requested for download again
 				// while no download is active.
-				if ((book.getStatus() == 3 || book.getStatus() == 5)
+				if ((book.getPageCount() == 3 || book.getPageCount() == 5)
 						&& session.getActiveDownload() == null) {
 					Intent intent = new Intent(
 							"com.zendanor.nahb.android.bookstore.downloadbook");

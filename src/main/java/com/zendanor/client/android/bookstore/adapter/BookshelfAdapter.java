@@ -26,7 +26,7 @@ import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.bowker.android.db.BookmarkDao;
 import com.zendanor.client.android.bookstore.BookstoreRepository;
 import com.zendanor.client.android.bookstore.view.CoverAd;
-import com.zendanor.client.android.bsa.data.model.ContentItem;
+import com.zendanor.client.android.bsa.data.model.LocalBook;
 import com.zendanor.config.AppPreferences;
 import com.zendanor.entitlement.PreferenceStore;
 import com.zendanor.security.DateUtils;
@@ -57,7 +57,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 	Activity activity;
 
 	/* List of items to be shown in current page */
-	public List<ContentItem> items;
+	public List<LocalBook> items;
 	public Map<String, View> viewCache;
 
 
@@ -100,7 +100,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 
 	final int maxItems = 20;
 
-	List<ContentItem> unusedItems;
+	List<LocalBook> unusedItems;
 
 	public BookshelfAdapter(final Activity activity,final Context context, final BookstoreRepository service,
 			final int itemsPerPage, final int columns, final int rowHeight, final boolean clickable) {
@@ -141,7 +141,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 		this.rowCount = itemsPerPage / columns;
 
 		loadItems(pageOffset);
-		fileItems = new ArrayList<ContentItem>();
+		fileItems = new ArrayList<LocalBook>();
 
 		viewCache = new HashMap<String, View>();
 	}
@@ -187,16 +187,16 @@ public class BookshelfAdapter implements PageableListAdapter {
 	 * Returns 0 or 3 when DateUtils.compareDates yields those values, otherwise 4; an item with no
 	 * end date always gets 4.
 	 */
-	public  Integer getSubscriptionStatus(ContentItem item) throws ParseException
+	public  Integer getSubscriptionStatus(LocalBook item) throws ParseException
 	{
 		Integer status;
-		if (item.getSubscriptionEndDate() != null) {
+		if (item.getOpenedAt() != null) {
 
 			Date compareDate = getLatestDate();
-			Date subEndDate = DateUtils.parseDate(item.getSubscriptionEndDate());
+			Date subEndDate = DateUtils.parseDate(item.getOpenedAt());
 			Logger2.debug(getClass(), "comparedDate::" + compareDate);
 			Logger2.debug(getClass(), "subEndDate::" + subEndDate + "::"
-					+ item.getSubscriptionEndDate());
+					+ item.getOpenedAt());
 			Integer diff = DateUtils.compareDates(compareDate, subEndDate);
 			if (diff.compareTo(0) == 0) {
 				status = 0;
@@ -314,14 +314,14 @@ public class BookshelfAdapter implements PageableListAdapter {
 	 * Deletes through the service, tells listeners to refresh, and drops bookmarks for the item
 	 * before resetting it; any failure is silently ignored.
 	 */
-	public void removeItem(ContentItem item, boolean deleteFromFile)	{
+	public void removeItem(LocalBook item, boolean deleteFromFile)	{
 
 		try{
-			service.deleteItem(item.getContentId(), item.getContentType(), deleteFromFile);
+			service.deleteItem(item.getBookId(), item.getSourceUrl(), deleteFromFile);
 			Intent broadcastIntent = new Intent("com.zendanor.nahb.android.bookstore.refresh.ui");
-			broadcastIntent.putExtra("item", item.getContentId());
+			broadcastIntent.putExtra("item", item.getBookId());
 			context.sendBroadcast(broadcastIntent);	
-			saveToPending(item.getContentId());
+			saveToPending(item.getBookId());
 			item.reset();
 		}
 		catch(Exception e)
@@ -374,7 +374,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 		}
 	}
 
-	public void showErrorDialog(String message, String title, final ContentItem curItem) {
+	public void showErrorDialog(String message, String title, final LocalBook curItem) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
@@ -433,7 +433,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 
 	}
 
-	public void showConfirmDialog(String message, String title, final ContentItem curItem) {
+	public void showConfirmDialog(String message, String title, final LocalBook curItem) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 		builder.setTitle(title);
@@ -572,7 +572,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 			}
 
 			// Safe only because the check above guarantees curItemIndex is below pageItemCount.
-			ContentItem curItem = items.get(curItemIndex);
+			LocalBook curItem = items.get(curItemIndex);
 
 
 
@@ -585,8 +585,8 @@ public class BookshelfAdapter implements PageableListAdapter {
 			@SuppressWarnings("unused")
 			int tag = itemView.getId();
 
-			if (curItem.getThumbnailUri() != null) {
-				Uri thumbnailUri = Uri.parse(curItem.getThumbnailUri());
+			if (curItem.getThumbUri() != null) {
+				Uri thumbnailUri = Uri.parse(curItem.getThumbUri());
 
 				try {
 
@@ -609,9 +609,9 @@ public class BookshelfAdapter implements PageableListAdapter {
 				// Without a local thumbnail a download is requested by broadcast; the cover stays
 				// empty until a later refresh.
 				Intent broadcastIntent = new Intent("com.zendanor.nahb.android.bookstore.downloadimage");
-				broadcastIntent.putExtra("download.book.id", curItem.getContentId());
+				broadcastIntent.putExtra("download.book.id", curItem.getBookId());
 				broadcastIntent.putExtra("catalog.image.type", 1);
-				broadcastIntent.putExtra("catalog.image.url", curItem.getImageUrl());
+				broadcastIntent.putExtra("catalog.image.url", curItem.getThumbImageUrl());
 				context.sendBroadcast(broadcastIntent);
 			}
 
@@ -625,27 +625,27 @@ public class BookshelfAdapter implements PageableListAdapter {
 			cover.setOnLongClickListener(new BookshelfLongClickListener(this,curItem));
 
 			/* Item states: 3 shows download progress, 5 waits in queue, 2 is downloaded, 6 failed */
-			if(curItem.getState()==3)
+			if(curItem.getPageCount()==3)
 			{
 				cover.setWaiting(false);
 				cover.setShowDownloadProgressView(true);	        		    
 				cover.setMaxDownloadProgress(100);
-				cover.setMinDownloadProgress(curItem.getDownloadProgress()); 
+				cover.setMinDownloadProgress(curItem.getCurrentPage()); 
 
 			}
 
-			else if(curItem.getState()==5)
+			else if(curItem.getPageCount()==5)
 			{
 				cover.setWaiting(true);
 				cover.setShowDownloadProgressView(false);	        		    
 			}
 
-			else if(curItem.getState()==2)
+			else if(curItem.getPageCount()==2)
 			{
 				cover.setWaiting(false);
 
 			}
-			else if (curItem.getState() == 6 && getBookId().equals(curItem.getContentId())) {
+			else if (curItem.getPageCount() == 6 && getBookId().equals(curItem.getBookId())) {
 				setBookId("error");
 				if(getErrorType().equals("downloadnu")) {
 					cover.setWaiting(false);
@@ -663,12 +663,12 @@ public class BookshelfAdapter implements PageableListAdapter {
 			}
 
 			// The progress view stays only for states 3 and 4.
-			if(curItem.getState()!=3 && curItem.getState()!=4)
+			if(curItem.getPageCount()!=3 && curItem.getPageCount()!=4)
 			{
 				cover.setShowDownloadProgressView(false);
 			}
 
-			if(curItem.getState()!=2)
+			if(curItem.getPageCount()!=2)
 			{
 				cover.setAlpha(60);
 			}
@@ -695,7 +695,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 
 			ImageView imageView = (ImageView) itemView.findViewById(R.id.bookshelf_item_delete);
 			// The delete icon appears only in edit mode and only on downloaded items.
-			if (editMode && curItem.getState() == 2) {
+			if (editMode && curItem.getPageCount() == 2) {
 				imageView.setVisibility(View.VISIBLE);
 
 				imageView.setOnClickListener(new BookshelfItemClickListener(this,0,curItem));
@@ -718,16 +718,16 @@ public class BookshelfAdapter implements PageableListAdapter {
 
 	public void refreshFileItems() {
 		fileItems.clear();
-		List<ContentItem> downloadedItems;
+		List<LocalBook> downloadedItems;
 		Log.i("file item ","items = " + items);
 		Log.i("file item ","items = " + items.size());
 		for (int i = 0; i < items.size(); i++) {
 			try {
-				ContentItem item  = items.get(i);
+				LocalBook item  = items.get(i);
 
-				if (item.getState() == 2
-						|| item.getState() == 6) {
-					downloadedItems = new ArrayList<ContentItem>();
+				if (item.getPageCount() == 2
+						|| item.getPageCount() == 6) {
+					downloadedItems = new ArrayList<LocalBook>();
 					downloadedItems.add(item);
 				}
 			} catch (Exception e) {
@@ -736,7 +736,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 		}
 	}
 
-	private List<ContentItem> fileItems;
+	private List<LocalBook> fileItems;
 
 	private PreferenceStore downloadManager;
 

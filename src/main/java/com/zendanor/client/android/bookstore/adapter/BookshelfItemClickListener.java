@@ -122,16 +122,16 @@ class BookshelfItemClickListener implements View.OnClickListener {
 				adapter.unusedItems = new ArrayList<>();
 			}
 			adapter.showConfirmDialog(adapter.context.getString(R.string.delete_confirmation_msg_prefix) + " '"
-					+ item.getTitle() + "' "
+					+ item.getBookName() + "' "
 					+ adapter.context.getString(R.string.delete_confirmation_msg_suffix), adapter.context.getString(R.string.confirm), item);
 
 		} else {
 			// Statuses 6, 7 and 8 fall through to the download branch. Every other status is
 			// handled in place below.
-			if (item.getStatus() != 7
-					&& item.getStatus() != 8
-					&& item.getStatus() != 6) {
-				if (item.getStatus() == 2) {
+			if (item.getPageCount() != 7
+					&& item.getPageCount() != 8
+					&& item.getPageCount() != 6) {
+				if (item.getPageCount() == 2) {
 					// The open time and source screen are written before the book is opened.
 					// commit() is synchronous, so both values are stored before the reader
 					// activity starts.
@@ -173,13 +173,13 @@ class BookshelfItemClickListener implements View.OnClickListener {
 				                pdfViewIntent.setClass(adapter.context,SoldeBexMainActivity.class);
 				                pdfViewIntent.putExtras(bundle);
 				                pdfViewIntent.putExtra("ReaderConstants.BOOK_ID",item.getBookId()); 
-				                pdfViewIntent.putExtra("book-name",item.getTitle()); 
+				                pdfViewIntent.putExtra("book-name",item.getBookName()); 
 				                pdfViewIntent.putExtra("filepathbsa",item.getFilePath()); 
 				                // unusedTextD goes out as "iv_string" and unusedTextE as
 				                // "key_string". The same mapping is used for the EPUB reader, so
 				                // keep the two in step.
 				                pdfViewIntent.putExtra("iv_string",adapter.unusedTextD); 
-				                pdfViewIntent.putExtra("BK_string",item.getBookKey()); 
+				                pdfViewIntent.putExtra("BK_string",item.getMetadataJson()); 
 				                pdfViewIntent.putExtra("key_string",adapter.unusedTextE); 
 				                // Toast duration 1000 is not one of the LENGTH_ constants. It is
 				                // passed through as a raw int.
@@ -190,7 +190,7 @@ class BookshelfItemClickListener implements View.OnClickListener {
 								// In edit mode a tap on the cover means delete, the same as mode
 								// 0.
 								adapter.showConfirmDialog(adapter.context.getString(R.string.delete_confirmation_msg_prefix) + " '"
-										+ item.getTitle() + "' "
+										+ item.getBookName() + "' "
 										+ adapter.context.getString(R.string.delete_confirmation_msg_suffix), adapter.context.getString(R.string.confirm), item);
 							}
 							
@@ -214,12 +214,12 @@ class BookshelfItemClickListener implements View.OnClickListener {
 										"app.mybookshelfitem", item);
 								 readIntent.putExtra("iv_string",adapter.unusedTextD); 
 								 readIntent.putExtra("key_string",adapter.unusedTextE); 
-								 readIntent.putExtra("BK_string",item.getBookKey()); 
+								 readIntent.putExtra("BK_string",item.getMetadataJson()); 
 								adapter.context.startActivity(readIntent);
 
 							}else {
 								adapter.showConfirmDialog(adapter.context.getString(R.string.delete_confirmation_msg_prefix) + " '"
-										+ item.getTitle() + "' "
+										+ item.getBookName() + "' "
 										+ adapter.context.getString(R.string.delete_confirmation_msg_suffix), adapter.context.getString(R.string.confirm), item);
 							}
 
@@ -233,7 +233,7 @@ class BookshelfItemClickListener implements View.OnClickListener {
 						}
 					}
 
-				} else if (item.getStatus() == 3
+				} else if (item.getPageCount() == 3
 						&& (!adapter.editMode)) {
 
 					// Stopping a download asks for confirmation only when the network is up.
@@ -241,7 +241,7 @@ class BookshelfItemClickListener implements View.OnClickListener {
 					if (adapter.isNetworkAvailable()) {
 						showConfirm(
 								adapter.context.getString(R.string.stop_download_confirmation_msg_prefix) + " '"
-										+ Html.fromHtml(item.getTitle()) + "' "
+										+ Html.fromHtml(item.getBookName()) + "' "
 										+ adapter.context.getString(R.string.stop_download_confirmation_msg_suffix), adapter.context.getResources().getString(R.string.alert), item);
 					} else {
 						adapter.showMessageDialog(
@@ -251,7 +251,7 @@ class BookshelfItemClickListener implements View.OnClickListener {
 										R.string.network));
 
 					}
-				} else if (item.getStatus() == 5) {
+				} else if (item.getPageCount() == 5) {
 
 					// A queued book (status 5) is removed from the queue and marked with status 7.
 					// The refresh broadcast then redraws the shelf. Nothing happens in edit mode
@@ -278,7 +278,7 @@ class BookshelfItemClickListener implements View.OnClickListener {
 						downloadFileIntent.putExtra("book.id", item);
 						// The analytics record is written before the broadcast so the screen name
 						// is stored by the time the download starts.
-						adapter.trackDownloadClick(item.getBookId() , "Bookshelf", item.getContentMetadataType());
+						adapter.trackDownloadClick(item.getBookId() , "Bookshelf", item.getFormat());
 						adapter.context.sendBroadcast(downloadFileIntent);
 
 						String bookId = item.getBookId();

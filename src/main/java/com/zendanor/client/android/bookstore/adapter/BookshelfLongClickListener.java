@@ -2,15 +2,15 @@ package com.zendanor.client.android.bookstore.adapter;
 
 import android.view.View;
 
-import com.zendanor.client.android.bsa.data.model.ContentItem;
+import com.zendanor.client.android.bsa.data.model.LocalBook;
 import com.zendanor.nahb.android.ebookstore.R;
 
 class BookshelfLongClickListener implements View.OnLongClickListener {
 
-	private final ContentItem item;
+	private final LocalBook item;
 	final BookshelfAdapter parent;
 
-	BookshelfLongClickListener(BookshelfAdapter parent, ContentItem item) {
+	BookshelfLongClickListener(BookshelfAdapter parent, LocalBook item) {
 		this.parent = parent;
 		this.item = item;
 	}
@@ -20,16 +20,16 @@ class BookshelfLongClickListener implements View.OnLongClickListener {
       
 		// Ids without an underscore can only be removed once downloaded; ids with one can always
 		// be offered for removal.
-		if (!item.getContentId().contains("_")) {
-			if (item.getState() == 2) {
+		if (!item.getBookId().contains("_")) {
+			if (item.getPageCount() == 2) {
 
-				parent.showConfirmDialog(parent.context.getString(R.string.delete_confirmation_msg_prefix) + " '"+item.getTitle() + "' "+parent.context.getString(R.string.delete_confirmation_msg_suffix),
+				parent.showConfirmDialog(parent.context.getString(R.string.delete_confirmation_msg_prefix) + " '"+item.getBookName() + "' "+parent.context.getString(R.string.delete_confirmation_msg_suffix),
 						parent.context.getString(R.string.confirm),
 						item);
 
 			}
 		} else {
-			parent.showConfirmDialog(parent.context.getString(R.string.delete_confirmation_msg_prefix) + " '"+item.getTitle() + "' "+parent.context.getString(R.string.delete_confirmation_msg_suffix),
+			parent.showConfirmDialog(parent.context.getString(R.string.delete_confirmation_msg_prefix) + " '"+item.getBookName() + "' "+parent.context.getString(R.string.delete_confirmation_msg_suffix),
 					parent.context.getString(R.string.confirm),
 					item);
 		}

@@ -322,8 +322,8 @@ public class CatalogsAdapter implements PageableListAdapter{
 	  		
 	  		// A local image is decoded from disk. Without one, a broadcast asks for the download
 	  		// and the cell stays without a picture until the list refreshes.
-	  		if(item.getImagePath()!=null){
-	  			 Uri imageUri = Uri.parse(item.getImagePath());
+	  		if(item.getThumbUri()!=null){
+	  			 Uri imageUri = Uri.parse(item.getThumbUri());
 				 try {
 					FileInputStream imageStream = new FileInputStream (imageUri.getPath());
 					Bitmap imageBitmap = BitmapFactory.decodeStream(imageStream);
@@ -339,18 +339,18 @@ public class CatalogsAdapter implements PageableListAdapter{
 	  			 Intent downloadFileIntent = new Intent("com.zendanor.nahb.android.bookstore.downloadimage");
 				 downloadFileIntent.putExtra("download.book.id", item.getBookId());
 				 downloadFileIntent.putExtra("catalog.image.type", 1);
-				 downloadFileIntent.putExtra("catalog.image.url", item.getImageUrl());
+				 downloadFileIntent.putExtra("catalog.image.url", item.getThumbImageUrl());
 				 context.sendBroadcast(downloadFileIntent);
 	  		}
 	  		TextView bookTitle = (TextView) cell.findViewById(R.id.store_home_book_title);
 			
 			
-			if (item.getTitle() != null) {
-				bookTitle.setText(item.getTitle());
+			if (item.getBookName() != null) {
+				bookTitle.setText(item.getBookName());
 			}
 			
 			
-			Map<String, String> bookInfo = item.getBookInfo();
+			Map<String, String> bookInfo = item.getAdditionalInfo();
 			String infos = "";
 			
 			// The key/value pairs are joined one per line in the map's iteration order.
@@ -374,34 +374,34 @@ public class CatalogsAdapter implements PageableListAdapter{
 			
 			// Buttons for read, downloading, waiting and download appear only for logged-in users.
 			// Everyone else gets Buy, hidden when purchase is disabled.
-			if (item.getStatus() == 2 && repository.isLoggedIn()) { 
+			if (item.getPageCount() == 2 && repository.isLoggedIn()) { 
 				button.setVisibility(View.VISIBLE);
 				button.setBackgroundResource(R.drawable.store_read_button_selector);
 				button.refreshDrawableState();
-				item.setButtonText("  "+context.getResources().getString(R.string.btn_read)+"  " );
-				button.setText(item.getButtonText());
+				item.setFilePath("  "+context.getResources().getString(R.string.btn_read)+"  " );
+				button.setText(item.getFilePath());
 				
-			} else if (item.getStatus() == 3 && repository.isLoggedIn()) {
+			} else if (item.getPageCount() == 3 && repository.isLoggedIn()) {
 				button.setVisibility(View.VISIBLE);
 				button.setBackgroundResource(R.drawable.store_read_button_selector);
-				item.setButtonText(context.getResources().getString(R.string.btn_downloading));
-        		button.setText(item.getButtonText());
-			}else if(item.getStatus() == 5 && repository.isLoggedIn()){
+				item.setFilePath(context.getResources().getString(R.string.btn_downloading));
+        		button.setText(item.getFilePath());
+			}else if(item.getPageCount() == 5 && repository.isLoggedIn()){
 				button.setVisibility(View.VISIBLE);
 				button.setBackgroundResource(R.drawable.store_read_button_selector);
-				item.setButtonText(context.getResources().getString(R.string.waiting));
-				button.setText(item.getButtonText());
+				item.setFilePath(context.getResources().getString(R.string.waiting));
+				button.setText(item.getFilePath());
 			} 
-			else if((item.getStatus() == 7 || item.getStatus() == 6) && repository.isLoggedIn()){
+			else if((item.getPageCount() == 7 || item.getPageCount() == 6) && repository.isLoggedIn()){
 				
 				button.setVisibility(View.VISIBLE);				
 				button.setBackgroundResource(R.drawable.store_button_selector);
-				item.setButtonText(context.getResources().getString(R.string.txt_download));
-				button.setText(item.getButtonText());
+				item.setFilePath(context.getResources().getString(R.string.txt_download));
+				button.setText(item.getFilePath());
 			}else{ 
-				item.setButtonText("  "+context.getResources().getString(R.string.btn_buy)+"  " );
-				button.setText(item.getButtonText());
-				button.setText(item.getButtonText());
+				item.setFilePath("  "+context.getResources().getString(R.string.btn_buy)+"  " );
+				button.setText(item.getFilePath());
+				button.setText(item.getFilePath());
 				button.setBackgroundResource(R.drawable.store_buy_button_selector);
 				if (repository.isPurchaseEnabled()) {
 					button.setVisibility(View.VISIBLE);
@@ -434,15 +434,15 @@ public class CatalogsAdapter implements PageableListAdapter{
 			for (LocalBook localbook : orEmpty(changes)) {
 				Book book = new Book();
 				book.setBookId(localbook.getBookId());
-				book.setTitle(localbook.getTitle());
-				book.setContentMetadataType(localbook.getContentMetadataType());
+				book.setBookName(localbook.getBookName());
+				book.setFormat(localbook.getFormat());
 				book.setAuthor(localbook.getAuthor());
 				book.setPublisher(localbook.getPublisher());
-				book.setImageUrl(localbook.getImageUrl());							
+				book.setThumbImageUrl(localbook.getThumbImageUrl());							
 				// Each pending entry is written back with status 85.
-				downloadManager.setBookDetails(85, localbook.getContentMetadataType(), false, localbook.getBookId(), book);
+				downloadManager.setBookDetails(85, localbook.getFormat(), false, localbook.getBookId(), book);
 				settings.setCatalogUpdate(true);
-				Log.i(TAG,"getView------ : UPDATED SUCCESSFULLY "+localbook.getContentMetadataType());				
+				Log.i(TAG,"getView------ : UPDATED SUCCESSFULLY "+localbook.getFormat());				
 			}								
 			if(changes != null){
 				settings.setCatalogUpdate(true);

@@ -2,7 +2,7 @@ package com.zendanor.client.android.bookstore.adapter;
 
 import android.content.DialogInterface;
 
-import com.zendanor.client.android.bsa.data.model.ContentItem;
+import com.zendanor.client.android.bsa.data.model.LocalBook;
 
 /**
  * Closes the error dialog and removes the item, deleting its file too.
@@ -10,10 +10,10 @@ import com.zendanor.client.android.bsa.data.model.ContentItem;
 class DeleteConfirmListener implements
 		 android.content.DialogInterface.OnClickListener {
 
-	private final ContentItem item;
+	private final LocalBook item;
 	final BookshelfAdapter parent;
 
-	DeleteConfirmListener(BookshelfAdapter parent, ContentItem item) {
+	DeleteConfirmListener(BookshelfAdapter parent, LocalBook item) {
 		this.parent = parent;
 		this.item = item;
 	}

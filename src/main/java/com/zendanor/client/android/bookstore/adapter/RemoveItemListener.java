@@ -3,7 +3,7 @@ package com.zendanor.client.android.bookstore.adapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.zendanor.client.android.bsa.data.model.ContentItem;
+import com.zendanor.client.android.bsa.data.model.LocalBook;
 
 /**
  * Removes the item keeping its file, broadcasts the refresh again after removeItem's own
@@ -12,10 +12,10 @@ import com.zendanor.client.android.bsa.data.model.ContentItem;
 class RemoveItemListener implements
 		 android.content.DialogInterface.OnClickListener {
 
-	private final ContentItem item;
+	private final LocalBook item;
 	final BookshelfAdapter parent;
 
-	RemoveItemListener(BookshelfAdapter parent, ContentItem item) {
+	RemoveItemListener(BookshelfAdapter parent, LocalBook item) {
 		this.parent = parent;
 		this.item = item;
 	}
@@ -24,7 +24,7 @@ class RemoveItemListener implements
 	public void onClick(DialogInterface dialog, int which) {
 		parent.removeItem(item, false);
 		Intent broadcastIntent = new Intent("com.zendanor.nahb.android.bookstore.refresh.ui");
-		broadcastIntent.putExtra("item", item.getContentId());
+		broadcastIntent.putExtra("item", item.getBookId());
 		parent.context.sendBroadcast(broadcastIntent);
 		parent.refresh();
 	}

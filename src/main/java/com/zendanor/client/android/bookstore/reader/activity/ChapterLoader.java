@@ -99,7 +99,7 @@ public class ChapterLoader extends Thread {
 		
 		// Encryption mode "0" decrypts with the intent key and IV; any other mode, or null, uses
 		// the stored per-book password.
-		if (currentBook.getEncryptionMode()!= null && currentBook.getEncryptionMode().equals(Integer.toString(0)))
+		if (currentBook.getLastSyncedAt()!= null && currentBook.getLastSyncedAt().equals(Integer.toString(0)))
 		{
 			final String chapterData = AesCrypto.decryptUriWithKeyAndIv(
 					chapterPath, reader.keyString, reader.ivString, reader);

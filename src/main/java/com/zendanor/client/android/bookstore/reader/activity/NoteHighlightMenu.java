@@ -580,7 +580,7 @@ public class NoteHighlightMenu implements OnClickListener{
         			} else {
         				selectedNote.setTimeSpent(2);
         				reader.annotationStore.update(selectedNote);
-                		String js = "Hilite.updateNote('" + selectedNote.getRecordId() + "','" + reader.readerPane.webView.currentColor + "');";
+                		String js = "Hilite.updateNote('" + selectedNote.getStartPage() + "','" + reader.readerPane.webView.currentColor + "');";
                 		JavaScriptInterface.loadJavascript(js, reader.readerPane.webView);
         			}
                 }

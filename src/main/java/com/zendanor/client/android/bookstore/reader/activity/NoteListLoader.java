@@ -177,87 +177,87 @@ public class NoteListLoader extends  Thread implements Handler.Callback {
 			// loading is done. A null book entity from the constructor throws here.
 			case 0:
 				sendMessage(7);
-				loadSelection(bookEntity.getIsbn(), 1);
+				loadSelection(bookEntity.getBookId(), 1);
 				sendMessage(0);
 				break;
 			case 2:
 				sendMessage(7);
-				loadSelection(bookEntity.getIsbn(), 1);
+				loadSelection(bookEntity.getBookId(), 1);
 				filterByColor(1);
 				sendMessage(2);
 				break;
 			case 3:
 				sendMessage(7);
 				syncDeletedNotes(1);
-				loadSelection(bookEntity.getIsbn(), 1);
+				loadSelection(bookEntity.getBookId(), 1);
 				sendMessage(3);
 				break;
 			case 5:
 				sendMessage(7);
-				loadSelection(bookEntity.getIsbn(), 3);
+				loadSelection(bookEntity.getBookId(), 3);
 				sendMessage(5);
 				break;
 			case 6:
 				sendMessage(7);
-				loadSelection(bookEntity.getIsbn(), 2);
+				loadSelection(bookEntity.getBookId(), 2);
 				sendMessage(6);
 				break;
 			case 8:
 				sendMessage(7);
-				loadSelection(bookEntity.getIsbn(), 2);
+				loadSelection(bookEntity.getBookId(), 2);
 				filterByColor(2);
 				sendMessage(8);
 				break;
 			case 9:
 				sendMessage(7);
-				loadSelection(bookEntity.getIsbn(), 1);
+				loadSelection(bookEntity.getBookId(), 1);
 				filterBySearch(1);
 				sendMessage(9);
 				break;
 			case 10:
 				sendMessage(7);
-				loadSelection(bookEntity.getIsbn(), 2);
+				loadSelection(bookEntity.getBookId(), 2);
 				filterBySearch(2);
 				sendMessage(10);
 				break;
 			case 11:
 				sendMessage(7);
-				loadSelection(bookEntity.getIsbn(), 3);
+				loadSelection(bookEntity.getBookId(), 3);
 				filterBySearch(3);
 				sendMessage(11);
 				break;
 			case 12:
 				sendMessage(7);
 				syncDeletedNotes(2);
-				loadSelection(bookEntity.getIsbn(), 2);
+				loadSelection(bookEntity.getBookId(), 2);
 				sendMessage(12);
 				break;
 			case 13:
 				sendMessage(7);
 				syncDeletedNotes(3);
-				loadSelection(bookEntity.getIsbn(), 3);
+				loadSelection(bookEntity.getBookId(), 3);
 				sendMessage(13);
 				break;
 			case 15:
 				sendMessage(7);
-				loadSelection(bookEntity.getIsbn(), 1);
+				loadSelection(bookEntity.getBookId(), 1);
 				sendMessage(15);
 				break;
 			case 16:
 				sendMessage(7);
 				System.out.println("PDFNotesFragment : PDFNotesAdapter : EpubSelectionHandler.REQUEST_INIT_PDF_NOTE : ");
-				loadSelection(bookEntity.getIsbn(), 2);
+				loadSelection(bookEntity.getBookId(), 2);
 				sendMessage(16);
 				break;
 			case 17:
 				sendMessage(7);
-				loadSelection(bookEntity.getIsbn(), 1);
+				loadSelection(bookEntity.getBookId(), 1);
 				filterBySearch(1);
 				sendMessage(17);
 				break;
 			case 18:
 				sendMessage(7);
-				loadSelection(bookEntity.getIsbn(), 2);
+				loadSelection(bookEntity.getBookId(), 2);
 				filterBySearch(2);
 				sendMessage(18);
 				break;
@@ -267,7 +267,7 @@ public class NoteListLoader extends  Thread implements Handler.Callback {
 
 				deleteLocalNotes(1);
 
-				loadSelection(bookEntity.getIsbn(), 1);
+				loadSelection(bookEntity.getBookId(), 1);
 				sendMessage(19);
 				break;
 
@@ -276,14 +276,14 @@ public class NoteListLoader extends  Thread implements Handler.Callback {
 
 				deleteLocalNotes(2);
 
-				loadSelection(bookEntity.getIsbn(), 2);
+				loadSelection(bookEntity.getBookId(), 2);
 				sendMessage(20);
 				break;
 
 			case 21:
 				sendMessage(7);
 				System.out.println("pdfbookmarks : pdfbookmarks : ");
-				loadSelection(bookEntity.getIsbn(), 3);
+				loadSelection(bookEntity.getBookId(), 3);
 				sendMessage(21);
 				break;
 
@@ -292,7 +292,7 @@ public class NoteListLoader extends  Thread implements Handler.Callback {
 
 				deleteLocalNotes(3);
 
-				loadSelection(bookEntity.getIsbn(), 3);
+				loadSelection(bookEntity.getBookId(), 3);
 				sendMessage(22);
 				break;
 

@@ -315,7 +315,7 @@ public class ReaderActivity extends Activity implements AdapterView.OnItemClickL
 		ReaderActivity.appContext = context;
 		readIntentExtras(getIntent());
 		// Setting title, replacing the encoded apostrophe sign
-		String ebookName = currentBook.getTitle();
+		String ebookName = currentBook.getBookName();
 		// Replaces the encoded right single quote in titles with a plain apostrophe.
 		if (ebookName != null && ebookName.contains("&#8217;")) {
 			setTitle(ebookName.replaceAll("&#8217;", "'"));

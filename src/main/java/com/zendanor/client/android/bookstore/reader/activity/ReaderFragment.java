@@ -313,7 +313,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 	 * with a password that is itself decrypted from settings.
 	 */
 	private void loadChapterUrl(final String url) {
-		if ((bookItem.getAccountId() != null) && (bookItem.getAccountId().equals(Integer.toString(0)))) {
+		if ((bookItem.getLastSyncedAt() != null) && (bookItem.getLastSyncedAt().equals(Integer.toString(0)))) {
 			String result = AesCrypto.decryptUriWithKeyAndIv(url, epubReader.keyString, epubReader.initVector, epubReader);
 			webView.loadDataWithBaseURL(url, result, "application/xhtml+xml", "utf-8", "");
 		} else {
@@ -1081,9 +1081,9 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 			webView.clearHistory();
 			webView.clearCache(true);
 			addNote(epubReader.currentItem.getIdref(), bookItem.getBookId());
-			Log.d("CRASH", "EPUBReaderFragment onLoadWebviewWithNBHNavigation mBookItem.getAccountId() = " + bookItem.getAccountId());
+			Log.d("CRASH", "EPUBReaderFragment onLoadWebviewWithNBHNavigation mBookItem.getAccountId() = " + bookItem.getLastSyncedAt());
 			Logger2.debug(EPUPReader.class, "Book Type is  :- " + bookItem.getMimeType());
-			if ((bookItem.getAccountId() != null) && (bookItem.getAccountId().equals(Integer.toString(0)))) {
+			if ((bookItem.getLastSyncedAt() != null) && (bookItem.getLastSyncedAt().equals(Integer.toString(0)))) {
 				Log.d("CRASH", "EPUBReaderFragment loadChapterToWebview true");
 				String result = AesCrypto.decryptUriWithKeyAndIv(url, epubReader.keyString, epubReader.initVector, epubReader);
 				webView.loadDataWithBaseURL(url, result, "application/xhtml+xml", "utf-8", "");
@@ -1115,7 +1115,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 			webView.clearHistory();
 			webView.clearCache(true);
 
-			if ((bookItem.getAccountId() != null) && (bookItem.getAccountId().equals(Integer.toString(0)))) {
+			if ((bookItem.getLastSyncedAt() != null) && (bookItem.getLastSyncedAt().equals(Integer.toString(0)))) {
 
 				String result = AesCrypto.decryptUriWithKeyAndIv(url, epubReader.keyString, epubReader.initVector, epubReader);
 				webView.loadDataWithBaseURL(url, result, "application/xhtml+xml", "utf-8", "");

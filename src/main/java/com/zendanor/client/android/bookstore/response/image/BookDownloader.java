@@ -238,7 +238,7 @@ public class BookDownloader implements Runnable {
 			item.setDownloadUrl(downloadurl);
 			// The thread is named after the book title.
 			downloadThread = new Thread(new DownloadTask(this, item),
-					item.getTitle());
+					item.getBookName());
 
 			downloadThread.start();
 			startTime = System.currentTimeMillis();

@@ -317,4 +317,22 @@ public class Book implements Serializable {
 		return 0;
 	}
 
+	private String author;
+	private String publisher;
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+
+	public String getPublisher() {
+		return publisher;
+	}
+
+	public void setPublisher(String publisher) {
+		this.publisher = publisher;
+	}
 }

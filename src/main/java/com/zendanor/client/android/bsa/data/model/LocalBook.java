@@ -297,4 +297,45 @@ public class LocalBook extends Book {
 	public void setMetadataJson(String metadataJson) {
 		this.metadataJson = metadataJson;
 	}
+
+	/** Not stored: the URL a download takes, and a count of local changes. */
+	private String downloadUrl;
+	private int updateCount;
+	private int fileType;
+	private String previewUrl;
+
+	public String getDownloadUrl() {
+		return downloadUrl;
+	}
+
+	public void setDownloadUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
+	}
+
+	public int getUpdateCount() {
+		return updateCount;
+	}
+
+	public void setUpdateCount(int updateCount) {
+		this.updateCount = updateCount;
+	}
+
+	public void setFileType(int fileType) {
+		this.fileType = fileType;
+	}
+
+	public String getDefaultPreviewUrl() {
+		return previewUrl;
+	}
+
+	public void setPreviewUrl(String previewUrl) {
+		this.previewUrl = previewUrl;
+	}
+
+	/** The shelf state after the book's file is removed, as removeBook marks it in the store. */
+	public void reset() {
+		setPageCount(7);
+		setCurrentPage(0);
+		setSourceUrl(null);
+	}
 }

@@ -19,7 +19,7 @@ class LoadContentTask extends AsyncTask{
 	public LoadContentTask(ImageViewerFragment reader, SpineItem mediaPoint){
 		this.reader = reader;
 		this.mediaPoint = mediaPoint;
-		bookProvider = new BookDatabaseHelper(reader.reader,EpubManager.getInstance().getSelectedBook().getDatabaseName());
+		bookProvider = new BookDatabaseHelper(reader.reader,EpubManager.getInstance().getSelectedBook().getBookId());
 	}
 	
 	protected Void loadContent(Void... params){

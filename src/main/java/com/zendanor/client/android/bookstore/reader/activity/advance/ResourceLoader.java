@@ -34,7 +34,7 @@ public class ResourceLoader extends AsyncTask<Void, Void, NavigationMap> {
 		this.listener = (EPUPReader)context;
 		this.reader = (EPUPReader)context;
 		this.readerManager = EpubManager.getInstance();
-		this.bookId = readerManager.getSelectedBook().getId();
+		this.bookId = readerManager.getSelectedBook().getBookId();
 		this.provider = new BookDatabaseHelper(context, bookId);
 	}
 

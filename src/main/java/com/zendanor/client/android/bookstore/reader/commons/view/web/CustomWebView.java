@@ -146,16 +146,16 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 	    {	int id = -1;
 	    	EpubManager readerData=EpubManager.getInstance();
 		    ReadingRecord highlightitem=new ReadingRecord();
-		    highlightitem.setType(Integer.valueOf(1));
+		    highlightitem.setTimeSpent(Integer.valueOf(1));
 		    highlightitem.setUserId(readerData.getUser().getId());
-		    highlightitem.setTitleId(readerData.getTitleId());
-		    highlightitem.setPageUrl(deviceId);
-		    highlightitem.setRange(bookID);
-		    highlightitem.setColor(highlightColor);
-		    highlightitem.setTimestamp(createTimestamp());
-		    highlightitem.setTag(highlightTag);
-		    highlightitem.setUpdateCount(0);
-		    highlightitem.setSyncAction(1);
+		    highlightitem.setAuthor(readerData.getTitleId());
+		    highlightitem.setChecksum(deviceId);
+		    highlightitem.setFileName(bookID);
+		    highlightitem.setNote(highlightColor);
+		    highlightitem.setIsbn(createTimestamp());
+		    highlightitem.setBookId(highlightTag);
+		    highlightitem.setLastPage(0);
+		    highlightitem.setPageTotal(1);
 		    Log.d("HIGH", "insertHighlight highlightitem = "+highlightitem.toString());
 		    id=readerData.getItemIndex(highlightitem);
 
@@ -169,17 +169,17 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 	    	EpubManager readerData=EpubManager.getInstance();
 		    ReadingRecord item=new ReadingRecord();
 		    item.setUserId(readerData.getUser().getId());
-		    item.setTitleId(readerData.getTitleId());
-		    item.setPageUrl(deviceId);
-			item.setType(Integer.valueOf(2));
-			item.setRange(bookID);
-			item.setTimestamp(createTimestamp());
-			item.setNoteText(this.noteText);
-            item.setTag(title);
-			item.setColor(highlightColor);
-			item.setUpdateCount(0);
-			item.setSyncAction(1);
-			item.setSynced(false);
+		    item.setAuthor(readerData.getTitleId());
+		    item.setChecksum(deviceId);
+			item.setTimeSpent(Integer.valueOf(2));
+			item.setFileName(bookID);
+			item.setIsbn(createTimestamp());
+			item.setDeviceId(this.noteText);
+            item.setBookId(title);
+			item.setNote(highlightColor);
+			item.setLastPage(0);
+			item.setPageTotal(1);
+			item.setBookmarked(false);
 
 	    	id=readerData.getItemIndex(item);
 		    return id;
@@ -277,19 +277,19 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 		ReadingRecord item=readerData.getItemById(itemIndex);
 		if(item!=null)
 		{
-			int lastUpdateCount = item.getUpdateCount().intValue();
+			int lastUpdateCount = item.getLastPage().intValue();
 			if(lastUpdateCount > 0)
 			{
 				// Record already synced: mark it unsynced and flagged for deletion
-				item.setSynced(false);
-				item.setSyncAction(Integer.valueOf(0));
-				if (item.getType().intValue() == 1) {
-					this.logAnalyticsEvent("highlightDelete", "highlights", item.getRange());
-					Log.d("aws", "highlightDelete " + item.getRange());
+				item.setBookmarked(false);
+				item.setPageTotal(Integer.valueOf(0));
+				if (item.getTimeSpent().intValue() == 1) {
+					this.logAnalyticsEvent("highlightDelete", "highlights", item.getFileName());
+					Log.d("aws", "highlightDelete " + item.getFileName());
 
-				} else if (item.getType().intValue() == 2) {
-					this.logAnalyticsEvent("noteDelete", "notes", item.getNoteText());
-					Log.d("aws", "noteDelete " + item.getNoteText());
+				} else if (item.getTimeSpent().intValue() == 2) {
+					this.logAnalyticsEvent("noteDelete", "notes", item.getDeviceId());
+					Log.d("aws", "noteDelete " + item.getDeviceId());
 
 				}
 
@@ -298,13 +298,13 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 			else
 			{
 				// Record never synced: remove it right away
-				if (item.getType().intValue() == 1) {
-					this.logAnalyticsEvent("highlightDelete", "highlights", item.getRange());
-					Log.d("aws", "highlightDelete " + item.getRange());
+				if (item.getTimeSpent().intValue() == 1) {
+					this.logAnalyticsEvent("highlightDelete", "highlights", item.getFileName());
+					Log.d("aws", "highlightDelete " + item.getFileName());
 
-				} else if (item.getType().intValue() == 2) {
-					this.logAnalyticsEvent("noteDelete", "notes", item.getNoteText());
-					Log.d("aws", "noteDelete " + item.getNoteText());
+				} else if (item.getTimeSpent().intValue() == 2) {
+					this.logAnalyticsEvent("noteDelete", "notes", item.getDeviceId());
+					Log.d("aws", "noteDelete " + item.getDeviceId());
 
 				}
 
@@ -330,12 +330,12 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 		ReadingRecord item=readerData.getItemById(itemIndex);
 		try
 		{
-		item.setColor(this.highlightColor);
-		int lastUpdateCount = item.getUpdateCount().intValue();
+		item.setNote(this.highlightColor);
+		int lastUpdateCount = item.getLastPage().intValue();
 		if(lastUpdateCount > 0)
 		{
 			// Record already synced: mark it unsynced
-			item.setSynced(false);
+			item.setBookmarked(false);
 		}
 
 		readerData.saveItem(item);
@@ -351,21 +351,21 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 		Logger2.debug(getClass(),"updateNoteFromJavaScript::"+notetag+"::"+pageurl);
 		EpubManager readerData=EpubManager.getInstance();
  		ReadingRecord item=readerData.getItemById(Integer.valueOf(this.noteId));
-		item.setType(Integer.valueOf(2));
+		item.setTimeSpent(Integer.valueOf(2));
 		item.setUserId(readerData.getUser().getId());
-		item.setTitleId(readerData.getTitleId());
-		item.setPageUrl(pageurl);
-		item.setType(Integer.valueOf(2));
-		item.setRange(notetag);
-		item.setTitleId(readerData.getTitleId());
+		item.setAuthor(readerData.getTitleId());
+		item.setChecksum(pageurl);
+		item.setTimeSpent(Integer.valueOf(2));
+		item.setFileName(notetag);
+		item.setAuthor(readerData.getTitleId());
 		TocEntry currentNavigationItem = readerData.getCurrentSpineItem();
 	    String currentChapter = currentNavigationItem != null ? currentNavigationItem.getTitle() : readerData.getTitleId();
-	    item.setSectionName(currentChapter);
-		item.setNoteText(this.noteText);
-		item.setTag(noteId);
-		item.setColor(this.highlightColor);
-		item.setUpdateCount(0);
-		item.setSyncAction(1);
+	    item.setLanguage(currentChapter);
+		item.setDeviceId(this.noteText);
+		item.setBookId(noteId);
+		item.setNote(this.highlightColor);
+		item.setLastPage(0);
+		item.setPageTotal(1);
                   if(	(notetag !=null) &&	(!notetag.equals("")) )
                   {
 			readerData.saveItem(item);
@@ -388,23 +388,23 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 		ReadingRecord item=readerData.getItemById(Integer.valueOf(this.highlightId));
 		try
 		{
-		item.setColor(this.highlightColor);
-		item.setTag(this.highlightTag);
-		item.setPageUrl(pageurl);
-		item.setType(Integer.valueOf(1));
-		item.setRange(notetag);
+		item.setNote(this.highlightColor);
+		item.setBookId(this.highlightTag);
+		item.setChecksum(pageurl);
+		item.setTimeSpent(Integer.valueOf(1));
+		item.setFileName(notetag);
 		String titleID=readerData.getTitleId();
 		System.out.println("Title id is ::"+titleID);
-		item.setTitleId(titleID);
+		item.setAuthor(titleID);
 		TocEntry currentNavigationItem = readerData.getCurrentSpineItem();
 	    String currentChapter = currentNavigationItem != null ? currentNavigationItem.getTitle() : readerData.getTitleId();
-		item.setSectionName(currentChapter);
+		item.setLanguage(currentChapter);
 
-		int lastUpdateCount = item.getUpdateCount().intValue();
+		int lastUpdateCount = item.getLastPage().intValue();
 		if(lastUpdateCount > 0)
 		{
 			// Record already synced: mark it unsynced
-			item.setSynced(false);
+			item.setBookmarked(false);
 		}
             if((notetag!=null) && (!notetag.equals("")) )
             {

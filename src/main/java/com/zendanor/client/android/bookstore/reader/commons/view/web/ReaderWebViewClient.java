@@ -88,7 +88,7 @@ public class ReaderWebViewClient extends WebViewClient {
 			if (!task.isCancelled()) {
 				EpubManager epubManager = EpubManager.getInstance();
 				List<ReadingRecord> items = epubManager.findItems(
-						epubManager.getOpenedBook().getId(),
+						epubManager.getOpenedBook().getBookId(),
 						epubManager.getBookId());
 				if (items != null && items.size() > 0) {
 					for (int i = 0; i < items.size(); i++) {
@@ -206,7 +206,7 @@ public class ReaderWebViewClient extends WebViewClient {
 					public void run() {
 						((EPUPReader) context).updatePageInfo(
 								epubManager.getBookId(),
-								epubManager.getOpenedBook().getId(),
+								epubManager.getOpenedBook().getBookId(),
 								((CustomWebView) view).getContentHeight(),
 								((CustomWebView) view).getHeight());
 						float scrollIndex = 0;
@@ -241,7 +241,7 @@ public class ReaderWebViewClient extends WebViewClient {
 						startHighlightTask();
 						((EPUPReader) context).updatePageInfo(
 								epubManager.getBookId(),
-								epubManager.getOpenedBook().getId(),
+								epubManager.getOpenedBook().getBookId(),
 								((CustomWebView) view).getContentHeight(),
 								((CustomWebView) view).getHeight());
 						progressDialog.dismiss();
@@ -263,7 +263,7 @@ public class ReaderWebViewClient extends WebViewClient {
 					public void handleMessage(Message msg) {
 						((EPUPReader) context).updatePageInfo(
 								epubManager.getBookId(),
-								epubManager.getOpenedBook().getId(),
+								epubManager.getOpenedBook().getBookId(),
 								((CustomWebView) view).getContentHeight(),
 								((CustomWebView) view).getHeight());
 						startHighlightTask();
@@ -280,7 +280,7 @@ public class ReaderWebViewClient extends WebViewClient {
 						startHighlightTask();
 						((EPUPReader) context).updatePageInfo(
 								epubManager.getBookId(),
-								epubManager.getOpenedBook().getId(),
+								epubManager.getOpenedBook().getBookId(),
 								((CustomWebView) view).getContentHeight(),
 								((CustomWebView) view).getHeight());
 
@@ -307,7 +307,7 @@ public class ReaderWebViewClient extends WebViewClient {
 							startHighlightTask();
 							((EPUPReader) context).updatePageInfo(
 									epubManager.getBookId(),
-									epubManager.getOpenedBook().getId(),
+									epubManager.getOpenedBook().getBookId(),
 									((CustomWebView) view).getContentHeight(),
 									((CustomWebView) view).getHeight());
 							ActivityCompat.invalidateOptionsMenu(epubManager.getListener());
@@ -334,7 +334,7 @@ public class ReaderWebViewClient extends WebViewClient {
 			Handler runnableHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				((EPUPReader) context).updatePageInfo(epubManager.getBookId(),
-						epubManager.getOpenedBook().getId(),
+						epubManager.getOpenedBook().getBookId(),
 						((CustomWebView) view)
 								.getContentHeight(),
 						((CustomWebView) view).getHeight());
