@@ -245,7 +245,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				request.put("uid", prefsManager.getUid());
 				request.put("lastsynctime", getPdfTimeStamp(annotationType, 1)); 
 			}else{
-				request.put("uid", book.getUserId());
+				request.put("uid", book.getSourcePath());
 				request.put("lastsynctime", getPdfTimeStamp(annotationType, 0));
 			}
 			request.put("IPCMODALBOOKID", book.getBookId());
@@ -275,7 +275,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				request.put("userId",prefsManager.getUid());
 				request.put("lastSyncTime", getTimeStamp(annotationType, 1));
 			}else{
-				request.put("userId", book.getUserId());
+				request.put("userId", book.getSourcePath());
 				request.put("lastSyncTime", getTimeStamp(annotationType, 0));
 			}
 
@@ -357,7 +357,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				request.put("uid",prefsManager.getUid());
 				request.put("lastsynctime", getPdfTimeStamp(annotationType, 1));
 			} else {
-				request.put("uid", book.getUserId());
+				request.put("uid", book.getSourcePath());
 				request.put("lastsynctime", getPdfTimeStamp(annotationType, 0));
 			}
 
@@ -390,7 +390,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				request.put("userId", prefsManager.getUid() );
 				request.put("lastSyncTime", getTimeStamp(annotationType, 1));
 			} else {
-				request.put("userId", book.getUserId());
+				request.put("userId", book.getSourcePath());
 				request.put("lastSyncTime", getTimeStamp(annotationType, 0));
 			}
 
@@ -441,7 +441,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				request.put("userId", prefsManager.getUid() );
 				request.put("lastSyncTime", getTimeStamp(annotationType, 1));
 			} else {
-				request.put("userId", book.getUserId());
+				request.put("userId", book.getSourcePath());
 				request.put("lastSyncTime", getTimeStamp(annotationType, 0));
 			}
 
@@ -507,7 +507,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				request.put("uid",prefsManager.getUid());
 				request.put("lastSyncTime", getPdfTimeStamp(annotationType, 1));
 			} else {
-				request.put("uid", book.getUserId());
+				request.put("uid", book.getSourcePath());
 				request.put("lastSyncTime", getPdfTimeStamp(annotationType, 0));
 			}
 			request.put("apiKey", EntitlementService.constants.get("apiKey"));
@@ -535,7 +535,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				requestone.put("uid", prefsManager.getUid());
 				requestone.put("lastSyncTime", getPdfTimeStamp(annotationType, 1));
 			} else {
-				requestone.put("uid", book.getUserId());
+				requestone.put("uid", book.getSourcePath());
 				requestone.put("lastSyncTime", getPdfTimeStamp(annotationType, 0));
 			}
 			requestone.put("apiKey", EntitlementService.constants.get("apiKey"));
@@ -842,7 +842,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	private boolean isSupportedBookType(LocalBook book) {
 		boolean isSupported = false;
-		switch (book.getBookType()) {
+		switch (book.getBookVersion()) {
 		case 0:
 			Log.d(TAG, "isBookType retail case 0 ");
 			break;
@@ -921,13 +921,18 @@ public class BookstoreSyncManager implements BookstoreRepository {
 	}
 
 	@Override
+	public int addReadingRecord(ReadingRecord record) {
+		return dataStore.deleteRecord(record);
+	}
+
+	@Override
 	public int updateStoredValue(int bookmarkId, String epubBookId,	String listId) {
-		return dataStore.insertNote(bookmarkId, epubBookId, listId);
+		return dataStore.removeTag(epubBookId, listId);
 	}
 
 	@Override
 	public int insertStoredValue(int bookmarkId, String epubBookId, String listId) {
-		return dataStore.addNote(bookmarkId, epubBookId, listId);
+		return dataStore.insertAnnotation(epubBookId, listId);
 	}
 
 	@Override
@@ -937,7 +942,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public int updateAnnotationTime(ReadingRecord bookmark, long timeSpent) {
-		return dataStore.updateRecordTime(bookmark, timeSpent);
+		return dataStore.updatePdfNotes(bookmark, timeSpent);
 	}
 
 	@Override
@@ -947,7 +952,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public int deleteAnnotations(List<ReadingRecord> recordsToBeDeleted) {			
-		return dataStore.replaceRecords(recordsToBeDeleted);
+		return dataStore.updateSelectionsByPdfId(recordsToBeDeleted);
 	}
 
 	@Override
@@ -967,7 +972,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public int updateBookmark(ReadingRecord bookmark) {
-		return dataStore.deleteRecord(bookmark);
+		return dataStore.touchRecord(bookmark);
 	}
 
 	@Override
@@ -977,7 +982,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public int updateBookmarkTime(ReadingRecord bookmark, long timeSpent) {
-		return dataStore.updateRecordPosition(bookmark, timeSpent);
+		return dataStore.updatePdfSelection(bookmark, timeSpent);
 	}
 
 	@Override
@@ -992,7 +997,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public int getOfflineCount() {		
-		return dataStore.countOfflineRecords();
+		return dataStore.countBookshelfEntries();
 	}
 
 	@Override
@@ -1047,7 +1052,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public ReadingRecord getAnnotation(int position) {
-		return dataStore.findRecordAt(position);
+		return dataStore.findRecord(position);
 	}
 
 	@Override
@@ -1066,7 +1071,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 					prefsManager.setCatalogMigration( false);
 					startIndex = 0;
 				} else {
-					startIndex = dataStore.countRecords();
+					startIndex = dataStore.countCatalogEntries();
 				}
 			}			
 			int total = 0;
@@ -1190,7 +1195,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
 		Date time = calendar.getTime();
-		book.setLastAccessDate(new SimpleDateFormat("dd-MM-yy|HH:mm|z").format(time));
+		book.setContentHash(new SimpleDateFormat("dd-MM-yy|HH:mm|z").format(time));
 		dataStore.deleteLocalBook(book);
 	}
 
@@ -1468,6 +1473,8 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				LogConfig.setLogLevel(level);
 			} catch (Exception e) { }
 		}
+		PreferenceStore.getInstance(context).setStartOptions("true".equalsIgnoreCase(appSettings.get("app.bookshelf.home")),
+				!"false".equalsIgnoreCase(appSettings.get("app.store.sync")), "true".equalsIgnoreCase(appSettings.get("app.manual.sync")));
 		serverUrl = (String)appSettings.get("server.url");
 		apiVersion = (String)appSettings.get("server.api.version");
 		privateKey = (String)appSettings.get("privatekey");
@@ -1477,7 +1484,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 		deviceId = Secure.getString(context.getContentResolver(), "android_id"); 
 
 		// empty catalogue: block until the initial-load thread signals
-		if(dataStore.countRecords() == 0){
+		if(dataStore.countCatalogEntries() == 0){
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
@@ -1601,7 +1608,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public List<ReadingRecord> getHighlightsInRange(String auth, String pageNum) {
-		return dataStore.queryHighlightsByBook(auth, pageNum);
+		return dataStore.queryRecordsByPair(auth, pageNum);
 	}
 
 	@Override
@@ -1655,7 +1662,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public int deleteByBook(String bookId) {		
-		return dataStore.countByStatus(bookId);
+		return dataStore.deleteFromShelf(bookId);
 	}
 
 	@Override
@@ -1670,7 +1677,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public void removeSettings() {
-		dataStore.resetStore();		
+		dataStore.countBooks();		
 	}
 
 	@Override
@@ -1680,7 +1687,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public int getCatalogCount() {
-		return dataStore.countRecords();
+		return dataStore.countCatalogEntries();
 	}
 
 	@Override
@@ -1718,8 +1725,8 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				String cpBookspath = null;
 				List<LocalBook> cpbooklist = nullToEmptyList(dataStore.listAllLocalBooks());
 				for(LocalBook cpbook : cpbooklist){
-					if (cpbook.getContentPath() != null&&!cpbook.getBookId().contains("_")) {
-						cpBookspath = cpbook.getContentPath();
+					if (cpbook.getSourceUrl() != null&&!cpbook.getBookId().contains("_")) {
+						cpBookspath = cpbook.getSourceUrl();
 						deleteFile(cpBookspath);
 					}
 				}
@@ -1734,7 +1741,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 				resetProvider();
 
-				dataStore.resetStore();
+				dataStore.countBooks();
 				prefsManager = PreferenceStore.getInstance(context);
 				String uid = prefsManager.getUid();
 				deleteFile(Environment.getExternalStorageDirectory()+"/Android/data/com.zendanor.nahb.android.ebookstore/book/" + uid);
@@ -2117,11 +2124,11 @@ public class BookstoreSyncManager implements BookstoreRepository {
 
 	@Override
 	public List<ReadingRecord> getNotesForBook(String bookId) {
-		return dataStore.queryNotesByBook(bookId);
+		return dataStore.queryRecordsByAuthor(bookId);
 	}
 
 	public List<ReadingRecord> getBookmarksForBook(String bookId) {
-		return dataStore.queryBookmarksByBook(bookId);
+		return dataStore.queryRecordsByFormat(bookId);
 	}
 
 }
