@@ -15,7 +15,7 @@ import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.client.android.bookstore.BookstoreRepository;
 import com.zendanor.client.android.bookstore.BookstoreSyncManager;
 import com.zendanor.client.android.bsa.data.model.LocalBook;
-import com.zendanor.client.android.commons.StringResources;
+import com.zendanor.nahb.android.ebookstore.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.zendanor.json.JsonUtils;
@@ -364,9 +364,9 @@ public class EntitlementManager {
 					|| downloadBook.getFormat() == 6) {
 				if (!isNetworkAvailable()) {
 					showAlert(context.getResources().getString(
-							StringResources.network_not_available),
+							R.string.network_not_available),
 							context.getResources().getString(
-									StringResources.network));
+									R.string.network));
 				} else {
 					Intent i = new Intent("com.zendanor.nahb.android.bookstore.downloadbook");
 					i.putExtra("book.id", downloadBook);
@@ -387,7 +387,7 @@ public class EntitlementManager {
 		alertBox.setMessage(message)
 				.setCancelable(false)
 				.setPositiveButton(
-						StringResources.txt_ok,
+						R.string.txt_ok,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.dismiss();

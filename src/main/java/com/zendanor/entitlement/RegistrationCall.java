@@ -79,7 +79,7 @@ public class RegistrationCall implements EntitlementService {
 		String response_message = "";
 
 		try {
-			urlConnection = getUrlConnector().openConnection();
+			urlConnection = getUrlConnector().openConnection2();
 			connection = urlConnector.configurePost(urlConnection);
 			urlConnector.writeBody(connection, buildRequest());
 			response = urlConnector.readResponse(connection);

@@ -7,6 +7,7 @@ public class BookstoreConfig {
 	public static String userId;
 	public static String colorCode = "colorCode";
 	public static String token;
+	public static String highlightToken;
 
 	public static String getUserId() {
 		return userId;

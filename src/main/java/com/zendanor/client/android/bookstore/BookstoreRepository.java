@@ -41,14 +41,14 @@ public interface BookstoreRepository {
 
     int updateStoredValue(int id, String key, String value);
 
-    int addRecord(int id, String key, String value);
+    int insertStoredValue(int id, String key, String value);
 
     /**
      * The parameter names are ambiguous, so check an implementation for what each string means.
      */
     void removeBook(String book, String books, boolean updated);
 
-    void clearCache();
+    void removeSettings();
 
     void logout() throws BookstoreException;
 
@@ -100,6 +100,12 @@ public interface BookstoreRepository {
 
     int getCatalogCount();
 
+    int getFilteredTotal(int type, String searchString, String category);
+
+    int getFilteredItemCount(int type, String searchString, String category);
+
+    long getLocalTimeStamp(String bookId);
+
     int getNoteCount();
 
     int getOfflineCount();
@@ -114,7 +120,7 @@ public interface BookstoreRepository {
      */
     int markDeleted(ReadingRecord annotation);
 
-    int removeByOfflineId(Integer offLineID);
+    int eraseBookmarkById(Integer offLineID);
 
     long getRemoteTimeStamp(String eisbn);
 
@@ -139,7 +145,7 @@ public interface BookstoreRepository {
 
     void startBackgroundPdfSync(LocalBook book);
 
-    List<ReadingRecord> getAnnotationsForPage(String filter, String dateDesc);
+    List<ReadingRecord> getHighlightsInRange(String filter, String dateDesc);
 
     ReadingRecord getBookmarkByOfflineId(String string);
 
@@ -151,7 +157,7 @@ public interface BookstoreRepository {
 
     int markAllDeleted(List<ReadingRecord> bookMark);
 
-    void stampBookModified(LocalBook book);
+    void updateLastAccessDate(LocalBook book);
 
     boolean deregisterDevice() throws BookstoreException;
 
@@ -188,13 +194,13 @@ public interface BookstoreRepository {
 
     List<ReadingRecord> getAnnotations(String book, int start);
 
-    ReadingRecord getAnnotationById(int start);
+    ReadingRecord getAnnotation(int start);
 
     ReadingRecord getAnnotationByKey(String key);
 
     ReadingRecord updateAnnotationStatus(ReadingRecord entry, int status);
 
-    int removeBookmarks(List<ReadingRecord> list);
+    int deleteAnnotations(List<ReadingRecord> list);
 
     int deleteByBook(String book);
 
@@ -227,7 +233,7 @@ public interface BookstoreRepository {
 
     int deleteBookmarkByOfflineId(Integer bookMarkID);
 
-    int deleteAnnotationById(Integer annotationId);
+    int deleteBookmarkById(Integer annotationId);
 
     /**
      * These four PDF sync methods run in order on SyncPdfBookmarkAndNotesThread.

@@ -33,7 +33,6 @@ import com.zendanor.client.android.bsa.data.model.Book;
 import com.zendanor.client.android.bsa.data.model.Entry;
 import com.zendanor.client.android.bsa.data.model.LocalBook;
 import com.zendanor.client.android.bsa.data.model.ReadingRecord;
-import com.zendanor.client.android.commons.CommonStrings;
 import com.zendanor.client.account.data.model.UserInfo;
 import com.zendanor.client.net.http.request.JsonPostRequest;
 import com.zendanor.client.net.http.request.PlatformException;
@@ -44,6 +43,7 @@ import com.zendanor.entitlement.PreferenceStore;
 import com.zendanor.security.SecurityProvider;
 import com.zendanor.security.SecurityProviderFactory;
 import com.zendanor.epub.opf2.BookInfo2;
+import com.zendanor.nahb.android.ebookstore.R;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -417,17 +417,17 @@ public class BookstoreSyncManager implements BookstoreRepository {
 			JSONObject request = buildBaseJson();
 			JsonPostRequest requestObject = new JsonPostRequest(url, request, null);
 			ByteArrayOutputStream response = requestObject.execute();
-			List<Entry> entries = responseParser.parseCategories(response.toString()).getCategories();	
+			List<Entry> entries = responseParser.parseCategories(response.toString()).getChapters();	
 			for (Entry entry : entries) {
 				dataStore.countByName(entry.getName());
 			}
 			dataStore.insertEntries(entries);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new BookstoreException(context.getString(CommonStrings.txt_server_error));
+			throw new BookstoreException(context.getString(R.string.txt_server_error));
 		} catch (PlatformException e) {
 			e.printStackTrace();
-			throw new BookstoreException(context.getString(CommonStrings.txt_server_error));
+			throw new BookstoreException(context.getString(R.string.txt_server_error));
 		} 
 	}
 
@@ -481,9 +481,9 @@ public class BookstoreSyncManager implements BookstoreRepository {
 			ByteArrayOutputStream response = request.execute();
 			TocSection tocSection = responseParser.parseBookList(response.toString());
 
-			String lastUpdated = tocSection.getLastUpdated();
+			String lastUpdated = tocSection.getTitle();
 
-			List<LocalBook> entries = tocSection.getBooks();
+			List<LocalBook> entries = tocSection.getItems();
 			dataStore.deleteLocalBooks(entries);
 			if(lastSyncAnchor != null){
 				dataStore.removeTag("app.bookshelf.syncanchor",  lastUpdated);				
@@ -493,9 +493,9 @@ public class BookstoreSyncManager implements BookstoreRepository {
 			}	
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new BookstoreException(context.getString(CommonStrings.txt_server_error));
+			throw new BookstoreException(context.getString(R.string.txt_server_error));
 		} catch (PlatformException e) {
-			throw new BookstoreException(context.getString(CommonStrings.txt_server_error));
+			throw new BookstoreException(context.getString(R.string.txt_server_error));
 		}
 	}
 
@@ -1075,7 +1075,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				}
 			}			
 			int total = 0;
-			int count = 0;			
+			int count = startIndex;
 			JsonPostRequest requestObject = null;
 			while (true) {
 				String lastUpdated = null;				
@@ -1176,8 +1176,8 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				e.printStackTrace();
 			}
 		}
-		bookDownloader.setSettings(appSettings);
-		bookDownloader.addBook(book);
+		bookDownloader.setAuthSettings(appSettings);
+		bookDownloader.enqueue(book);
 
 		if (!bookDownloader.isRunning()) {
 			new Thread(bookDownloader, book.getBookId()).start();
@@ -1249,7 +1249,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 			} 						
 		} catch (Exception e) {	
 			e.printStackTrace();
-			throw new BookstoreException(context.getString(CommonStrings.txt_server_error));
+			throw new BookstoreException(context.getString(R.string.txt_server_error));
 		}
 	}
 
@@ -1262,7 +1262,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				requestBody.put("newpassword", PasswordCipher.encrypt(password, privateKey));
 				ByteArrayOutputStream response = new JsonPostRequest(baseApiUrl + "/register", requestBody, null).execute();
 				if (response != null) {
-					loginResponse = responseParser.parseRegisterResponse(response.toString());
+					loginResponse = responseParser.parseUserIdResponse(response.toString());
 					if (appSettings.get("AuthSettings") == null) {
 						appSettings.put("AuthSettings", loginResponse.getUId());
 						dataStore.insertAnnotation("AuthSettings", loginResponse.getUId());
@@ -1287,7 +1287,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				throw new BookstoreException(e.getMessage());
 			}
 		}
-		throw new NullPointerException(context.getResources().getString(CommonStrings.txt_username_password_error));
+		throw new NullPointerException(context.getResources().getString(R.string.txt_username_password_error));
 	}
 
 	@Override
@@ -1483,17 +1483,11 @@ public class BookstoreSyncManager implements BookstoreRepository {
 		baseApiUrl = serverUrl + apiVersion;  
 		deviceId = Secure.getString(context.getContentResolver(), "android_id"); 
 
-		// empty catalogue: block until the initial-load thread signals
+		// empty catalogue: block until the first catalogue page is in (or the sync fails); the
+		// lock is held from before the sync starts until wait() releases it, so no wake-up is lost
 		if(dataStore.countCatalogEntries() == 0){
-			new Thread(new Runnable(){
-				@Override
-				public void run() {
-					synchronized (syncLock) {
-						syncLock.notify();
-					}					
-				}
-			}).start();
 			synchronized (syncLock) {
+				new Thread(new CatalogueSyncRunnable(this)).start();
 				try {
 					syncLock.wait();
 				} catch (InterruptedException e) {
@@ -1514,7 +1508,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 	}
 
 	@Override
-	public Book getCatalogueBook(String bookId) {
+	public Book getCatalogEntry(String bookId) {
 		return dataStore.findBook(bookId);
 	}
 
@@ -1691,6 +1685,16 @@ public class BookstoreSyncManager implements BookstoreRepository {
 	}
 
 	@Override
+	public int getFilteredTotal(int type, String searchString, String category) {
+		return dataStore.countCatalogMatches(type, searchString, category);
+	}
+
+	@Override
+	public int getFilteredItemCount(int type, String searchString, String category) {
+		return dataStore.countShelfMatches(type, searchString, category);
+	}
+
+	@Override
 	public void resetDeviceState() {
 		prefsManager = PreferenceStore.getInstance(context);
 		prefsManager.setCpBooksUid("1111");
@@ -1704,18 +1708,18 @@ public class BookstoreSyncManager implements BookstoreRepository {
 					dataStore.listLocalBooks().clear();
 				}				
 				if (bookDownloader != null) {
-					if(!bookDownloader.downloadQueue.isEmpty()){
-						for(String epubId : bookDownloader.downloadQueue ){
+					if(!bookDownloader.pendingQueue.isEmpty()){
+						for(String epubId : bookDownloader.pendingQueue ){
 							if(!epubId.contains("_")){
-								if(bookDownloader.downloadQueue.peek().equals(epubId)){
+								if(bookDownloader.pendingQueue.peek().equals(epubId)){
 									bookDownloader.cancel(true, true);
 								}
-								bookDownloader.downloadQueue.remove(epubId);
+								bookDownloader.pendingQueue.remove(epubId);
 							}
 
 						}
 					}
-					if(bookDownloader.downloadQueue.isEmpty()){
+					if(bookDownloader.pendingQueue.isEmpty()){
 						if(bookDownloader.isRunning()){
 							bookDownloader.cancel(true, true);
 						}
@@ -1754,7 +1758,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 			}
 		} catch (Exception e) {			
 			e.printStackTrace();
-			throw new BookstoreException(context.getString(CommonStrings.txt_server_error));            
+			throw new BookstoreException(context.getString(R.string.txt_server_error));            
 		}		
 	} 
 
@@ -2046,7 +2050,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 		return dataStore.listBookIds(pattern);
 	}
 
-	long getLocalTimeStamp(String coverIsbn) {	
+	public long getLocalTimeStamp(String coverIsbn) {	
 		return dataStore.getLastModified(coverIsbn);
 	}
 

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.zendanor.android.commons.FlurryTracker;
-import com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity;
-import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
 import com.zendanor.client.android.bsa.data.model.Book;
 import com.zendanor.nahb.android.ebookstore.R;
 
@@ -92,8 +90,7 @@ class BookClickListener implements View.OnClickListener {
 					intent.putExtras(localBundle);
 					intent.putExtra("ReaderConstants.BOOK_ID",
 							bookItem.getBookId());
-					intent.setClass(bookInfo.getApplicationContext(),
-							SoldeBexMainActivity.class);
+					intent.setClassName(bookInfo.getApplicationContext(), "com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity");
 					intent.putExtra("filepathbsa", bookItem.getSourceUrl());
 					intent.putExtra("book-name", bookItem.getBookName());
 					intent.putExtras(bundle1);
@@ -111,7 +108,7 @@ class BookClickListener implements View.OnClickListener {
 									R.string.opening_book), Toast.LENGTH_SHORT)
 							.show();
 					Intent intent = new Intent();
-					intent.setClass(bookInfo.context, ReaderActivity.class);
+					intent.setClassName(bookInfo.context, "com.zendanor.client.android.bookstore.reader.activity.ReaderActivity");
 					// Brings an existing reader instance to the front instead of stacking a new
 					// one.
 					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

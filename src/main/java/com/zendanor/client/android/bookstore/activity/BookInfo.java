@@ -143,7 +143,7 @@ public class BookInfo extends Activity {
 	public void requestShelfImageDownload(String bookId) {
 
 		Intent intent = new Intent("com.zendanor.nahb.android.bookstore.downloadimageshelf");
-		intent.putExtra("book.id", store.getShelfBookId(bookId));
+		intent.putExtra("book.id", store.getCatalogEntry(bookId));
 
 		context.sendBroadcast(intent);
 
@@ -194,7 +194,7 @@ public class BookInfo extends Activity {
 			// the button keeps its previous text.
 			book.setFilePath("  " + context.getResources().getString(R.string.btn_buy) + "  ");
 			downloadButton.setBackgroundResource(R.drawable.store_buy_button_selector);
-			if (store.isPurchaseEnabled()) {
+			if (store.isBuyEnabled()) {
 				downloadButton.setVisibility(View.VISIBLE);
 			} else {
 				downloadButton.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class BookInfo extends Activity {
 			} else {
 				book.setFilePath("  " + context.getResources().getString(R.string.btn_buy) + "  ");
 				downloadButton.setBackgroundResource(R.drawable.store_buy_button_selector);
-				if (store.isPurchaseEnabled()) {
+				if (store.isBuyEnabled()) {
 					downloadButton.setVisibility(View.VISIBLE);
 				} else {
 					downloadButton.setVisibility(View.GONE);

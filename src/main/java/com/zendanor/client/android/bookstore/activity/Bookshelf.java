@@ -117,15 +117,15 @@ public class Bookshelf extends BookstoreBaseActivity {
     @Override
     protected void restoreState(Bundle savedInstanceState) {
         setContentView(R.layout.mybookshelf);
-        if(analytics != null && analytics.getMobileAnalytics()!=null){
+        if(analytics != null && analytics.getAnalyticsManager()!=null){
             AnalyticsEvent event;
             try {
-                event = analytics.getMobileAnalytics().getEventClient().createEvent("bookshelfOpen")
+                event = analytics.getAnalyticsManager().getEventClient().createEvent("bookshelfOpen")
                         .withAttribute("screenName", "Bookshelf");
-                analytics.addDefaultAttributes(event);
-                analytics.addContextAttributes(event, this);
-                analytics.addExtraAttribute(event, "null");
-                analytics.getMobileAnalytics().getEventClient().recordEvent(event);
+                analytics.addCommonAttributes(event);
+                analytics.addScreenAttributes(event, this);
+                analytics.addGestureAttributes(event, "null");
+                analytics.getAnalyticsManager().getEventClient().recordEvent(event);
                 Log.d("AWS","bookshelfOpen");
             } catch (InitializationException e) {
                 Log.e(getClass().getName(), "Failed to initialize Amazon Mobile Analytics", e);
@@ -220,7 +220,7 @@ public class Bookshelf extends BookstoreBaseActivity {
 
     @Override
     public void initViews() {
-        adapter.updateFileItems();
+        adapter.refreshFileItems();
     }
 
 
@@ -228,7 +228,7 @@ public class Bookshelf extends BookstoreBaseActivity {
     @Override
     public void setupListeners() {
         // Check for network availability
-        if (session.getBookCount() == 0 && session.getDownloadCount() == 0) {
+        if (session.getCatalogCount() == 0 && session.getOfflineCount() == 0) {
             if (!isNetworkAvailable()) {
                 showAlert(getResources().getString(R.string.network_not_available),
                         getResources().getString(R.string.network));
@@ -394,10 +394,10 @@ public class Bookshelf extends BookstoreBaseActivity {
     public void onBackPressed() {
         setResult(RESULT_OK);
         // Unlike restoreState, analytics itself is not null-checked here.
-        if(analytics.getMobileAnalytics()!=null){
-            final AnalyticsEvent event = analytics.getMobileAnalytics().getEventClient().createEvent("appClose");
-            analytics.addDefaultAttributes(event);
-            analytics.getMobileAnalytics().getEventClient().recordEvent(event);
+        if(analytics.getAnalyticsManager()!=null){
+            final AnalyticsEvent event = analytics.getAnalyticsManager().getEventClient().createEvent("appClose");
+            analytics.addCommonAttributes(event);
+            analytics.getAnalyticsManager().getEventClient().recordEvent(event);
         }else{
             Log.e(getClass().getName(), "Failed to initialize Amazon Mobile Analytics");
         }
@@ -631,7 +631,7 @@ public class Bookshelf extends BookstoreBaseActivity {
     protected void onPause() 
     {	
         super.onPause();
-        analytics.pauseSession();
+        analytics.pauseTracking();
     }
     
     @Override
@@ -652,7 +652,7 @@ public class Bookshelf extends BookstoreBaseActivity {
 		// The close time is saved only when the clock was judged correct, so a wrong clock never
 		// becomes the reference for the next check.
 		if(!deviceTimeAltered){
-		saveCloseTimeStamp();
+		saveCloseTime();
 		}
 	}
 

@@ -166,7 +166,7 @@ public abstract class BookstoreBaseActivity extends Activity implements
 		Logger l = Logger.getLogger("com.amazonaws");
 		l.setLevel(Level.ALL);
 		session = BookstoreSyncManager.getInstance(context);
-		UiManager uiManager = UiManager.instance;
+		UiManager uiManager = UiManager.manager;
 		uiManager.setProgressVisible(this, true);
 
 		refreshReceiver = new SyncIntentReceiver(this);
@@ -302,9 +302,9 @@ public abstract class BookstoreBaseActivity extends Activity implements
 						if (category.getValue().equalsIgnoreCase("all")) {
 							Log.d("CHECK", "ALL:");
 							currentSort = "ALL";
-							bookStore.setStartIndex(0);
-							bookStore.setCurrentPage(1);
-							bookStore.queryStore(0, null, sortType);
+							bookStore.setPageOffset(0);
+							bookStore.setPage(1);
+							bookStore.setFilterDetails(0, null, sortType);
 							navigatorText.setText(R.string.all);
 							refreshContent();
 							updateNavigation();
@@ -312,25 +312,25 @@ public abstract class BookstoreBaseActivity extends Activity implements
 						} else if (category.getValue().equalsIgnoreCase("yettodownload")) {
 							Log.d("CHECK", "yettodownload");
 
-							bookStore.setStartIndex(0);
-							bookStore.setCurrentPage(1);
-							bookStore.queryShelf(1, null, sortType);
+							bookStore.setPageOffset(0);
+							bookStore.setPage(1);
+							bookStore.setFilterDetails(1, null, sortType);
 							refreshContent();
 							updateNavigation();
 						} else if (category.getValue().equalsIgnoreCase("downloaded")) {
 							Log.d("CHECK", "downloaded");
 
-							bookStore.setStartIndex(0);
-							bookStore.setCurrentPage(1);
-							bookStore.queryShelf(2, null, sortType);
+							bookStore.setPageOffset(0);
+							bookStore.setPage(1);
+							bookStore.setFilterDetails(2, null, sortType);
 							refreshContent();
 							updateNavigation();
 						} else {
 							Log.d("CHECK", "else");
 							currentSort = category.getValue();
-							bookStore.setCurrentPage(1);
-							bookStore.setStartIndex(0);
-							bookStore.queryStore(4, currentSort, sortType);
+							bookStore.setPage(1);
+							bookStore.setPageOffset(0);
+							bookStore.setFilterDetails(4, currentSort, sortType);
 							refreshContent();
 							updateNavigation();
 						}
@@ -391,9 +391,9 @@ public abstract class BookstoreBaseActivity extends Activity implements
 	 */
 	public void resetToAll() {
 		currentSort = "All";
-		bookStore.setStartIndex(0);
-		bookStore.setCurrentPage(1);
-		bookStore.queryStore(0, null, sortType);
+		bookStore.setPageOffset(0);
+		bookStore.setPage(1);
+		bookStore.setFilterDetails(0, null, sortType);
 		navigatorText.setText(R.string.all);
 		refreshContent();
 		updateNavigation();
@@ -775,9 +775,9 @@ public abstract class BookstoreBaseActivity extends Activity implements
 								sortListImage.setVisibility(View.VISIBLE);
 								SortAdapter.selectedPosition = 2;
 								sortListView.invalidateViews();
-								bookStore.setCurrentPage(1);
-								bookStore.setStartIndex(0);
-								bookStore.query(41, null);
+								bookStore.setPage(1);
+								bookStore.setPageOffset(0);
+								bookStore.setFilter(41, null);
 								refreshContent();
 								updateNavigation();
 								// sortType is updated after the query, so this query uses the code
@@ -789,9 +789,9 @@ public abstract class BookstoreBaseActivity extends Activity implements
 								sortListImage.setVisibility(View.VISIBLE);
 								SortAdapter.selectedPosition = 3;
 								sortListView.invalidateViews();
-								bookStore.setCurrentPage(1);
-								bookStore.setStartIndex(0);
-								bookStore.query(40, null);
+								bookStore.setPage(1);
+								bookStore.setPageOffset(0);
+								bookStore.setFilter(40, null);
 								refreshContent();
 								updateNavigation();
 								sortType = 40;
@@ -800,9 +800,9 @@ public abstract class BookstoreBaseActivity extends Activity implements
 								sortListImage.setVisibility(View.VISIBLE);
 								SortAdapter.selectedPosition = 0;
 								sortListView.invalidateViews();
-								bookStore.setCurrentPage(1);
-								bookStore.setStartIndex(0);
-								bookStore.query(5, null);
+								bookStore.setPage(1);
+								bookStore.setPageOffset(0);
+								bookStore.setFilter(5, null);
 								refreshContent();
 								updateNavigation();
 								sortType = 5;
@@ -811,9 +811,9 @@ public abstract class BookstoreBaseActivity extends Activity implements
 								sortListImage.setVisibility(View.VISIBLE);
 								SortAdapter.selectedPosition = 1;
 								sortListView.invalidateViews();
-								bookStore.setCurrentPage(1);
-								bookStore.setStartIndex(0);
-								bookStore.query(6, null);
+								bookStore.setPage(1);
+								bookStore.setPageOffset(0);
+								bookStore.setFilter(6, null);
 								refreshContent();
 								updateNavigation();
 								sortType = 6;
@@ -841,7 +841,7 @@ public abstract class BookstoreBaseActivity extends Activity implements
 					// Single quotes are doubled, as in SQL string literals. Example: O'Neil
 					// becomes O''Neil.
 					searchString = searchString.trim().replace("'", "''");
-					bookStore.query(3, searchString);
+					bookStore.setFilter(3, searchString);
 					refreshContent();
 					updateNavigation();
 				}
@@ -1041,12 +1041,12 @@ public abstract class BookstoreBaseActivity extends Activity implements
 	protected void onResume() {
 		// getLocalBooks is called twice, once for the null check and once for the loop. The two
 		// calls may return different lists.
-		if (session.getLocalBooks() != null) {
-			for (LocalBook book : session.getLocalBooks()) {
+		if (session.getBookshelf() != null) {
+			for (LocalBook book : session.getBookshelf()) {
 				// Books in state 3 or 5 are requested for download again
 				// while no download is active.
 				if ((book.getPageCount() == 3 || book.getPageCount() == 5)
-						&& session.getActiveDownload() == null) {
+						&& session.getBookDownloader() == null) {
 					Intent intent = new Intent(
 							"com.zendanor.nahb.android.bookstore.downloadbook");
 					intent.putExtra("book.id", book);

@@ -50,10 +50,20 @@ class SplashLoadTask extends AsyncTask<String, Void, Exception>
         // verify call runs instead. A ready file with a null path leaves result as the empty
         // string.
         if(screen.fileReady && screen.filePath != null){
-        	result = new EntitlementManager(screen).processFile(screen.filePath);
+        	result = new EntitlementManager(screen).processIpefFile(screen.filePath);
         } else if(!screen.fileReady){
 	        VerifyCall vc = new VerifyCall(screen);
 	        result = vc.fetch();
+        }
+
+        // When the store is home, the catalogue is synced here, off the UI thread and with no
+        // callback, so the splash waits for the sync before moving on.
+        if (!screen.readerConfig.isBookshelfHome() && (screen.readerConfig.isStoreSync() || screen.readerConfig.isManualSync())) {
+            try {
+                screen.bookStoreHelper.syncCatalogue((StoreCallback) null);
+            } catch (BookstoreException e1) {
+                e1.printStackTrace();
+            }
         }
 
         // Always returns null, so onPostExecute never gets an exception; outcomes travel only
@@ -76,22 +86,12 @@ class SplashLoadTask extends AsyncTask<String, Void, Exception>
                 // is the bookshelf for a ready file or the store home otherwise.
                 if (!screen.readerConfig.isBookshelfHome()) {
                 	
-                	if ((screen.readerConfig.isStoreSync() || screen.readerConfig.isManualSync())) {
-                        try {
-                            // Runs on the main thread with no callback, so the splash waits for
-                            // the sync before moving on.
-                            screen.bookStoreHelper.syncCatalogue((StoreCallback) null);
-                        } catch (BookstoreException e1) {
-                            e1.printStackTrace();
-                        }
-                    }
-                	
                 	Intent bookshelfIntent = null;
                     if( screen.fileReady ) {
                             bookshelfIntent = new Intent( screen, Bookshelf.class );
                             // The launch-action extra tells the target whether it was opened for a
                             // file ("ipef") or not ("notipef").
-                            bookshelfIntent.putExtra( screen.launchAction, "ipef" );
+                            bookshelfIntent.putExtra( screen.launchKey, "ipef" );
                             
                             // These result checks are separate ifs, but at most one can match
                             // because each compares against a different string.
@@ -161,7 +161,7 @@ class SplashLoadTask extends AsyncTask<String, Void, Exception>
                             bookshelfIntent = new Intent( screen, StoreHome.class );
                             bookshelfIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             bookshelfIntent.putExtra("Splash",3333);
-                            bookshelfIntent.putExtra( screen.launchAction, "notipef" );
+                            bookshelfIntent.putExtra( screen.launchKey, "notipef" );
                             
                     }
                     
@@ -180,7 +180,7 @@ class SplashLoadTask extends AsyncTask<String, Void, Exception>
 			    		
 			    		if(screen.fileReady){
                     		
-			    		    bookshelfIntent.putExtra( screen.launchAction, "ipef" );
+			    		    bookshelfIntent.putExtra( screen.launchKey, "ipef" );
                     		
                             if(result.equals("processed")){
                             	

@@ -63,7 +63,8 @@ public class SplashScreen extends Activity {
 	boolean pathMissing = false;
 
 	String selectedPath = null;
-	private RemoteDownloader downloader;
+	String filePath = null;
+	private RemoteDownloader downloader = new RemoteDownloader();
 	private SharedPreferences pendingDownloadPrefs;
 
 	SharedPreferences analyticsPrefs;
@@ -198,6 +199,23 @@ public class SplashScreen extends Activity {
 			}
 		}
 		return fileType;
+	}
+
+	/**
+	 * Takes the .ipef file a VIEW intent names (file, content or http link); true when the file is
+	 * on this device, and then filePath is its path.
+	 */
+	boolean processIntent(Intent intent) {
+		if (intent.getData() == null) {
+			return false;
+		}
+		if (getFileType(intent).equals("ipef")) {
+			filePath = intentPath;
+			return checkFileExists(filePath);
+		}
+		boolean exists = handlePickedIntent(intent);
+		filePath = selectedPath;
+		return exists || (filePath != null && intent.getData().toString().startsWith("http://"));
 	}
 
 	private void showSplash() {

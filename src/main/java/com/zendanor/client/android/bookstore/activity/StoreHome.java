@@ -25,7 +25,6 @@ import com.zendanor.android.commons.FlurryTracker;
 import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.client.android.bookstore.adapter.CatalogsAdapter;
 import com.zendanor.client.android.bookstore.adapter.PageableListAdapter;
-import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
 import com.zendanor.client.android.bookstore.view.MultiPageListView;
 import com.zendanor.client.android.bsa.data.model.LocalBook;
 import com.zendanor.entitlement.PreferenceStore;
@@ -68,6 +67,15 @@ public class StoreHome extends BookstoreBaseActivity {
 
 	private boolean inBackground = false;
 
+	/** Told by BookshelfLaunchReceiver once a login has opened the bookshelf. */
+	final StoreHome loginHandler = this;
+
+	void onLoginComplete() {
+		if (loginTask != null) {
+			loginTask.dismissProgress();
+		}
+	}
+
 	/**
 	 * 
 	 * Method to open book in Reader
@@ -77,7 +85,7 @@ public class StoreHome extends BookstoreBaseActivity {
 
 	private void openReader(LocalBook book) {
 
-		Intent readerActivity = new Intent(this, ReaderActivity.class);
+		Intent readerActivity = new Intent().setClassName(this, "com.zendanor.client.android.bookstore.reader.activity.ReaderActivity");
 		readerActivity.putExtra("com.zendanor.nahb.android.bookstore.reader.catalog", book.getBookId());
 		startActivity(readerActivity);
 	}
@@ -340,11 +348,11 @@ public class StoreHome extends BookstoreBaseActivity {
 	@Override
 	public void onBackPressed() {
 		setSignedIn(false);
-		if (analytics.getManager() != null) {
-			AnalyticsEvent event = analytics.getManager().getEventClient()
+		if (analytics.getAnalyticsManager() != null) {
+			AnalyticsEvent event = analytics.getAnalyticsManager().getEventClient()
 					.createEvent("appClose");
-			analytics.prepareEvent(event);
-			analytics.getManager().getEventClient().recordEvent(event);
+			analytics.addCommonAttributes(event);
+			analytics.getAnalyticsManager().getEventClient().recordEvent(event);
 			Log.d("AWS", "appClose");
 		} else {
 			Log.e(this.getClass().getName(),
@@ -491,8 +499,8 @@ public class StoreHome extends BookstoreBaseActivity {
 				startActivity(new Intent(this, Bookshelf.class));
 				finish();
 			} else {
-				editor.putBoolean(SESSIONPRESENT, true);
-				editor.commit();
+				prefsEditor.putBoolean(statusFlag, true);
+				prefsEditor.commit();
 				showDialog(1);
 				signedIn = true;
 			}
@@ -511,8 +519,8 @@ public class StoreHome extends BookstoreBaseActivity {
 	protected void onPause() {
 		super.onPause();
 
-		if (analytics.getManager() != null) {
-			analytics.pauseSession();
+		if (analytics.getAnalyticsManager() != null) {
+			analytics.pauseTracking();
 		}
 		// Unregistering a receiver that is not registered throws, so the failure is caught and
 		// only logged.
@@ -532,7 +540,7 @@ public class StoreHome extends BookstoreBaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		analytics.resumeSession();
+		analytics.resumeTracking();
 		registerReceiver(refreshReceiver2,
 				new IntentFilter("com.zendanor.nahb.android.bookstore.refresh.bookshelf"));
 

@@ -15,8 +15,6 @@ import android.widget.Toast;
 import com.zendanor.android.commons.FlurryTracker;
 import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.client.android.bookstore.activity.BookInfo;
-import com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity;
-import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
 import com.zendanor.client.android.bsa.data.model.Book;
 import com.zendanor.nahb.android.ebookstore.R;
 
@@ -147,7 +145,7 @@ class BookItemClickListener implements View.OnClickListener {
 						Bundle bundle = new Bundle();
 						Uri path = Uri.fromFile(new File(book.getSourceUrl()));
 						Intent pdfIntent = new Intent(Intent.ACTION_VIEW, path);
-						pdfIntent.setClass(catalog.context, SoldeBexMainActivity.class);
+						pdfIntent.setClassName(catalog.context, "com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity");
 						pdfIntent.putExtras(new Bundle());
 						// set the item ID for the bundle.
 						pdfIntent.putExtra("ReaderConstants.BOOK_ID", book.getBookId());
@@ -157,7 +155,7 @@ class BookItemClickListener implements View.OnClickListener {
 						pdfIntent.putExtra("iv_string", catalog.pendingUrl);
 						// The book details lookup is dereferenced directly, so a book unknown to
 						// the repository fails here before the viewer starts.
-						pdfIntent.putExtra("BK_string", catalog.repository.getBookDetails(book.getBookId()).getBookKey());
+						pdfIntent.putExtra("BK_string", catalog.repository.getBookById(book.getBookId()).getMetadataJson());
 						pdfIntent.putExtra("key_string", catalog.pendingKey);
 
 						catalog.context.startActivity(pdfIntent);
@@ -167,7 +165,7 @@ class BookItemClickListener implements View.OnClickListener {
 
 						Toast.makeText(catalog.context, catalog.context.getResources().getString(R.string.opening_book), 1000).show();
 						Intent intent = new Intent();
-						intent.setClass(catalog.context, ReaderActivity.class);
+						intent.setClassName(catalog.context, "com.zendanor.client.android.bookstore.reader.activity.ReaderActivity");
 						// Reordering to front reuses a running reader instead of stacking a second
 						// one.
 						intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -186,13 +184,13 @@ class BookItemClickListener implements View.OnClickListener {
 				}
 
 				else if (book.getPageCount() != 5) {
-					catalog.repository.openProductPage(book.getProductUrl());
+					catalog.repository.openUrlInBrowser(book.getProductUrl());
 
 				}
 
 			} else {
 
-				catalog.repository.openProductPage(book.getProductUrl());
+				catalog.repository.openUrlInBrowser(book.getProductUrl());
 			}
 		}
 	}

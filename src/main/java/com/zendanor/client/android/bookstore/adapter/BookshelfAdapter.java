@@ -125,7 +125,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 		// The count is taken with the same filter as the items, so totalItemCount reflects the
 		// filtered set, replacing the unfiltered total set in initialize.
 		setTotalItemCount(this.service.getFilteredItemCount(this.filterType, this.filterValue, this.filterName));
-		items = this.service.getItems(pageOffset, itemsPerPage, filterType, filterValue, filterName);
+		items = this.service.getBooksByFilter(pageOffset, itemsPerPage, filterType, filterValue, filterName);
 		Log.d("items","items = "+items);
 		// Number of items actually returned, which can be less than itemsPerPage on the last page
 		// and drives the placeholder logic in getView.
@@ -135,7 +135,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 	/** Called on construction */
 	private void initialize() {
 
-		this.totalItemCount = this.service.getTotalItemCount();
+		this.totalItemCount = this.service.getOfflineCount();
 		// Integer division drops any partial row, e.g. 10 items in 3 columns gives 3 rows; columns
 		// must not be zero.
 		this.rowCount = itemsPerPage / columns;
@@ -197,7 +197,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 			Logger2.debug(getClass(), "comparedDate::" + compareDate);
 			Logger2.debug(getClass(), "subEndDate::" + subEndDate + "::"
 					+ item.getOpenedAt());
-			Integer diff = DateUtils.compareDates(compareDate, subEndDate);
+			Integer diff = DateUtils.getExpiryStatus(compareDate, subEndDate);
 			if (diff.compareTo(0) == 0) {
 				status = 0;
 			} else if (diff.compareTo(3) == 0) {
@@ -317,7 +317,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 	public void removeItem(LocalBook item, boolean deleteFromFile)	{
 
 		try{
-			service.deleteItem(item.getBookId(), item.getSourceUrl(), deleteFromFile);
+			service.removeBook(item.getBookId(), item.getSourceUrl(), deleteFromFile);
 			Intent broadcastIntent = new Intent("com.zendanor.nahb.android.bookstore.refresh.ui");
 			broadcastIntent.putExtra("item", item.getBookId());
 			context.sendBroadcast(broadcastIntent);	
@@ -471,7 +471,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 		
 		Log.d("IMAGESHELF","BookshelfAdapter bookId = " + bookId);
 		Intent intent = new Intent("com.zendanor.nahb.android.bookstore.downloadimageshelf");
-		intent.putExtra("book.id", service.lookupBookId(bookId));
+		intent.putExtra("book.id", service.getCatalogEntry(bookId));
 		context.sendBroadcast(intent);
 	}
 
@@ -523,6 +523,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 	int index;
 	/* Set when user starts editing ie. Trash icon will be shown on downloaded covers */
 	boolean editMode;
+	int readStoragePermission;
 
 	@Override
 	public View getView(int row, View v, ViewGroup arg2) {

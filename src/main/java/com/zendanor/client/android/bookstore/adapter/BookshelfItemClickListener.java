@@ -13,8 +13,6 @@ import android.widget.Toast;
 
 import com.zendanor.android.commons.FlurryTracker;
 import com.zendanor.android.commons.logging.Logger2;
-import com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity;
-import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
 import com.zendanor.client.android.bsa.data.StoreManager;
 import com.zendanor.client.android.bsa.data.model.LocalBook;
 import com.zendanor.nahb.android.ebookstore.R;
@@ -77,12 +75,12 @@ class BookshelfItemClickListener implements View.OnClickListener {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int id) {
-									if (adapter.service.getDownloadQueue() != null && adapter.service.getDownloadQueue().peek() != null) {
+									if (adapter.service.getPendingUrls() != null && adapter.service.getPendingUrls().peek() != null) {
 										
 											// Cancels the service's current task, not a task
 											// looked up for this book. This assumes the book being
 											// downloaded is the one the user tapped.
-											adapter.service.getCurrentTask().cancel(true, false);
+											adapter.service.getBookDownloader().cancel(true, false);
 										adapter.removeItem(book, true);
 									}
 								}
@@ -170,7 +168,7 @@ class BookshelfItemClickListener implements View.OnClickListener {
 							    Uri uri = Uri.fromFile(new File(item.getFilePath()));
 							    Intent  pdfViewIntent = new Intent("android.intent.action.VIEW", uri);
 							    Bundle bundle = new Bundle();
-				                pdfViewIntent.setClass(adapter.context,SoldeBexMainActivity.class);
+				                pdfViewIntent.setClassName(adapter.context, "com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity");
 				                pdfViewIntent.putExtras(bundle);
 				                pdfViewIntent.putExtra("ReaderConstants.BOOK_ID",item.getBookId()); 
 				                pdfViewIntent.putExtra("book-name",item.getBookName()); 
@@ -199,7 +197,7 @@ class BookshelfItemClickListener implements View.OnClickListener {
 								
 								Toast.makeText(adapter.context,adapter.context.getResources().getString(R.string.opening_book),1000).show();
 								Intent readIntent = new Intent();
-								readIntent.setClass(adapter.context,ReaderActivity.class);
+								readIntent.setClassName(adapter.context, "com.zendanor.client.android.bookstore.reader.activity.ReaderActivity");
 								// REORDER_TO_FRONT reuses a reader already in the task rather than
 								// stacking a second one.
 								readIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -256,8 +254,8 @@ class BookshelfItemClickListener implements View.OnClickListener {
 					// A queued book (status 5) is removed from the queue and marked with status 7.
 					// The refresh broadcast then redraws the shelf. Nothing happens in edit mode
 					// or when the book is not in the queue.
-					if (!adapter.editMode && adapter.service.getDownloadQueue() != null && adapter.service.getDownloadQueue().contains(item.getBookId())) {
-						adapter.service.getDownloadQueue().remove(item.getBookId());
+					if (!adapter.editMode && adapter.service.getPendingUrls() != null && adapter.service.getPendingUrls().contains(item.getBookId())) {
+						adapter.service.getPendingUrls().remove(item.getBookId());
 						StoreManager.getInstance(adapter.context).getStore()
 								.addMarker(item.getBookId(), 7, 0, null);
 						Intent refreshIntent = new Intent(

@@ -100,13 +100,13 @@ public class CatalogsAdapter implements PageableListAdapter{
 	 */
 	private void reload(int offset) {
 				setTotal(repository.getFilteredTotal(categoryType, category,subCategory));
-				items = repository.getBooks(offset, pageSize,categoryType, category,subCategory);
+				items = repository.getBooksPage(offset, pageSize,categoryType, category,subCategory);
 				itemCount = items.size();
 	}
 	
 	private void loadInitial() {
 		// This unfiltered total is immediately replaced by the filtered total inside reload.
-		total = repository.getTotal();
+		total = repository.getCatalogCount();
 		// Example: pageSize 12 with columnCount 3 gives pageCount 4. pageCount is 0 only when
 		// pageSize is less than columnCount, and that is what isEmpty reports.
 		pageCount = pageSize/columnCount;
@@ -238,7 +238,7 @@ public class CatalogsAdapter implements PageableListAdapter{
 
 		 Intent downloadFileIntent = new Intent("com.zendanor.nahb.android.bookstore.downloadimageshelf");
 	 
-		 downloadFileIntent.putExtra("book.id", repository.findBook(bookId));
+		 downloadFileIntent.putExtra("book.id", repository.getCatalogEntry(bookId));
 
 		 context.sendBroadcast(downloadFileIntent);
 	}
@@ -403,7 +403,7 @@ public class CatalogsAdapter implements PageableListAdapter{
 				button.setText(item.getFilePath());
 				button.setText(item.getFilePath());
 				button.setBackgroundResource(R.drawable.store_buy_button_selector);
-				if (repository.isPurchaseEnabled()) {
+				if (repository.isBuyEnabled()) {
 					button.setVisibility(View.VISIBLE);
 				} else {
 					button.setVisibility(View.GONE);

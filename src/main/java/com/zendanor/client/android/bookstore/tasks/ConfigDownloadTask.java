@@ -34,16 +34,16 @@ public class ConfigDownloadTask extends AsyncTask<String, Void, Exception> {
             // A URL with an underscore uses the text before the first underscore as the key for
             // the stored config; the handler still gets the full URL.
             if(!url.contains("_")){
-                ImageChapterHandler handler = new ImageChapterHandler(url,config.findConfig(url));
+                ImageChapterHandler handler = new ImageChapterHandler(url,config.getLocalTimeStamp(url));
                 saxParser.parse(fin, handler);
                 // Parse errors are only printed, so operations are saved only when parsing
                 // completes and the caller still sees success.
-                config.saveOperations(handler.getOperations());
+                config.applyBatch(handler.getOperations());
             } else {
                 String baseURl = url.substring(0,url.indexOf("_"));
-                ImageChapterHandler handler = new ImageChapterHandler(url,config.findConfig(baseURl));
+                ImageChapterHandler handler = new ImageChapterHandler(url,config.getLocalTimeStamp(baseURl));
                 saxParser.parse(fin, handler);
-                config.saveOperations(handler.getOperations());
+                config.applyBatch(handler.getOperations());
             }
 
         } catch (ParserConfigurationException e) {
@@ -74,14 +74,14 @@ public class ConfigDownloadTask extends AsyncTask<String, Void, Exception> {
         	Log.d("IMAGESHELF","DownloadConfig from no of rows got deleted");
             // Old rows are deleted before the new stream is opened, so a failed open or parse
             // leaves no config for this URL.
-            Log.i("Config File Download", "from no of rows got deleted:-" + config.deleteConfig(url));
+            Log.i("Config File Download", "from no of rows got deleted:-" + config.deleteImageShelf(url));
             try {
                 if(!url.contains("_")){
-                    parseConfig(config.openConfigStream(url));
+                    parseConfig(config.openStream(url));
                 } else {
                     // the part before '_' is the base URL
                     String baseURl = url.substring(0,url.indexOf("_"));
-                    parseConfig(config.openConfigStream(baseURl));
+                    parseConfig(config.openStream(baseURl));
                 }
 
                 exception = null;

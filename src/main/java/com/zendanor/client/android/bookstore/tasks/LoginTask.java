@@ -10,8 +10,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
-import com.zendanor.android.commons.AnalyticsHelper;
-import com.zendanor.android.commons.EventTracker;
+import com.zendanor.android.commons.AnalyticsTracker;
+import com.zendanor.android.commons.FlurryTracker;
 import com.zendanor.client.android.bookstore.BookstoreException;
 import com.zendanor.client.android.bookstore.BookstoreRepository;
 import com.zendanor.client.android.bookstore.activity.Bookshelf;
@@ -109,8 +109,8 @@ public class LoginTask extends AsyncTask<Void, Void, BookstoreException>
 			// only when the analytics manager is set up.
 			Map<String, String> s = new HashMap<>();
 			s.put("USER_ID", userName);
-			EventTracker.recordEvent("LOGIN" ,s);
-			analytics = AnalyticsHelper.getInstance(context);
+			FlurryTracker.recordEvent("LOGIN" ,s);
+			analytics = AnalyticsTracker.getInstance(context);
 			if (analytics.getAnalyticsManager() != null) {
 				AnalyticsEvent event = analytics.getAnalyticsManager().getEventClient()
 						.createEvent("siteLogin")
@@ -184,7 +184,7 @@ public class LoginTask extends AsyncTask<Void, Void, BookstoreException>
 	BookstoreBaseActivity accountActivity;
 	private String userName = null;
     private String password = null;
-    private AnalyticsHelper analytics;
+    private AnalyticsTracker analytics;
 
 	protected ProgressDialog progressDialog;
 }

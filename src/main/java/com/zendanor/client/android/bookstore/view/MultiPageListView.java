@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.zendanor.common.util.constants.Styleables;
+import com.zendanor.nahb.android.ebookstore.R;
 
 /**
  * List view whose page column count, items per page and maximum row height come from the RowLayout
@@ -59,8 +59,8 @@ public class MultiPageListView extends ListView {
   public MultiPageListView(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    TypedArray tArray = context.obtainStyledAttributes(attrs, Styleables.RowLayout, 0, 0);
-    // Indexes 0, 1 and 2 follow the attribute order in Styleables.RowLayout; reordering that array
+    TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.RowLayout, 0, 0);
+    // Indexes 0, 1 and 2 follow the attribute order in R.styleable.RowLayout; reordering that array
     // changes which value lands where. The TypedArray is not recycled.
     pageColumnCount = tArray.getInt(0, 1);
     pageItemCount = tArray.getInt(1, 1);
@@ -72,7 +72,7 @@ public class MultiPageListView extends ListView {
   public MultiPageListView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
 
-    TypedArray tArray = context.obtainStyledAttributes(attrs, Styleables.RowLayout, 0, 0);
+    TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.RowLayout, 0, 0);
     pageColumnCount = tArray.getInt(0, 1);
     pageItemCount = tArray.getInt(1, 1);
     maxRowHeight = tArray.getInt(2, -1);

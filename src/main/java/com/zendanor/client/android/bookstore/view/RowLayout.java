@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.zendanor.common.util.constants.Styleables;
+import com.zendanor.nahb.android.ebookstore.R;
 
 /**
  * Linear layout carrying a column count and page size taken from the same RowLayout attributes, at
@@ -42,7 +42,7 @@ public class RowLayout extends LinearLayout {
   public RowLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    TypedArray tArray = context.obtainStyledAttributes(attrs, Styleables.RowLayout, 0, 0);
+    TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.RowLayout, 0, 0);
     columnCount = tArray.getInt(0, 1);
     pageSize = tArray.getInt(1, 1);
   }

@@ -15,8 +15,8 @@ import com.zendanor.client.android.bookstore.response.parser.ResponseParser;
 import com.zendanor.client.android.bsa.data.Store;
 import com.zendanor.client.android.bsa.data.model.Book;
 import com.zendanor.client.android.bsa.data.model.LocalBook;
-import com.zendanor.client.service.http.request.ConfigRequest;
-import com.zendanor.client.service.http.request.ServiceException;
+import com.zendanor.client.net.http.request.JsonPostRequest;
+import com.zendanor.client.net.http.request.PlatformException;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -208,7 +208,7 @@ public class BookDownloader implements Runnable {
 	 * pendingPrefs.
 	 */
 	@SuppressWarnings("null")
-	private void downloadBook(String bookId) throws ServiceException,
+	private void downloadBook(String bookId) throws PlatformException,
 			JSONException {
 
 		LocalBook item = serviceClient.findLocalBook(bookId);
@@ -216,9 +216,9 @@ public class BookDownloader implements Runnable {
 		if (!bookId.contains("_")) {
 			jsonParams.put("bid", bookId);
 			jsonParams.put("uid", authSettings);
-			ConfigRequest cfgRequest = null;
+			JsonPostRequest cfgRequest = null;
 			ByteArrayOutputStream jsonObject = null;
-			cfgRequest = new ConfigRequest(apiUrl, jsonParams, null);
+			cfgRequest = new JsonPostRequest(apiUrl, jsonParams, null);
 			jsonObject = cfgRequest.execute();
 			downloadurl = downloadStore.parseDataWithBookKey(jsonObject
 					.toString(), serviceClient, item);
@@ -270,6 +270,16 @@ public class BookDownloader implements Runnable {
 			refreshUiIntent.putExtra("DownloadUrl", "downloadnu");
 
 			context.sendBroadcast(refreshUiIntent);
+		}
+	}
+
+	/** Stops the book being downloaded (current); stop also marks this downloader stopped. */
+	public void cancel(boolean current, boolean stop) {
+		cancelled = current;
+		stopped = stop;
+		synchronized (bookstoreManager.getSyncLock()) {
+			bookstoreManager.setSyncEnabled(false);
+			bookstoreManager.getSyncLock().notifyAll();
 		}
 	}
 

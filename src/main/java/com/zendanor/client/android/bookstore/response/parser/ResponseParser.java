@@ -65,9 +65,9 @@ public class ResponseParser {
 	 * passed through as-is, and it is up to the repository to treat it as a no-op.
 	 */
 	private void applyChanges(BookstoreRepository repository){
-		repository.insertRecords(insertRecords);
-		repository.updateRecords(updateRecords);
-		repository.deleteRecords(deleteRecords);
+		repository.batchUpdateBookmarks(insertRecords);
+		repository.updateBookmarks(updateRecords);
+		repository.insertBookmarks(deleteRecords);
 	}
 	/**
 	 * For each record the repository accepts, its book id is rewritten to "dt" plus the start page
@@ -79,11 +79,11 @@ public class ResponseParser {
 		if (records != null) {
 			for (int i = 0; i < records.size(); i++) {
 				ReadingRecord record = records.get(i);
-				ReadingRecord updated = repository.upsertRecord(record,record.getTimeSpent());
+				ReadingRecord updated = repository.updateAnnotationStatus(record,record.getTimeSpent());
 				if (updated != null) {
 					final String sequenceId = "dt" + updated.getStartPage();
 					updated.setBookId(sequenceId);
-					repository.saveRecord(updated);
+					repository.insertBookmark(updated);
 				}
 			}
 		}
@@ -96,9 +96,9 @@ public class ResponseParser {
 		if(saveDb){
 			applyChanges(repository);
 		} else {
-			repository.insertPendingRecords(insertRecords);
-			repository.updateRecords(updateRecords);
-			repository.deleteRecords(deleteRecords);
+			repository.bulkInsert(insertRecords);
+			repository.updateBookmarks(updateRecords);
+			repository.insertBookmarks(deleteRecords);
 		}
 	}
 	/**
@@ -1382,16 +1382,16 @@ public class ResponseParser {
 			applyHighlightChanges(repository);
 		} else {
 			repository.insertBookmarks(insertRecords);
-			repository.updateRecords(updateRecords);
-			repository.deleteRecords(deleteRecords);
+			repository.updateBookmarks(updateRecords);
+			repository.insertBookmarks(deleteRecords);
 		}
 		
 	}
 	
 	private void applyHighlightChanges(BookstoreRepository repository) {
-		repository.insertHighlights(insertRecords);
-		repository.updateRecords(updateRecords);
-		repository.deleteRecords(deleteRecords);
+		repository.batchUpdateBookmarks(insertRecords);
+		repository.updateBookmarks(updateRecords);
+		repository.insertBookmarks(deleteRecords);
 	}
 
 	private void applyHighlightChangesIf(BookstoreRepository repository,
@@ -1399,9 +1399,9 @@ public class ResponseParser {
 		if (opf) {
 			applyHighlightChanges(repository);
 		} else {
-			repository.insertPendingHighlights(insertRecords);
-			repository.updateRecords(updateRecords);
-			repository.deleteRecords(deleteRecords);
+			repository.deleteBookmarkBatch(insertRecords);
+			repository.updateBookmarks(updateRecords);
+			repository.insertBookmarks(deleteRecords);
 		}
 	}
 
@@ -1414,17 +1414,17 @@ public class ResponseParser {
 		if (opf) {
 			applyChangeLists(repository);
 		} else {
-			repository.insertPendingRecords(insertRecords);
+			repository.bulkInsert(insertRecords);
 			saveRecords(repository, insertRecords);
-			repository.updateRecords(updateRecords);
-			repository.deleteRecords(deleteRecords);
+			repository.updateBookmarks(updateRecords);
+			repository.insertBookmarks(deleteRecords);
 		}
 	}
 
 	private void applyChangeLists(BookstoreRepository repository) {
-		repository.insertRecords(insertRecords);
-		repository.updateRecords(updateRecords);
-		repository.deleteRecords(deleteRecords);
+		repository.batchUpdateBookmarks(insertRecords);
+		repository.updateBookmarks(updateRecords);
+		repository.insertBookmarks(deleteRecords);
 	}
 
 	/**
