@@ -1099,7 +1099,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 					dataStore.loadAllMetadata();
 
 					dataStore.insertBooks(entries);
-					// progress counts only the entries fetched during this run
+					// the next page starts after the entries the catalogue holds so far
 					startIndex = count + delta;
 					if (callback != null) {
 						callback.onProgress(total, startIndex, "Syncing Catalogue ...");
