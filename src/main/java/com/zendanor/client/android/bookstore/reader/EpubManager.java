@@ -308,14 +308,14 @@ public class EpubManager {
 
 	public void applyTheme(int selectedTheme, Context context) {
 		EPUPReader epubReader = (EPUPReader) context;
-		View parentEpubView = epubReader.findViewById(ViewIds.webview_layout);
-		int readerBackGround = DrawableIds.reader_header;
+		View parentEpubView = epubReader.findViewById(ReaderViewIds.webview_layout);
+		int readerBackGround = DrawableRes.reader_header;
 		int sepiaColor = 0;
 		// Only values 0 to 2 change colours, but any value is still saved as the theme.
 		switch (selectedTheme) {
 		case 0:
-			sepiaColor = context.getResources().getColor(ColorIds.White);
-			readerBackGround = DrawableIds.reader_header;
+			sepiaColor = context.getResources().getColor(ReaderColors.White);
+			readerBackGround = DrawableRes.reader_header;
 			epubReader.getActionBar().setBackgroundDrawable(
 					context.getResources().getDrawable(readerBackGround));
 			parentEpubView.setBackgroundColor(sepiaColor);
@@ -323,8 +323,8 @@ public class EpubManager {
 
 		case 1:
 			sepiaColor = context.getResources().getColor(
-					ColorIds.reader_sepia_backgroud);
-			readerBackGround = DrawableIds.reader_header_sepia;
+					ReaderColors.reader_sepia_backgroud);
+			readerBackGround = DrawableRes.reader_header_sepia;
 
 			epubReader.getActionBar().setBackgroundDrawable(
 					context.getResources().getDrawable(readerBackGround));
@@ -332,8 +332,8 @@ public class EpubManager {
 			break;
 
 		case 2:
-			sepiaColor = context.getResources().getColor(ColorIds.Black);
-			readerBackGround = DrawableIds.reader_header_black;
+			sepiaColor = context.getResources().getColor(ReaderColors.Black);
+			readerBackGround = DrawableRes.reader_header_black;
 			epubReader.getActionBar().setBackgroundDrawable(
 					context.getResources().getDrawable(readerBackGround));
 			parentEpubView.setBackgroundColor(sepiaColor);

@@ -51,7 +51,7 @@ public class PageCountHandler extends Handler {
         
        
          WebSettings webSettings = webView.getSettings();
-        if(ConnectionChecker.d()){
+        if(ConnectionChecker.supportsTextAutosizing()){
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         }
         webSettings.setSupportZoom(false);

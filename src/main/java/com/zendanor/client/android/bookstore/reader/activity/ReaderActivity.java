@@ -313,6 +313,7 @@ public class ReaderActivity extends Activity implements AdapterView.OnItemClickL
 		settingsStore = PreferenceStore.getInstance(this);
 		context = this;
 		ReaderActivity.appContext = context;
+		ConnectionChecker.init(context);
 		readIntentExtras(getIntent());
 		// Setting title, replacing the encoded apostrophe sign
 		String ebookName = currentBook.getTitle();

@@ -270,7 +270,7 @@ public class EnhancedReaderFragment extends Fragment {
 		actionBar.setDisplayShowTitleEnabled(true);
 
 		// The connection check runs before the action bar background is set.
-		ConnectionChecker.checkConnection();
+		ConnectionChecker.isConnected();
 		actionBar.setBackgroundDrawable(this.getResources().getDrawable(
 				DrawableRes.encd_rdr_ab));
 		actionBar.show();
