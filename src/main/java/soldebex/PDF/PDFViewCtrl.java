@@ -191,6 +191,12 @@ public class PDFViewCtrl extends ViewGroup {
     Handler renderHandler = new RenderHandler(this);
     Handler textSearchHandler = new TextSearchHandler(this);
     Handler findTextHandler = new FindTextHandler(this);
+    Handler errorReportHandler = new ErrorReportHandler(this);
+    Handler thumbAsyncHandler = new ThumbAsyncHandler(this);
+
+    // state kept by the gesture listeners, the page change handler and the download handler
+    boolean pendingDoubleTap, scrolling, flinging, scaleEnded, pinching, scaling, zooming;
+    int currentPage, previousPage, pageChangeState, completedCount;
 
     /**
      * Initialize an instance of a PDFViewCtrl.
@@ -215,231 +221,231 @@ public class PDFViewCtrl extends ViewGroup {
         initView();
     }
 
-    private static native void Update(long handle, boolean redraw);
+    private static void Update(long handle, boolean redraw) { PDFViewEngine.Update(handle, redraw); }
 
-    private static native void Update(long handle, long annot);
+    private static void Update(long handle, long annot) { PDFViewEngine.Update(handle, annot); }
 
-    private static native void Update(long handle, long annot, int page_num);
+    private static void Update(long handle, long annot, int page_num) { PDFViewEngine.Update(handle, annot, page_num); }
 
-    private static native void UpdateField(long handle, long field);
+    private static void UpdateField(long handle, long field) { PDFViewEngine.UpdateField(handle, field); }
 
-    private static native long GetAnnotationAt(long handle, int x, int y, double num1, double num2);
+    private static long GetAnnotationAt(long handle, int x, int y, double num1, double num2) { return PDFViewEngine.GetAnnotationAt(handle, x, y, num1, num2); }
 
-    private static native void ClearSelection(long handle);
+    private static void ClearSelection(long handle) { PDFViewEngine.ClearSelection(handle); }
 
-    private static native boolean HasSelection(long handle);
+    private static boolean HasSelection(long handle) { return PDFViewEngine.HasSelection(handle); }
 
-    private static native void FindTextAsync(long handle, String pattern, boolean case_sensitive, boolean whole_word, boolean reg_expression, boolean search_up);
+    private static void FindTextAsync(long handle, String pattern, boolean case_sensitive, boolean whole_word, boolean reg_expression, boolean search_up) { PDFViewEngine.FindTextAsync(handle, pattern, case_sensitive, whole_word, reg_expression, search_up); }
 
-    private static native void CancelFindText(long handle);
+    private static void CancelFindText(long handle) { PDFViewEngine.CancelFindText(handle); }
 
-    static native double GetFindTextProgress(long handle);
+    static double GetFindTextProgress(long handle) { return PDFViewEngine.GetFindTextProgress(handle); }
 
-    private static native void CancelRendering(long handle);
+    private static void CancelRendering(long handle) { PDFViewEngine.CancelRendering(handle); }
 
-    private static native void Destroy(long handle);
+    private static void Destroy(long handle) { PDFViewEngine.Destroy(handle); }
 
-    private static native void SetDefaultPageColor(long handle, byte red, byte green, byte blue);
+    private static void SetDefaultPageColor(long handle, byte red, byte green, byte blue) { PDFViewEngine.SetDefaultPageColor(handle, red, green, blue); }
 
-    private static native void SetDrawAnnotations(long handle, boolean draw_annots);
+    private static void SetDrawAnnotations(long handle, boolean draw_annots) { PDFViewEngine.SetDrawAnnotations(handle, draw_annots); }
 
-    private static native void SetGamma(long handle, double gamma);
+    private static void SetGamma(long handle, double gamma) { PDFViewEngine.SetGamma(handle, gamma); }
 
-    private static native void SetImageSmoothing(long handle, boolean imagesmoothing);
+    private static void SetImageSmoothing(long handle, boolean imagesmoothing) { PDFViewEngine.SetImageSmoothing(handle, imagesmoothing); }
 
-    private static native void SetAntiAliasing(long handle, boolean alliasing);
+    private static void SetAntiAliasing(long handle, boolean alliasing) { PDFViewEngine.SetAntiAliasing(handle, alliasing); }
 
-    private static native void SetPathHinting(long handle, boolean hinting);
+    private static void SetPathHinting(long handle, boolean hinting) { PDFViewEngine.SetPathHinting(handle, hinting); }
 
-    private static native void SetCaching(long handle, boolean enabled);
+    private static void SetCaching(long handle, boolean enabled) { PDFViewEngine.SetCaching(handle, enabled); }
 
-    private static native void SetUrlExtraction(long handle, boolean enabled);
+    private static void SetUrlExtraction(long handle, boolean enabled) { PDFViewEngine.SetUrlExtraction(handle, enabled); }
 
-    private native long[] PDFViewCtrlCreate(RenderCallback callee);
+    private long[] PDFViewCtrlCreate(RenderCallback callee) { return PDFViewEngine.PDFViewCtrlCreate(callee); }
 
-    private static native void SetDoc(long handle, long docGetSDFDoc);
+    private static void SetDoc(long handle, long docGetSDFDoc) { PDFViewEngine.SetDoc(handle, docGetSDFDoc); }
 
-    static native long GetDoc(long handle);
+    static long GetDoc(long handle) { return PDFViewEngine.GetDoc(handle); }
 
-    private static native double GetCanvasHeight(long handle);
+    private static double GetCanvasHeight(long handle) { return PDFViewEngine.GetCanvasHeight(handle); }
 
-    private static native double GetCanvasWidth(long handle);
+    private static double GetCanvasWidth(long handle) { return PDFViewEngine.GetCanvasWidth(handle); }
 
-    private static native double GetZoom(long handle);
+    private static double GetZoom(long handle) { return PDFViewEngine.GetZoom(handle); }
 
-    private static native int GetPageViewMode(long handle);
+    private static int GetPageViewMode(long handle) { return PDFViewEngine.GetPageViewMode(handle); }
 
-    private static native void SetPageViewMode(long handle, int viewmode);
+    private static void SetPageViewMode(long handle, int viewmode) { PDFViewEngine.SetPageViewMode(handle, viewmode); }
 
-    private static native void SetHighlightFields(long handle, boolean boolean1);
+    private static void SetHighlightFields(long handle, boolean boolean1) { PDFViewEngine.SetHighlightFields(handle, boolean1); }
 
-    private static native void SetMemInfo(long handle, double purgability, double memlimit);
+    private static void SetMemInfo(long handle, double purgability, double memlimit) { PDFViewEngine.SetMemInfo(handle, purgability, memlimit); }
 
-    private static native void SetupThumbnails(long handle, boolean async, boolean generate, boolean buffer, int size, long downloader, double current_page);
+    private static void SetupThumbnails(long handle, boolean async, boolean generate, boolean buffer, int size, long downloader, double current_page) { PDFViewEngine.SetupThumbnails(handle, async, generate, buffer, size, downloader, current_page); }
 
-    private static native void SetPagePresentationMode(long handle, int viewmode);
+    private static void SetPagePresentationMode(long handle, int viewmode) { PDFViewEngine.SetPagePresentationMode(handle, viewmode); }
 
-    private static native int GetPagePresentationMode(long handle);
+    private static int GetPagePresentationMode(long handle) { return PDFViewEngine.GetPagePresentationMode(handle); }
 
-    private static native int GetPagesCount(long handle);
+    private static int GetPagesCount(long handle) { return PDFViewEngine.GetPagesCount(handle); }
 
-    private static native boolean Select(long handle, double x1, double y1, double x2, double y2);
+    private static boolean Select(long handle, double x1, double y1, double x2, double y2) { return PDFViewEngine.Select(handle, x1, y1, x2, y2); }
 
-    private static native boolean SelectBySelection(long handle, long selection);
+    private static boolean SelectBySelection(long handle, long selection) { return PDFViewEngine.SelectBySelection(handle, selection); }
 
-    static native String SelectionGetAsUnicode(long selection);
+    static String SelectionGetAsUnicode(long selection) { return PDFViewEngine.SelectionGetAsUnicode(selection); }
 
-    static native double[] SelectionGetQuads(long selection);
+    static double[] SelectionGetQuads(long selection) { return PDFViewEngine.SelectionGetQuads(selection); }
 
-    private static native boolean SetCurrentPage(long handle, int pagenum);
+    private static boolean SetCurrentPage(long handle, int pagenum) { return PDFViewEngine.SetCurrentPage(handle, pagenum); }
 
-    private static native int GetCurrentPage(long handle);
+    private static int GetCurrentPage(long handle) { return PDFViewEngine.GetCurrentPage(handle); }
 
-    private static native int GetSelectionBeginPage(long handle);
+    private static int GetSelectionBeginPage(long handle) { return PDFViewEngine.GetSelectionBeginPage(handle); }
 
-    private static native int GetSelectionEndPage(long handle);
+    private static int GetSelectionEndPage(long handle) { return PDFViewEngine.GetSelectionEndPage(handle); }
 
-    private static native double[] ConvCanvasPtToScreenPt(long handle, double x, double y);
+    private static double[] ConvCanvasPtToScreenPt(long handle, double x, double y) { return PDFViewEngine.ConvCanvasPtToScreenPt(handle, x, y); }
 
-    private static native double[] ConvScreenPtToCanvasPt(long handle, double x, double y);
+    private static double[] ConvScreenPtToCanvasPt(long handle, double x, double y) { return PDFViewEngine.ConvScreenPtToCanvasPt(handle, x, y); }
 
-    private static native double[] ConvPagePtToScreenPt(long handle, double x, double y, int pageNumber);
+    private static double[] ConvPagePtToScreenPt(long handle, double x, double y, int pageNumber) { return PDFViewEngine.ConvPagePtToScreenPt(handle, x, y, pageNumber); }
 
-    private static native double[] ConvPagePtToCanvasPt(long handle, double x, double y, int pageNumber);
+    private static double[] ConvPagePtToCanvasPt(long handle, double x, double y, int pageNumber) { return PDFViewEngine.ConvPagePtToCanvasPt(handle, x, y, pageNumber); }
 
-    private static native double[] ConvScreenPtToPagePt(long handle, double x, double y, int pageNumber);
+    private static double[] ConvScreenPtToPagePt(long handle, double x, double y, int pageNumber) { return PDFViewEngine.ConvScreenPtToPagePt(handle, x, y, pageNumber); }
 
-    private static native double[] GetPageRects(long handle, double x1, double y1, double x2, double y2);
+    private static double[] GetPageRects(long handle, double x1, double y1, double x2, double y2) { return PDFViewEngine.GetPageRects(handle, x1, y1, x2, y2); }
 
-    private static native int GetPageNumberFromScreenPt(long handle, double x, double y);
+    private static int GetPageNumberFromScreenPt(long handle, double x, double y) { return PDFViewEngine.GetPageNumberFromScreenPt(handle, x, y); }
 
-    private static native int GetRotation(long handle);
+    private static int GetRotation(long handle) { return PDFViewEngine.GetRotation(handle); }
 
-    private static native void OnScroll(long handle, int x, int y, boolean direct);
+    private static void OnScroll(long handle, int x, int y, boolean direct) { PDFViewEngine.OnScroll(handle, x, y, direct); }
 
-    private static native void OnSize(long handle, int w, int h, int qual, boolean force);
+    private static void OnSize(long handle, int w, int h, int qual, boolean force) { PDFViewEngine.OnSize(handle, w, h, qual, force); }
 
-    private static native boolean SetZoom(long handle, double zoom, boolean refreshed);
+    private static boolean SetZoom(long handle, double zoom, boolean refreshed) { return PDFViewEngine.SetZoom(handle, zoom, refreshed); }
 
-    private static native boolean SetZoom(long handle, int x, int y, double zoom, boolean force);
+    private static boolean SetZoom(long handle, int x, int y, double zoom, boolean force) { return PDFViewEngine.SetZoom(handle, x, y, zoom, force); }
 
-    private static native boolean SmartZoom(long handle, int x, int y);
+    private static boolean SmartZoom(long handle, int x, int y) { return PDFViewEngine.SmartZoom(handle, x, y); }
 
-    private static native boolean GotoFirstPage(long handle);
+    private static boolean GotoFirstPage(long handle) { return PDFViewEngine.GotoFirstPage(handle); }
 
-    private static native boolean GotoLastPage(long handle);
+    private static boolean GotoLastPage(long handle) { return PDFViewEngine.GotoLastPage(handle); }
 
-    private static native boolean GotoNextPage(long handle);
+    private static boolean GotoNextPage(long handle) { return PDFViewEngine.GotoNextPage(handle); }
 
-    private static native boolean GotoPreviousPage(long handle);
+    private static boolean GotoPreviousPage(long handle) { return PDFViewEngine.GotoPreviousPage(handle); }
 
-    private static native void RequestRender(long handle);
+    private static void RequestRender(long handle) { PDFViewEngine.RequestRender(handle); }
 
-    private static native boolean IsFinishedRendering(long handle, boolean ems);
+    private static boolean IsFinishedRendering(long handle, boolean ems) { return PDFViewEngine.IsFinishedRendering(handle, ems); }
 
-    private static native double GetHScrollPos(long handle);
+    private static double GetHScrollPos(long handle) { return PDFViewEngine.GetHScrollPos(handle); }
 
-    private static native int[] GetVisiblePages(long handle);
+    private static int[] GetVisiblePages(long handle) { return PDFViewEngine.GetVisiblePages(handle); }
 
-    private static native int GetTilingRegionWidth(long handle);
+    private static int GetTilingRegionWidth(long handle) { return PDFViewEngine.GetTilingRegionWidth(handle); }
 
-    private static native int GetTilingRegionHeight(long handle);
+    private static int GetTilingRegionHeight(long handle) { return PDFViewEngine.GetTilingRegionHeight(handle); }
 
-    private static native int GetCellSideLength(long handle);
+    private static int GetCellSideLength(long handle) { return PDFViewEngine.GetCellSideLength(handle); }
 
-    private static native int GetCellPerRow(long handle);
+    private static int GetCellPerRow(long handle) { return PDFViewEngine.GetCellPerRow(handle); }
 
-    private static native int GetCellPerCol(long handle);
+    private static int GetCellPerCol(long handle) { return PDFViewEngine.GetCellPerCol(handle); }
 
-    private static native int GetPrevCanvasId(long handle, int canvasId);
+    private static int GetPrevCanvasId(long handle, int canvasId) { return PDFViewEngine.GetPrevCanvasId(handle, canvasId); }
 
-    private static native int GetNextCanvasId(long handle, int canvasId);
+    private static int GetNextCanvasId(long handle, int canvasId) { return PDFViewEngine.GetNextCanvasId(handle, canvasId); }
 
-    private static native double GetVScrollPos(long handle);
+    private static double GetVScrollPos(long handle) { return PDFViewEngine.GetVScrollPos(handle); }
 
-    private static native long GetSelection(long handle, int find_mode);
+    private static long GetSelection(long handle, int find_mode) { return PDFViewEngine.GetSelection(handle, find_mode); }
 
-    private static native long GetDeviceTransform(long handle, int page_num);
+    private static long GetDeviceTransform(long handle, int page_num) { return PDFViewEngine.GetDeviceTransform(handle, page_num); }
 
-    private static native void ExecuteAction(long handle, long action);
+    private static void ExecuteAction(long handle, long action) { PDFViewEngine.ExecuteAction(handle, action); }
 
-    static native void DownloaderOpened(long handle, long downloader);
+    static void DownloaderOpened(long handle, long downloader) { PDFViewEngine.DownloaderOpened(handle, downloader); }
 
-    static native void DownloaderFinishedDownload(long handle, long downloader);
+    static void DownloaderFinishedDownload(long handle, long downloader) { PDFViewEngine.DownloaderFinishedDownload(handle, downloader); }
 
-    static native void DownloaderUpdateOutline(long handle, long downloader);
+    static void DownloaderUpdateOutline(long handle, long downloader) { PDFViewEngine.DownloaderUpdateOutline(handle, downloader); }
 
-    private static native boolean DownloaderUpdatePage(long handle, long downloader, int page, int finished);
+    private static boolean DownloaderUpdatePage(long handle, long downloader, int page, int finished) { return PDFViewEngine.DownloaderUpdatePage(handle, downloader, page, finished); }
 
-    private static native boolean DownloaderIsCorrectDoc(long handle, long downloader);
+    private static boolean DownloaderIsCorrectDoc(long handle, long downloader) { return PDFViewEngine.DownloaderIsCorrectDoc(handle, downloader); }
 
-    static native void DownloaderUpdateThumb(long handle, long downloader, int page, int success);
+    static void DownloaderUpdateThumb(long handle, long downloader, int page, int success) { PDFViewEngine.DownloaderUpdateThumb(handle, downloader, page, success); }
 
-    private static native void UpdateOCGContext(long handle);
+    private static void UpdateOCGContext(long handle) { PDFViewEngine.UpdateOCGContext(handle); }
 
-    private static native int GetColorPostProcessMode(long p);
+    private static int GetColorPostProcessMode(long p) { return PDFViewEngine.GetColorPostProcessMode(p); }
 
-    private static native void SetTextSelectionMode(long handle, int mode);
+    private static void SetTextSelectionMode(long handle, int mode) { PDFViewEngine.SetTextSelectionMode(handle, mode); }
 
-    private static native void SetColorPostProcessMode(long handle, int mode);
+    private static void SetColorPostProcessMode(long handle, int mode) { PDFViewEngine.SetColorPostProcessMode(handle, mode); }
 
-    private static native void CloseDoc(long handle);
+    private static void CloseDoc(long handle) { PDFViewEngine.CloseDoc(handle); }
 
-    private static native void SetVerticalAlign(long handle, int align);
+    private static void SetVerticalAlign(long handle, int align) { PDFViewEngine.SetVerticalAlign(handle, align); }
 
-    private static native void SetHorizontalAlign(long handle, int align);
+    private static void SetHorizontalAlign(long handle, int align) { PDFViewEngine.SetHorizontalAlign(handle, align); }
 
-    private static native void SetPageTransparencyGrid(long handle, boolean draw_boders);
+    private static void SetPageTransparencyGrid(long handle, boolean draw_boders) { PDFViewEngine.SetPageTransparencyGrid(handle, draw_boders); }
 
-    private static native LinkInfo GetLinkAt(long l, int x, int y);
+    private static LinkInfo GetLinkAt(long l, int x, int y) { return PDFViewEngine.GetLinkAt(l, x, y); }
 
-    static native void PushViewingStates(long l);
+    static void PushViewingStates(long l) { PDFViewEngine.PushViewingStates(l); }
 
-    private static native long GetOCGContext(long l);
+    private static long GetOCGContext(long l) { return PDFViewEngine.GetOCGContext(l); }
 
-    private static native void SetOCGContext(long l, long lPointer);
+    private static void SetOCGContext(long l, long lPointer) { PDFViewEngine.SetOCGContext(l, lPointer); }
 
-    private static native void SetPageRefViewMode(long l, int i);
+    private static void SetPageRefViewMode(long l, int i) { PDFViewEngine.SetPageRefViewMode(l, i); }
 
-    private static native int GetPageRefViewMode(long l);
+    private static int GetPageRefViewMode(long l) { return PDFViewEngine.GetPageRefViewMode(l); }
 
-    private static native void UpdatePageLayout(long l);
+    private static void UpdatePageLayout(long l) { PDFViewEngine.UpdatePageLayout(l); }
 
-    private static native void SetRightToLeftLanguage(long l, boolean b);
+    private static void SetRightToLeftLanguage(long l, boolean b) { PDFViewEngine.SetRightToLeftLanguage(l, b); }
 
-    private static native void SetFreezeTile(long l, boolean freezeTile);
+    private static void SetFreezeTile(long l, boolean freezeTile) { PDFViewEngine.SetFreezeTile(l, freezeTile); }
 
-    private static native void SetOverprint(long handle, int setting);
+    private static void SetOverprint(long handle, int setting) { PDFViewEngine.SetOverprint(handle, setting); }
 
-    private static native void SetPageBorderVisibility(long m_pdfViewCtrl, boolean is_visible);
+    private static void SetPageBorderVisibility(long m_pdfViewCtrl, boolean is_visible) { PDFViewEngine.SetPageBorderVisibility(m_pdfViewCtrl, is_visible); }
 
-    private static native void DocLock(long handle, boolean write_lock);
+    private static void DocLock(long handle, boolean write_lock) { PDFViewEngine.DocLock(handle, write_lock); }
 
-    private static native void DocUnlock(long handle);
+    private static void DocUnlock(long handle) { PDFViewEngine.DocUnlock(handle); }
 
-    private static native void PopViewingStates(long handle, boolean impose_dist_range);
+    private static void PopViewingStates(long handle, boolean impose_dist_range) { PDFViewEngine.PopViewingStates(handle, impose_dist_range); }
 
-    private static native boolean DocTryLock(long handle, int lock_type);
+    private static boolean DocTryLock(long handle, int lock_type) { return PDFViewEngine.DocTryLock(handle, lock_type); }
 
-    private static native void DocLockRead(long handle);
+    private static void DocLockRead(long handle) { PDFViewEngine.DocLockRead(handle); }
 
-    private static native void DocUnlockRead(long handle);
+    private static void DocUnlockRead(long handle) { PDFViewEngine.DocUnlockRead(handle); }
 
-    private static native void RotateCounterClockwise(long l);
+    private static void RotateCounterClockwise(long l) { PDFViewEngine.RotateCounterClockwise(l); }
 
-    private static native void RotateClockwise(long l);
+    private static void RotateClockwise(long l) { PDFViewEngine.RotateClockwise(l); }
 
-    private static native void PurgeMemory(long m_pdfViewCtrl);
+    private static void PurgeMemory(long m_pdfViewCtrl) { PDFViewEngine.PurgeMemory(m_pdfViewCtrl); }
 
-    private static native void CancelAllThumbRequests(long l);
+    private static void CancelAllThumbRequests(long l) { PDFViewEngine.CancelAllThumbRequests(l); }
 
-    private static native void DestroyRenderData(long renderDataHandle, long downloaderPointer, long progressiveRenderThread, long renderCallback, long tilePendingClass, long pduttonsCache);
+    private static void DestroyRenderData(long renderDataHandle, long downloaderPointer, long progressiveRenderThread, long renderCallback, long tilePendingClass, long pduttonsCache) { PDFViewEngine.DestroyRenderData(renderDataHandle, downloaderPointer, progressiveRenderThread, renderCallback, tilePendingClass, pduttonsCache); }
 
-    private static native void GetThumbAsync(long pdfView, long pageNumber, long renderDataHandle);
+    private static void GetThumbAsync(long pdfView, long pageNumber, long renderDataHandle) { PDFViewEngine.GetThumbAsync(pdfView, pageNumber, renderDataHandle); }
 
-    static native void DoProgressiveRender(long pdfViewCtrlHandle);
+    static void DoProgressiveRender(long pdfViewCtrlHandle) { PDFViewEngine.DoProgressiveRender(pdfViewCtrlHandle); }
 
-    static native int GetCurCanvasId(long handle);
+    static int GetCurCanvasId(long handle) { return PDFViewEngine.GetCurCanvasId(handle); }
 
     /**
      * Compares the native tile grid with the grid needed for the current tiling region, and asks
@@ -534,13 +540,6 @@ public class PDFViewCtrl extends ViewGroup {
         layoutHandler.removeCallbacksAndMessages(null);
         renderHandler.removeCallbacksAndMessages(null);
         textSearchHandler.removeCallbacksAndMessages(null);
-    }
-
-    /**
-     * Callback object handed to the native side when the control is created.
-     */
-    @SuppressWarnings("unused")
-    private class RenderCallback {
     }
 
     /**
@@ -653,7 +652,7 @@ public class PDFViewCtrl extends ViewGroup {
         try {
             // Element 0 is the control handle and element 1 the render-data handle; destroy()
             // frees them in that order.
-            long ret_array[] = PDFViewCtrlCreate(new RenderCallback());
+            long ret_array[] = PDFViewCtrlCreate(new RenderCallback(this));
             nativeCtrlHandle = ret_array[0];
             nativeRenderDataHandle = ret_array[1];
 
@@ -1973,11 +1972,12 @@ public class PDFViewCtrl extends ViewGroup {
      * @param mode the color processing mode.
      */
     public void setColorPostProcessMode(int mode) {
+        boolean changed = mode != getColorPostProcessMode();
         SetColorPostProcessMode(nativeCtrlHandle, mode);
 
         // When the mode really changed, the page background colour is inverted per channel with
         // alpha kept. Example: white becomes black.
-        if (mode != getColorPostProcessMode()) {
+        if (changed) {
             int clr = pageBgColor;
             pageBgColor = Color.argb(Color.alpha(clr), 255 - Color.red(clr), (255 - Color.green(clr)), (255 - Color.blue(clr)));
             paint.setColor(pageBgColor);

@@ -1,0 +1,19 @@
+package soldebex.PDF;
+
+/**
+ * Stand-in for the PDF engine's text selection (a search hit or a selected range): what the view
+ * engine found, by handle, with its quads in page points (8 numbers per quad).
+ */
+public class FindTextResult {
+	long handle;
+	private final Object selection;
+
+	FindTextResult(PDFViewCtrl ctrl, long handle, PDFViewCtrl owner, byte unused) {
+		this.handle = handle;
+		selection = Handles.get(handle);
+	}
+
+	public double[] getQuads() {
+		return PDFViewCtrl.SelectionGetQuads(handle);
+	}
+}

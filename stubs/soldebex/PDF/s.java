@@ -1,0 +1,17 @@
+package soldebex.PDF;
+
+/**
+ * Stand-in for the PDF engine's point: x in a, y in b.
+ */
+public class s {
+	public double a;
+	public double b;
+
+	public s() {
+	}
+
+	public s(double x, double y) {
+		a = x;
+		b = y;
+	}
+}
