@@ -471,9 +471,8 @@ final class PDFViewEngine {
 				}
 				Graphics2D pg = (Graphics2D) g.create();
 				pg.translate(x[p] - bx, y[p] - by);
-				pg.setColor(new Color(pageColor, true));
-				pg.fill(new Rectangle2D.Double(0, 0, pwz, phz));
 				pg.clip(new Rectangle2D.Double(0, 0, pwz, phz));
+				pg.setBackground(new Color(pageColor, true)); // PDFBox clears the page with it
 				pg.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antiAlias ? RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
 				if (rotation != 0) {
 					pg.translate(rotation == 3 ? 0 : pwz, rotation == 1 ? 0 : phz);
