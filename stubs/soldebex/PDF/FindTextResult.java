@@ -6,7 +6,7 @@ package soldebex.PDF;
  */
 public class FindTextResult {
 	long handle;
-	private final Object selection;
+	private final Object selection; // keeps the engine's selection alive while this result is
 
 	FindTextResult(PDFViewCtrl ctrl, long handle, PDFViewCtrl owner, byte unused) {
 		this.handle = handle;

@@ -17,7 +17,7 @@ class RenderCallback {
      * epZ routes the pixels to the thumbnail cache instead of the tile manager.
      */
     private void CreateTileProc(PDFViewCtrl viewCtrl2, int[] cookedTile, int tileScale, int sliceCounter, int tileHeight, int tileWidth, int epX, long epY, boolean origThumb, boolean lastTile, int tileIndex, boolean sliceTiles, int sliceW, int sliceH, int sliceCols, int sliceRows, int sliceTileCount, int epZ) {
-        // Once rendering is stopped, late tiles are dropped rather than cached.
+        // Once the view is destroyed, late tiles are dropped rather than cached.
         if (viewCtrl.nativeCtrlHandle != 0) {
             viewCtrl.renderLock.lock();
             try {
