@@ -11,7 +11,7 @@ public class BookmarkItem {
 	private String rightImagePath;
 	private String rightTitle;
 	/**
-	 * Stays 0 unless setIndex is called.
+	 * Stays 0 unless setPageIndex is called.
 	 */
 	private int index;
 
@@ -19,11 +19,11 @@ public class BookmarkItem {
 		super();
 	}
 
-	public int getIndex() {
+	public int getPageIndex() {
 		return index;
 	}
 
-	public void setIndex(int index) {
+	public void setPageIndex(int index) {
 		this.index = index;
 	}
 

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 /**
  * Page setup runs as a chain: onPageFinished, then PageFinishHandler after 300 ms, then
- * PageLoadHandler after another 500 ms, and finally pageLoadListener.onPageFinished.
+ * PageLoadHandler after another 500 ms, and finally pageLoadListener.onPageLoadFinished.
  */
 class Epub3WebViewClient extends WebViewClient {
 
@@ -61,7 +61,7 @@ class Epub3WebViewClient extends WebViewClient {
 
 		if (webView.pageLoadListener != null) {
 
-			webView.pageLoadListener.onPageStarted();
+			webView.pageLoadListener.onPageLoadStarted();
 
 		}
 

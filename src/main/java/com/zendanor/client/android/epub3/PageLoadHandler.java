@@ -38,7 +38,7 @@ class PageLoadHandler extends Handler {
 
 		if (owner.webView.pageLoadListener != null) {
 
-			owner.webView.pageLoadListener.onPageFinished(view);
+			owner.webView.pageLoadListener.onPageLoadFinished(view);
 
 		}
 

@@ -1,12 +1,12 @@
 package com.zendanor.client.android.epub3;
 
 /**
- * onPageFinished arrives only after the delayed setup scripts have been queued.
+ * onPageLoadFinished arrives only after the delayed setup scripts have been queued.
  */
 public interface PageLoadListener {
 
-	void onPageStarted();
+	void onPageLoadStarted();
 	
-	void onPageFinished(CustomEpub3WebView view);
+	void onPageLoadFinished(CustomEpub3WebView view);
 
 }

@@ -8,14 +8,14 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.zendanor.client.android.epub3.PageSlots;
-import com.zendanor.client.android.epub3.PageSource;
+import com.zendanor.client.android.epub3.CurlPage;
+import com.zendanor.client.android.epub3.CurlPageProvider;
 
 /**
  * This class provides image page turn data to the EPUB3Reader.
  *
  */
-class PageImageProvider implements PageSource {
+class PageImageProvider implements CurlPageProvider {
 
   final EPUB3Reader reader;
 
@@ -69,7 +69,7 @@ class PageImageProvider implements PageSource {
  * {@inheritDoc}
  */
   @Override
-  public void fillSlots(PageSlots slots, int width, int height, int page) {
+  public void updatePage(CurlPage slots, int page, int width, int height) {
     if (page < reader.spineItems.size()) {
       String[] item1 = null;
       switch (page) {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.zendanor.client.android.bookstore.data.cache.ImageCache;
+import com.zendanor.client.android.bookstore.response.image.ImageCache;
 
 import java.util.HashMap;
 

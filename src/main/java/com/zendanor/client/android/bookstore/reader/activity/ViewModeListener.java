@@ -2,9 +2,9 @@ package com.zendanor.client.android.bookstore.reader.activity;
 
 import android.util.Log;
 
-import com.zendanor.client.android.epub3.ViewportListener;
+import com.zendanor.client.android.epub3.SizeChangedListener;
 
-class ViewModeListener implements ViewportListener {
+class ViewModeListener implements SizeChangedListener {
 
   final EPUB3Reader reader;
 
