@@ -33,6 +33,7 @@ public class StartApp {
 	public void start() throws Exception {
 		StoreServer server = new StoreServer(8765, new File("stubs/server-data"));
 		server.start();
+		StringBuilder screens = new StringBuilder();
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -47,23 +48,24 @@ public class StartApp {
 					shadowOf(Looper.getMainLooper()).idle();
 					intent = shadowOf(screen).getNextStartedActivity();
 				}
-				System.out.println("== " + type.getSimpleName() + ": " + screen.getTitle());
-				print(screen.getWindow().getDecorView());
+				screens.append("== ").append(type.getSimpleName()).append(": ").append(screen.getTitle()).append('\n');
+				print(screen.getWindow().getDecorView(), screens);
 			}
 		} finally {
 			server.stop();
 		}
+		System.out.print(screens);
 	}
 
-	private static void print(View view) {
+	private static void print(View view, StringBuilder screens) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println("   " + ((TextView) view).getText().toString().replace("\n", " | "));
+			screens.append("   ").append(((TextView) view).getText().toString().replace("\n", " | ")).append('\n');
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i));
+				print(((ViewGroup) view).getChildAt(i), screens);
 			}
 		}
 	}

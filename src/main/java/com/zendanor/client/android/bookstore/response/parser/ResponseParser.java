@@ -587,9 +587,9 @@ public class ResponseParser {
 					String values = null;
 					for (int index = 0; index < length22; index++) {
 
-						if (arrayValues != null)
+						if (values != null)
 							values = values + ",";
-						values = arrayValues.getString(index);
+						values = (values != null ? values : "") + arrayValues.getString(index);
 					}
 					localBook.addAdditionalInfo(key, values);
 				}
@@ -773,10 +773,10 @@ public class ResponseParser {
 										String values = null;
 										int length22 = arrayValues.length();
 										for (int index = 0; index < length22; index++) {
-											if (arrayValues != null) {
+											if (values != null) {
 												values = values + ",";
 											}
-											values = arrayValues.getString(index);
+											values = (values != null ? values : "") + arrayValues.getString(index);
 										}
 										book.addAdditionalInfo(key, values);
 									}
