@@ -1249,7 +1249,8 @@ public class BookstoreSyncManager implements BookstoreRepository {
 			} 						
 		} catch (Exception e) {	
 			e.printStackTrace();
-			throw new BookstoreException(context.getString(R.string.txt_server_error));
+			// the server's refusal (credentials, device limit) keeps its message; a failure after it is a server error
+			throw new BookstoreException(e instanceof BookstoreException && !isLoggedIn() ? e.getMessage() : context.getString(R.string.txt_server_error));
 		}
 	}
 
@@ -1529,10 +1530,10 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				boolean isBookType = isSupportedBookType(book);
 				syncResponseHandler.parseHighlightsResponse(e.toString(), true, this, isBookType);
 				if(!isBookType){
-					timeStampStore.setStringIfNotNull( onlineBookmarkTimeStampKey+"@", BookstoreConfig.getUserId());
+					timeStampStore.setStringIfNotNull( onlineBookmarkTimeStampKey+"@", BookstoreConfig.getToken());
 				}
 				else {
-					timeStampStore.setStringIfNotNull( onlineBookmarkCpTimeStampKey+"@", BookstoreConfig.getUserId());
+					timeStampStore.setStringIfNotNull( onlineBookmarkCpTimeStampKey+"@", BookstoreConfig.getToken());
 				}	  
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1559,10 +1560,10 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				boolean isBookType = isSupportedBookType(book);
 				syncResponseHandler.parseAnnotationsResponse(e.toString(), true, this, isBookType);
 				if(!isBookType){
-					timeStampStore.setNonNullValue( onlineHighlightsTimeStampKey+"@", BookstoreConfig.getToken());
+					timeStampStore.setNonNullValue( onlineHighlightsTimeStampKey+"@", BookstoreConfig.highlightToken);
 				}
 				else {
-					timeStampStore.setNonNullValue( onlineHighlightsCpTimeStampKey+"@", BookstoreConfig.getToken());
+					timeStampStore.setNonNullValue( onlineHighlightsCpTimeStampKey+"@", BookstoreConfig.highlightToken);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1619,10 +1620,10 @@ public class BookstoreSyncManager implements BookstoreRepository {
 			boolean isBookType = isSupportedBookType(book);
 			syncResponseHandler.parseAnnotationsResponse(e.toString(), false, this, isBookType);
 			if(!isBookType){
-				timeStampStore.setNonNullValue( onlineHighlightsTimeStampKey+"@", BookstoreConfig.getToken());
+				timeStampStore.setNonNullValue( onlineHighlightsTimeStampKey+"@", BookstoreConfig.highlightToken);
 			}
 			else {
-				timeStampStore.setNonNullValue( onlineHighlightsCpTimeStampKey+"@", BookstoreConfig.getToken());
+				timeStampStore.setNonNullValue( onlineHighlightsCpTimeStampKey+"@", BookstoreConfig.highlightToken);
 			}
 
 		} catch (JSONException e) {
@@ -1798,10 +1799,10 @@ public class BookstoreSyncManager implements BookstoreRepository {
 			boolean isBookType = isSupportedBookType(book);
 			syncResponseHandler.parseBookmarkJsonResponse(e.toString(), false, this.instance, isBookType); 
 			if(!isBookType){
-				timeStampStore.setStringIfNotNull( onlineBookmarkPdfTimeStampKey+"@", BookstoreConfig.getUserId());
+				timeStampStore.setStringIfNotNull( onlineBookmarkPdfTimeStampKey+"@", BookstoreConfig.getToken());
 			}
 			else {
-				timeStampStore.setStringIfNotNull( onlineBookmarkCpPdfTimeStampKey+"@", BookstoreConfig.getUserId());
+				timeStampStore.setStringIfNotNull( onlineBookmarkCpPdfTimeStampKey+"@", BookstoreConfig.getToken());
 			}
 
 		} catch (JSONException e) {
@@ -1828,10 +1829,10 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				boolean isBookType = isSupportedBookType(book);
 				syncResponseHandler.parseBookmarkJsonResponse(e.toString(), true, this.instance, isBookType); 
 				if(!isBookType){
-					timeStampStore.setStringIfNotNull( onlineBookmarkPdfTimeStampKey+"@", BookstoreConfig.getUserId());
+					timeStampStore.setStringIfNotNull( onlineBookmarkPdfTimeStampKey+"@", BookstoreConfig.getToken());
 				}
 				else {
-					timeStampStore.setStringIfNotNull( onlineBookmarkCpPdfTimeStampKey+"@", BookstoreConfig.getUserId());
+					timeStampStore.setStringIfNotNull( onlineBookmarkCpPdfTimeStampKey+"@", BookstoreConfig.getToken());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1857,10 +1858,10 @@ public class BookstoreSyncManager implements BookstoreRepository {
 			boolean isBookType = isSupportedBookType(book);
 			syncResponseHandler.parseNotesJsonResponse(e.toString(), false, this.instance,isBookType); 
 			if(!isBookType){
-				timeStampStore.setNonNullValue( onlineHighlightsPdfTimeStampKey+"@", BookstoreConfig.getToken());
+				timeStampStore.setNonNullValue( onlineHighlightsPdfTimeStampKey+"@", BookstoreConfig.highlightToken);
 			}
 			else {
-				timeStampStore.setNonNullValue( onlineHighlightsCpPdfTimeStampKey+"@", BookstoreConfig.getToken());
+				timeStampStore.setNonNullValue( onlineHighlightsCpPdfTimeStampKey+"@", BookstoreConfig.highlightToken);
 			}
 		} catch (JSONException e) {
 			Log.d(TAG, "syncOnlineNotesPDFtest JSONException= " +e.toString());
@@ -1890,10 +1891,10 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				boolean isBookType = isSupportedBookType(book);
 				syncResponseHandler.parseNotesJsonResponse(e.toString(), true, this.instance,isBookType); 
 				if(!isBookType){
-					timeStampStore.setNonNullValue( onlineHighlightsPdfTimeStampKey+"@", BookstoreConfig.getToken());
+					timeStampStore.setNonNullValue( onlineHighlightsPdfTimeStampKey+"@", BookstoreConfig.highlightToken);
 				}
 				else {
-					timeStampStore.setNonNullValue( onlineHighlightsCpPdfTimeStampKey+"@", BookstoreConfig.getToken());
+					timeStampStore.setNonNullValue( onlineHighlightsCpPdfTimeStampKey+"@", BookstoreConfig.highlightToken);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1935,10 +1936,10 @@ public class BookstoreSyncManager implements BookstoreRepository {
 			boolean isBookType = isSupportedBookType(book);
 			syncResponseHandler.parseHighlightsResponse(e.toString(), false, this, isBookType);
 			if(!isBookType){
-				timeStampStore.setStringIfNotNull( onlineBookmarkTimeStampKey+"@", BookstoreConfig.getUserId());
+				timeStampStore.setStringIfNotNull( onlineBookmarkTimeStampKey+"@", BookstoreConfig.getToken());
 			}
 			else {
-				timeStampStore.setStringIfNotNull( onlineBookmarkCpTimeStampKey+"@", BookstoreConfig.getUserId());
+				timeStampStore.setStringIfNotNull( onlineBookmarkCpTimeStampKey+"@", BookstoreConfig.getToken());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -522,7 +522,7 @@ public abstract class BookstoreBaseActivity extends Activity implements
 						}
 					});
 
-			loginSubmitButton.setOnClickListener(new View.OnClickListener() {
+			View.OnClickListener loginClickListener = new View.OnClickListener() {
 				public void onClick(View view) {
 					Log.i("", "view" + view.getId());
 					if (view.getId() == R.id.store_login_submit) {
@@ -592,7 +592,10 @@ public abstract class BookstoreBaseActivity extends Activity implements
 						dismissDialog(1);
 					}
 				}
-			});
+			};
+			// One listener for both controls: "new account" reaches the registration branch.
+			loginSubmitButton.setOnClickListener(loginClickListener);
+			dialog.findViewById(R.id.store_login_newaccount).setOnClickListener(loginClickListener);
 			break;
 		// Registration dialog. The Enter key moves focus username → password → confirm, and Enter
 		// on confirm submits through submitRegistration.

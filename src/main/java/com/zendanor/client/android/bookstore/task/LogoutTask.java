@@ -3,6 +3,7 @@ package com.zendanor.client.android.bookstore.task;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -48,8 +49,15 @@ public class LogoutTask extends AsyncTask<Void, Void, BookstoreException> {
 		progressDialog.dismiss();
 		context.sendBroadcast(new Intent("com.zendanor.nahb.android.bookstore.refresh.ui"));
 		if (result != null) {
+			// As LoginTask's retry: OK reopens the account dialog, where sign out can be tried again.
 			new AlertDialog.Builder(context).setTitle(R.string.error_alertbox_heading)
-					.setMessage(result.getMessage()).setPositiveButton(R.string.txt_ok, null).show();
+					.setMessage(result.getMessage()).setCancelable(false)
+					.setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int id) {
+							dialog.dismiss();
+							accountActivity.showDialog(1);
+						}
+					}).show();
 		}
 	}
 }

@@ -650,7 +650,9 @@ public class ResponseParser {
 
 	/**
 	 * The timestamp becomes the section title. When "data" is not an array the section is returned
-	 * empty. A missing "data" throws. Every listed book is forced to format 7 after parsing.
+	 * empty. A missing "data" throws. Every listed book keeps the server's format (parseBook
+	 * records it as the book version; 7 when none is sent) and, being owned, arrives not
+	 * downloaded (status 7).
 	 */
 	public TocSection parseBookList(String response) throws JSONException {
 		TocSection section = new TocSection();
@@ -670,7 +672,8 @@ public class ResponseParser {
 				for (int i = 0; i < length; i++) {
 					JSONObject entryObject = entriesArray.getJSONObject(i);
 					LocalBook localBook = parseBook(entryObject, false);
-					localBook.setFormat(7);
+					localBook.setFormat(localBook.getBookVersion() != null ? localBook.getBookVersion() : 7);
+					localBook.setPageCount(7);
 					section.getItems().add(localBook);
 				}
 				return section;

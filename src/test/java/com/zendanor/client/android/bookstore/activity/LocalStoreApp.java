@@ -1,0 +1,131 @@
+package com.zendanor.client.android.bookstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.zendanor.client.android.bookstore.BookstoreSyncManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import storeserver.StoreServer;
+
+/**
+ * Tests' shared setting: the local store server in-process on a copy of the sample data, the app
+ * pointed at it as a fresh process, and waits for the app's background work.
+ */
+public class LocalStoreApp extends ExternalResource {
+
+	private final TemporaryFolder tmp = new TemporaryFolder();
+	public Application app;
+	public File storeFile;
+	public StoreServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		tmp.create();
+		app = RuntimeEnvironment.getApplication();
+		Path data = tmp.newFolder("server-data").toPath();
+		Path sample = Paths.get("stubs/server-data");
+		try (Stream<Path> files = Files.walk(sample)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Path copy = data.resolve(sample.relativize(file).toString());
+				if (Files.isDirectory(file)) {
+					Files.createDirectories(copy);
+				} else {
+					Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		storeFile = data.resolve("store.json").toFile();
+		server = new StoreServer(0, data.toFile());
+		server.start();
+		pointAppAt(server.getUrl());
+	}
+
+	@Override
+	protected void after() {
+		if (server != null) {
+			server.stop();
+		}
+		tmp.delete();
+	}
+
+	/** A fresh process (no sync manager yet) whose settings table names this server. */
+	public void pointAppAt(String serverUrl) throws Exception {
+		Field instance = BookstoreSyncManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Properties settings = new Properties();
+		settings.load(app.getAssets().open("deviceconfig.properties"));
+		settings.setProperty("server.url", serverUrl);
+		for (String key : settings.stringPropertyNames()) {
+			ContentValues row = new ContentValues();
+			row.put("key", key);
+			row.put("value", settings.getProperty(key));
+			app.getContentResolver().insert(Uri.parse("content://com.zendanor.nahb.android.bsa/settings"), row);
+		}
+	}
+
+	public JSONObject readStore() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(storeFile.toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** The server reads store.json again when its time stamp changes. */
+	public void writeStore(JSONObject store) throws Exception {
+		Files.write(storeFile.toPath(), store.toString().getBytes(StandardCharsets.UTF_8));
+		storeFile.setLastModified(storeFile.lastModified() + 2000);
+	}
+
+	/** Starts the app as a launcher does and returns the store home the splash opens. */
+	public StoreHome startFromLauncher() throws Exception {
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Intent next = nextStarted(Robolectric.buildActivity(SplashScreen.class, launcher).setup().get());
+		assertEquals(StoreHome.class.getName(), next.getComponent().getClassName());
+		StoreHome home = Robolectric.buildActivity(StoreHome.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
+	}
+
+	/** The next activity the screen starts, waiting for the background work that starts it. */
+	public static Intent nextStarted(final Activity screen) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitUntil("a screen started by " + screen.getClass().getSimpleName(),
+				() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Runs the main looper until the condition holds (tasks work on background threads). */
+	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("waited in vain for " + what);
+	}
+}
