@@ -67,10 +67,9 @@ public class BookInfo extends Activity {
 	 * Converts a date from the yyyy-mm-dd form to the mm-dd-yyyy form
 	 */
 	public String formatDate(String input) {
-		// In SimpleDateFormat "mm" is minutes, not months, so the month of the input is never read
-		// back out; "2014-03-07" parses as January 7 with minute 3 and is written as "03-07-2014".
-		final String OLD_FORMAT = "yyyy-mm-dd";
-		final String NEW_FORMAT = "mm-dd-yyyy";
+		// "2014-03-07" is written as "03-07-2014".
+		final String OLD_FORMAT = "yyyy-MM-dd";
+		final String NEW_FORMAT = "MM-dd-yyyy";
 		DateFormat readFormat = new SimpleDateFormat(OLD_FORMAT);
 		DateFormat writeFormat = new SimpleDateFormat(NEW_FORMAT);
 
@@ -190,9 +189,8 @@ public class BookInfo extends Activity {
 			downloadButton.setBackgroundResource(R.drawable.store_read_button_selector);
 			downloadButton.setVisibility(View.VISIBLE);
 		} else {
-			// In the buy case the label is written to the book's file path, not to the button, so
-			// the button keeps its previous text.
 			book.setFilePath("  " + context.getResources().getString(R.string.btn_buy) + "  ");
+			downloadButton.setText(book.getFilePath());
 			downloadButton.setBackgroundResource(R.drawable.store_buy_button_selector);
 			if (store.isBuyEnabled()) {
 				downloadButton.setVisibility(View.VISIBLE);
@@ -349,6 +347,7 @@ public class BookInfo extends Activity {
 				downloadButton.setVisibility(View.VISIBLE);
 			} else {
 				book.setFilePath("  " + context.getResources().getString(R.string.btn_buy) + "  ");
+				downloadButton.setText(book.getFilePath());
 				downloadButton.setBackgroundResource(R.drawable.store_buy_button_selector);
 				if (store.isBuyEnabled()) {
 					downloadButton.setVisibility(View.VISIBLE);

@@ -257,7 +257,7 @@ public class Bookshelf extends BookstoreBaseActivity {
             break;
             
         case R.id.store_category_button:
-            showDialog(9);
+            showDialog(7);
             break;
         // Marks the store button, opens the store and finishes this activity so the shelf does not
         // stay on the back stack.

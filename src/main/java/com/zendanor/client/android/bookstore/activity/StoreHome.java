@@ -404,8 +404,6 @@ public class StoreHome extends BookstoreBaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		// The breadcrumb is set from the raw query before quotes are doubled, so the user sees the
-		// text as typed.
 		if (Intent.ACTION_SEARCH.equalsIgnoreCase(intent.getAction())) {
 			query = intent
 					.getStringExtra(android.app.SearchManager.QUERY);
@@ -418,8 +416,7 @@ public class StoreHome extends BookstoreBaseActivity {
 				navigatorText.setText(query);
 			}
 
-			// Preprocess query
-			query = query.replace("'", "''");
+			// The query goes to the store as a bound parameter, so quotes stay as typed.
 
 			bookStore.setPageOffset(0);
 

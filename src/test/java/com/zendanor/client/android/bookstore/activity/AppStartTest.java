@@ -1,103 +1,28 @@
 package com.zendanor.client.android.bookstore.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zendanor.client.android.bookstore.BookstoreSyncManager;
 import com.zendanor.nahb.android.ebookstore.R;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
-import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import storeserver.StoreServer;
 
 /** App start from the launcher against the local store server: splash, catalogue sync, store home. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private Application app;
-	private File storeFile;
-	private StoreServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		Path data = tmp.newFolder("server-data").toPath();
-		Path sample = Paths.get("stubs/server-data");
-		try (Stream<Path> files = Files.walk(sample)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path copy = data.resolve(sample.relativize(file).toString());
-				if (Files.isDirectory(file)) {
-					Files.createDirectories(copy);
-				} else {
-					Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-		storeFile = data.resolve("store.json").toFile();
-		server = new StoreServer(0, data.toFile());
-		server.start();
-		pointAppAt(server.getUrl());
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
-	}
-
-	/** A fresh process (no sync manager yet) whose settings table names this test's server. */
-	private void pointAppAt(String serverUrl) throws Exception {
-		Field instance = BookstoreSyncManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		Properties settings = new Properties();
-		settings.load(app.getAssets().open("deviceconfig.properties"));
-		settings.setProperty("server.url", serverUrl);
-		for (String key : settings.stringPropertyNames()) {
-			ContentValues row = new ContentValues();
-			row.put("key", key);
-			row.put("value", settings.getProperty(key));
-			app.getContentResolver().insert(Uri.parse("content://com.zendanor.nahb.android.bsa/settings"), row);
-		}
-	}
+	public LocalStore store = new LocalStore();
 
 	@Test
 	public void launcherShowsTheServersCatalogueAndASecondStartShowsItsChange() throws Exception {
@@ -106,63 +31,32 @@ public class AppStartTest {
 				"The Harbour Light", "The Lantern Road", "Winter Orchard" }) {
 			titles.add(name);
 		}
-		assertEquals(titles, bookTitles(startFromLauncher()));
+		assertEquals(titles, sortedTitles(store.startFromLauncher()));
 
 		// The server's catalogue gains a book whose title sorts first: it leads page 1 now.
-		JSONObject store = new JSONObject(new String(Files.readAllBytes(storeFile.toPath()), StandardCharsets.UTF_8));
-		JSONArray catalogue = store.getJSONArray("catalogue");
+		JSONObject json = store.readStore();
+		JSONArray catalogue = json.getJSONArray("catalogue");
 		catalogue.put(new JSONObject(catalogue.getJSONObject(0).toString()).put("bid", "1007")
 				.put("bookname", "Autumn Fields").put("sortTitleName", "Autumn Fields"));
-		Files.write(storeFile.toPath(), store.toString().getBytes(StandardCharsets.UTF_8));
-		storeFile.setLastModified(storeFile.lastModified() + 2000);
+		store.writeStore(json);
 		titles.remove("Winter Orchard");
 		titles.add(0, "Autumn Fields");
-		assertEquals(titles, bookTitles(startFromLauncher()));
+		assertEquals(titles, sortedTitles(store.startFromLauncher()));
 	}
 
 	@Test
 	public void firstStartWithTheServerDownStillOpensTheEmptyStoreHome() throws Exception {
-		server.stop();
-		server = null;
-		StoreHome home = startFromLauncher();
-		assertEquals(Collections.emptyList(), bookTitles(home));
+		store.server.stop();
+		store.server = null;
+		StoreHome home = store.startFromLauncher();
+		assertEquals(Collections.emptyList(), LocalStore.bookTitles(home));
 		assertEquals(home.getString(R.string.txt_showing),
 				((TextView) home.findViewById(R.id.store_navigator_text2)).getText().toString());
 	}
 
-	/** Starts the app as a launcher does and returns the store home the splash opens. */
-	private StoreHome startFromLauncher() throws InterruptedException {
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 600 && next == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(splash).getNextStartedActivity();
-		}
-		assertNotNull("the splash opened nothing", next);
-		assertEquals(StoreHome.class.getName(), next.getComponent().getClassName());
-		StoreHome home = Robolectric.buildActivity(StoreHome.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
-	}
-
-	private static List<String> bookTitles(StoreHome home) {
-		List<String> titles = new ArrayList<String>();
-		collectTitles(home.findViewById(R.id.store_home_body_grid), titles);
+	private static List<String> sortedTitles(StoreHome home) {
+		List<String> titles = LocalStore.bookTitles(home);
 		Collections.sort(titles);
 		return titles;
-	}
-
-	private static void collectTitles(View view, List<String> titles) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		} else if (view.getId() == R.id.store_home_book_title) {
-			titles.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectTitles(((ViewGroup) view).getChildAt(i), titles);
-			}
-		}
 	}
 }

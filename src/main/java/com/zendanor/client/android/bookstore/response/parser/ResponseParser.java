@@ -632,10 +632,10 @@ public class ResponseParser {
 	 */
 	public String reformatDate(String publishDateText) {
 		SimpleDateFormat bookFormt = new SimpleDateFormat(
-				"mm/dd/yyyy");
+				"MM/dd/yyyy");
 
 		SimpleDateFormat newFormat = new SimpleDateFormat(
-				"yyyy-mm-dd");
+				"yyyy-MM-dd");
 
 		Date convertedDate = null;
 		try {
