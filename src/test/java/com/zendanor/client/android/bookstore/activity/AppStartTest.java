@@ -2,8 +2,6 @@ package com.zendanor.client.android.bookstore.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zendanor.nahb.android.ebookstore.R;
@@ -33,17 +31,17 @@ public class AppStartTest {
 				"The Harbour Light", "The Lantern Road", "Winter Orchard" }) {
 			titles.add(name);
 		}
-		assertEquals(titles, bookTitles(store.startFromLauncher()));
+		assertEquals(titles, sortedTitles(store.startFromLauncher()));
 
 		// The server's catalogue gains a book whose title sorts first: it leads page 1 now.
-		JSONObject data = store.readStore();
-		JSONArray catalogue = data.getJSONArray("catalogue");
+		JSONObject json = store.readStore();
+		JSONArray catalogue = json.getJSONArray("catalogue");
 		catalogue.put(new JSONObject(catalogue.getJSONObject(0).toString()).put("bid", "1007")
 				.put("bookname", "Autumn Fields").put("sortTitleName", "Autumn Fields"));
-		store.writeStore(data);
+		store.writeStore(json);
 		titles.remove("Winter Orchard");
 		titles.add(0, "Autumn Fields");
-		assertEquals(titles, bookTitles(store.startFromLauncher()));
+		assertEquals(titles, sortedTitles(store.startFromLauncher()));
 	}
 
 	@Test
@@ -51,27 +49,14 @@ public class AppStartTest {
 		store.server.stop();
 		store.server = null;
 		StoreHome home = store.startFromLauncher();
-		assertEquals(Collections.emptyList(), bookTitles(home));
+		assertEquals(Collections.emptyList(), LocalStoreApp.bookTitles(home));
 		assertEquals(home.getString(R.string.txt_showing),
 				((TextView) home.findViewById(R.id.store_navigator_text2)).getText().toString());
 	}
 
-	private static List<String> bookTitles(StoreHome home) {
-		List<String> titles = new ArrayList<String>();
-		collectTitles(home.findViewById(R.id.store_home_body_grid), titles);
+	private static List<String> sortedTitles(StoreHome home) {
+		List<String> titles = LocalStoreApp.bookTitles(home);
 		Collections.sort(titles);
 		return titles;
-	}
-
-	private static void collectTitles(View view, List<String> titles) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		} else if (view.getId() == R.id.store_home_book_title) {
-			titles.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectTitles(((ViewGroup) view).getChildAt(i), titles);
-			}
-		}
 	}
 }

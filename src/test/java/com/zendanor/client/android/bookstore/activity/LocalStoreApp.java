@@ -11,7 +11,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.zendanor.client.android.bookstore.BookstoreSyncManager;
+import com.zendanor.client.android.bookstore.adapter.SortAdapter;
+import com.zendanor.nahb.android.ebookstore.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -20,6 +26,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
@@ -29,6 +37,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import storeserver.StoreServer;
 
@@ -42,6 +51,8 @@ public class LocalStoreApp extends ExternalResource {
 	public Application app;
 	public File storeFile;
 	public StoreServer server;
+	/** The store home's controller, to deliver intents to it (singleTop). */
+	public ActivityController<StoreHome> home;
 
 	@Override
 	protected void before() throws Throwable {
@@ -73,11 +84,13 @@ public class LocalStoreApp extends ExternalResource {
 		tmp.delete();
 	}
 
-	/** A fresh process (no sync manager yet) whose settings table names this server. */
+	/** A fresh process (no sync manager yet, default sort) whose settings table names this server. */
 	public void pointAppAt(String serverUrl) throws Exception {
 		Field instance = BookstoreSyncManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		BookstoreBaseActivity.sortType = 5;
+		SortAdapter.selectedPosition = 0;
 		Properties settings = new Properties();
 		settings.load(app.getAssets().open("deviceconfig.properties"));
 		settings.setProperty("server.url", serverUrl);
@@ -104,9 +117,28 @@ public class LocalStoreApp extends ExternalResource {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Intent next = nextStarted(Robolectric.buildActivity(SplashScreen.class, launcher).setup().get());
 		assertEquals(StoreHome.class.getName(), next.getComponent().getClassName());
-		StoreHome home = Robolectric.buildActivity(StoreHome.class, next).setup().get();
+		home = Robolectric.buildActivity(StoreHome.class, next).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return home;
+		return home.get();
+	}
+
+	/** The titles the store grid shows, in their order. */
+	public static List<String> bookTitles(Activity screen) {
+		List<String> titles = new ArrayList<String>();
+		collectTitles(screen.findViewById(R.id.store_home_body_grid), titles);
+		return titles;
+	}
+
+	private static void collectTitles(View view, List<String> titles) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		} else if (view.getId() == R.id.store_home_book_title) {
+			titles.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTitles(((ViewGroup) view).getChildAt(i), titles);
+			}
+		}
 	}
 
 	/** The next activity the screen starts, waiting for the background work that starts it. */
