@@ -164,7 +164,7 @@ public class EpubLoader
                     String id = store.generateId();
                     processHtml(id);
                     deleteFile(Environment.getExternalStorageDirectory()
-                            + "/Android/data/com.example.reader.android.ebookstore/ebooks/"
+                            + "/Android/data/com.zendanor.nahb.android.ebookstore/ebooks/"
                             + fileName + ".epub");
                     bookId = store.encrypt(id);
                     indexer = PreferenceStore.getInstance(context);
@@ -174,7 +174,7 @@ public class EpubLoader
                 else
                 {
                     deleteFile(Environment.getExternalStorageDirectory()
-                            + "/Android/data/com.example.reader.android.ebookstore/ebooks/"
+                            + "/Android/data/com.zendanor.nahb.android.ebookstore/ebooks/"
                             + fileName + ".epub");
                 }
             }
@@ -363,7 +363,7 @@ public class EpubLoader
                 {
 
                     is = new FileInputStream(Environment.getExternalStorageDirectory()
-                            + "/Android/data/com.example.reader.android.ebookstore/ebooks/"
+                            + "/Android/data/com.zendanor.nahb.android.ebookstore/ebooks/"
                             + filename + ".epub");
                     unzip((InputStream) is);
 
@@ -502,7 +502,7 @@ public class EpubLoader
                 String id = store.generateId();
                 processHtml(id);
                 deleteFile(Environment.getExternalStorageDirectory()
-                        + "/Android/data/com.example.reader.android.ebookstore/ebooks/" + fileName
+                        + "/Android/data/com.zendanor.nahb.android.ebookstore/ebooks/" + fileName
                         + ".epub");
                 bookId = store.encrypt(id);
                 indexer = PreferenceStore.getInstance(context);
@@ -512,7 +512,7 @@ public class EpubLoader
             else
             {
                 deleteFile(Environment.getExternalStorageDirectory()
-                        + "/Android/data/com.example.reader.android.ebookstore/ebooks/" + fileName
+                        + "/Android/data/com.zendanor.nahb.android.ebookstore/ebooks/" + fileName
                         + ".epub");
             }
 

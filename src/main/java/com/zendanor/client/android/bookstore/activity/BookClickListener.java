@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
 import com.zendanor.android.commons.FlurryTracker;
 import com.zendanor.client.android.bsa.data.model.Book;
 import com.zendanor.nahb.android.ebookstore.R;
@@ -108,7 +109,7 @@ class BookClickListener implements View.OnClickListener {
 									R.string.opening_book), Toast.LENGTH_SHORT)
 							.show();
 					Intent intent = new Intent();
-					intent.setClassName(bookInfo.context, "com.zendanor.client.android.bookstore.reader.activity.ReaderActivity");
+					intent.setClass(bookInfo.context, ReaderActivity.class);
 					// Brings an existing reader instance to the front instead of stacking a new
 					// one.
 					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
+import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
 import com.zendanor.android.commons.FlurryTracker;
 import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.client.android.bookstore.adapter.CatalogsAdapter;
@@ -85,7 +86,7 @@ public class StoreHome extends BookstoreBaseActivity {
 
 	private void openReader(LocalBook book) {
 
-		Intent readerActivity = new Intent().setClassName(this, "com.zendanor.client.android.bookstore.reader.activity.ReaderActivity");
+		Intent readerActivity = new Intent(this, ReaderActivity.class);
 		readerActivity.putExtra("com.zendanor.nahb.android.bookstore.reader.catalog", book.getBookId());
 		startActivity(readerActivity);
 	}

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
 import com.zendanor.android.commons.FlurryTracker;
 import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.client.android.bookstore.activity.BookInfo;
@@ -165,7 +166,7 @@ class BookItemClickListener implements View.OnClickListener {
 
 						Toast.makeText(catalog.context, catalog.context.getResources().getString(R.string.opening_book), 1000).show();
 						Intent intent = new Intent();
-						intent.setClassName(catalog.context, "com.zendanor.client.android.bookstore.reader.activity.ReaderActivity");
+						intent.setClass(catalog.context, ReaderActivity.class);
 						// Reordering to front reuses a running reader instead of stacking a second
 						// one.
 						intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

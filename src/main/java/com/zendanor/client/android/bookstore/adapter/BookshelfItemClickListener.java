@@ -11,6 +11,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.Toast;
 
+import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
 import com.zendanor.android.commons.FlurryTracker;
 import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.client.android.bsa.data.StoreManager;
@@ -197,7 +198,7 @@ class BookshelfItemClickListener implements View.OnClickListener {
 								
 								Toast.makeText(adapter.context,adapter.context.getResources().getString(R.string.opening_book),1000).show();
 								Intent readIntent = new Intent();
-								readIntent.setClassName(adapter.context, "com.zendanor.client.android.bookstore.reader.activity.ReaderActivity");
+								readIntent.setClass(adapter.context,ReaderActivity.class);
 								// REORDER_TO_FRONT reuses a reader already in the task rather than
 								// stacking a second one.
 								readIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -13,6 +13,7 @@ import android.webkit.JavascriptInterface;
 import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.client.android.bookstore.BookstoreRepository;
 import com.zendanor.client.android.bookstore.BookstoreSyncManager;
+import com.zendanor.client.android.bookstore.response.image.BookDownloader;
 import com.zendanor.client.android.bookstore.reader.notes.SearchResult;
 import com.zendanor.client.android.bookstore.reader.activity.BaseReaderActivity;
 import com.zendanor.client.android.bookstore.reader.activity.BookOpenTask;
@@ -214,7 +215,7 @@ public class EpubManager {
 	}
 
 	public int getItemIndex(ReadingRecord item) {
-		return library.getRecordIndex(item);
+		return library.addReadingRecord(item);
 	}
 
 	public SpineItemRef getChapterAt(int index) {
@@ -242,7 +243,7 @@ public class EpubManager {
 	}
 
 	public ReadingRecord getItemById(Integer id) {
-		return library.getRecordById(id);
+		return library.getBookmarkByServerId(id);
 	}
 
 	/**
@@ -299,7 +300,7 @@ public class EpubManager {
 	}
 
 	public List<ReadingRecord> findItems(String type, String parent) {
-		return library.findRecords(type, parent);
+		return library.getHighlightsInRange(type, parent);
 	}
 
 	public void setFontScale(float fontScale) {
@@ -350,11 +351,8 @@ public class EpubManager {
 		ActivityCompat.invalidateOptionsMenu(epubReader);
 	}
 
-	/**
-	 * Only stores the argument when it is null, so a non-null reader is never kept.
-	 */
 	public void setReader(EPUPReader reader) {
-		if (null == reader) {
+		if (null != reader) {
 			this.reader = reader;
 		}
 	}
@@ -397,7 +395,8 @@ public class EpubManager {
 			Logger2.debug(getClass(), " Extracting EPUB " + extractPath);
 		}
 
-		EpubLoader loader = new EpubLoader(extractPath);
+		EpubLoader loader = new EpubLoader(extractPath, BookDownloader.EBOOK_DIR
+				+ File.separatorChar + book.getBookId() + ".epub", appContext, book.getBookId());
 		// Loading must come before the schema check and the index building, which all read
 		// epubPackage.
 		epubPackage = loader.loadBook(extractPath, book.getBookId());
@@ -573,7 +572,7 @@ public class EpubManager {
 	 */
 	public void updateOpfData(Book currentBook) {
 		if (spine != null) {
-			List<ReadingRecord> items = library.getRecordsByBookId(currentBook
+			List<ReadingRecord> items = library.getHighlights(currentBook
 					.getBookId());
 
 			for (int index = 0; index < spine.size(); index++) {
@@ -588,7 +587,7 @@ public class EpubManager {
 									.getHref());
 
 							if (opfIdSpine != null) {
-								int updatedRecords = library.updateOpfId(
+								int updatedRecords = library.insertBookRecord(
 										currentBook.getBookId(), opfIdSpine,
 										spineItem.getChecksum());
 								Log.d("EPUBManager", "update opf data="
@@ -611,11 +610,11 @@ public class EpubManager {
 	}
 
 	public void saveItem(ReadingRecord readingRecord) {
-		library.saveRecord(readingRecord);
+		library.insertBookmark(readingRecord);
 	}
 
 	public void saveItemById(Integer savedId) {
-		library.saveRecordById(savedId);
+		library.deleteBookmarkById(savedId);
 	}
 
 	public void setSessionActive(boolean b) {
@@ -760,7 +759,7 @@ public class EpubManager {
 	}
 
 	public List<ReadingRecord> getItemsByBookId(String bookId) {
-		return library.getRecordsByBookId(bookId);
+		return library.getHighlights(bookId);
 	}
 
 	public void setBrightness(int brightness) {
@@ -775,7 +774,7 @@ public class EpubManager {
 	}
 
 	public ReadingRecord getItemByName(String checkSum) {
-		return library.getRecordByChecksum(checkSum);
+		return library.getBookmarkByOfflineId(checkSum);
 	}
 
 	public String getBookPath() {

@@ -43,15 +43,15 @@ public class AlignSpinnerListener implements OnItemSelectedListener {
 
 				// Both branches currently run the same script and send the same analytics event,
 				// whatever the view mode.
-				if (settingsPopUp.reader.readerState.getViewMode() != 2
-						&& settingsPopUp.reader.readerState.getViewMode() != 3) {
+				if (settingsPopUp.reader.readerSession.getFontSize() != 2
+						&& settingsPopUp.reader.readerSession.getFontSize() != 3) {
 					JavaScriptInterface
 							.loadJavascript(
 									"setCSSRule('*','"
 											+ String.format(
 													ReaderSettingsPopup.textAlignCss,
 													alignItem) + "')",
-									settingsPopUp.reader.readerView.webView);
+									settingsPopUp.reader.readerFragment.webView);
 					settingsPopUp.reader.trackEvent(
 							"textAlignChange",
 							"align", alignItem);
@@ -62,7 +62,7 @@ public class AlignSpinnerListener implements OnItemSelectedListener {
 											ReaderSettingsPopup.textAlignCss,
 											alignItem)
 									+ "')",
-							settingsPopUp.reader.readerView.webView);
+							settingsPopUp.reader.readerFragment.webView);
 					settingsPopUp.reader.trackEvent(
 							"textAlignChange",
 							"align", alignItem);

@@ -381,7 +381,7 @@ public abstract class BaseReaderActivity extends android.support.v4.app.Fragment
 
 		if (catalogBook.getBookId().startsWith("not@ipc")
 				&& !EpubManager.getInstance().isInitialized()) {
-			bookStoreManager.removeBook(catalogBook.getBookId());
+			bookStoreManager.removeBook(catalogBook.getBookId(), catalogBook.getFilePath(), false);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(errorTitle);
@@ -395,7 +395,7 @@ public abstract class BaseReaderActivity extends android.support.v4.app.Fragment
 						} else {
 							uid = settingsStore.getCpBooksUid();
 						}
-						String bookPath = BookDownloader.downloadPath + File.separatorChar
+						String bookPath = BookDownloader.BOOK_DIR + File.separatorChar
 								+ uid + File.separatorChar + catalogBook.getBookId();
 						// The book files are deleted only if the reader never got initialized.
 						if (!EpubManager.getInstance().isInitialized()) {

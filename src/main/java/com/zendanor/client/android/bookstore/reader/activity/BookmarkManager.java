@@ -53,7 +53,7 @@ public class BookmarkManager {
 	public BookmarkManager(Context context) {
 		this.context = context;
 		settings = EpubManager.getInstance();
-		webView = ((EPUPReader) this.context).readerView.webView;
+		webView = ((EPUPReader) this.context).readerFragment.webView;
 		dataStore = BookstoreSyncManager
 				.getInstance(this.context);
 	}
@@ -357,7 +357,7 @@ public class BookmarkManager {
 				return;
 			}
 
-			long pageId = rec.getStartPage();
+			Integer pageId = rec.getStartPage();
 			rec = dataStore.getBookmarkByServerId(pageId);
 
 			if(rec.getLastPage() > 0) {
@@ -368,7 +368,7 @@ public class BookmarkManager {
 			}
 			else {
 				Logger2.debug(this.getClass(), "Bookmark is removed from DB");
-				long recordId = rec.getStartPage();
+				Integer recordId = rec.getStartPage();
 				dataStore.deleteBookmarkById(recordId);
 			}
 		}

@@ -47,7 +47,7 @@ public class ChapterLoader extends Thread {
 		// The provider reads the per-book pass key stored in preferences for the password path.
 		this.contentProcessor = SecurityProviderFactory.create(reader,0);
 		this.settingsStore = PreferenceStore.getInstance(reader);
-		this.bookInfo = reader.bookManager.getBookInfo();
+		this.bookInfo = reader.readerSession.getOpenedBook();
 		this.pageCounter = pageCountHandler;
 		this.webView = webView;
 		this.webViewClient = new PageWebViewClient(this);
@@ -59,10 +59,10 @@ public class ChapterLoader extends Thread {
 	}
 
 	private void loadSettings() {
-		this.pageList = reader.bookManager.getSpineItems();
-		this.lineSpacing = reader.bookManager.getLineSpacing();
-		this.wordSpacing = reader.bookManager.getWordSpacing();
-		this.columnCount = reader.bookManager.getColumnCount();
+		this.pageList = reader.readerSession.getReadingOrder();
+		this.lineSpacing = reader.readerSession.getLineSpacing();
+		this.wordSpacing = reader.readerSession.getFontScale();
+		this.columnCount = reader.readerSession.getFontSize();
 	}
 
 	final void applyTextAlign() {
@@ -94,15 +94,15 @@ public class ChapterLoader extends Thread {
 	@SuppressLint("NewApi")
 	public void loadChapter() {
 		
-		final String chapterPath = reader.bookManager.getChapterPath(chapter);
-		LocalBook currentBook = reader.book;
+		final String chapterPath = reader.readerSession.getChapterPath(chapter);
+		LocalBook currentBook = reader.catalogBook;
 		
 		// Encryption mode "0" decrypts with the intent key and IV; any other mode, or null, uses
 		// the stored per-book password.
 		if (currentBook.getLastSyncedAt()!= null && currentBook.getLastSyncedAt().equals(Integer.toString(0)))
 		{
 			final String chapterData = AesCrypto.decryptUriWithKeyAndIv(
-					chapterPath, reader.keyString, reader.ivString, reader);
+					chapterPath, reader.keyString, reader.initVector, reader);
 			
 			// This branch calls the WebView from the loader thread, whereas the other branch posts
 			// to the UI thread.

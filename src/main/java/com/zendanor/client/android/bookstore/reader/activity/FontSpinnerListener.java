@@ -35,8 +35,8 @@ public class FontSpinnerListener implements OnItemSelectedListener {
 			settingsPopUp.settingsStore.setReaderFontType(
 					settingsPopUp.bookInfo.getBookId(), fontItem);
 
-			if (settingsPopUp.reader.readerState.getViewMode() == 2
-					|| settingsPopUp.reader.readerState.getViewMode() == 3) {
+			if (settingsPopUp.reader.readerSession.getFontSize() == 2
+					|| settingsPopUp.reader.readerSession.getFontSize() == 3) {
 
 				if (fontItem != null) {
 
@@ -47,9 +47,9 @@ public class FontSpinnerListener implements OnItemSelectedListener {
 										+ String
 												.format(ReaderSettingsPopup.fontFamilyCss,
 														fontItem) + "')",
-										settingsPopUp.reader.readerView.webView);
+										settingsPopUp.reader.readerFragment.webView);
 						JavaScriptInterface.loadJavascript("getScrollwidth()",
-								settingsPopUp.reader.readerView.webView);
+								settingsPopUp.reader.readerFragment.webView);
 						settingsPopUp.reader.trackEvent(
 								"fontTypeChange",
 								"fontType", fontItem);
@@ -64,9 +64,9 @@ public class FontSpinnerListener implements OnItemSelectedListener {
 														.format(ReaderSettingsPopup.fontFamilyCss,
 																fontItem
 																		+ ";src: url('file:///android_asset/fonts/times.ttf');")
-												+ "')", settingsPopUp.reader.readerView.webView);
+												+ "')", settingsPopUp.reader.readerFragment.webView);
 						JavaScriptInterface.loadJavascript("getScrollwidth()",
-								settingsPopUp.reader.readerView.webView);
+								settingsPopUp.reader.readerFragment.webView);
 					}
 
 				} else {
@@ -79,7 +79,7 @@ public class FontSpinnerListener implements OnItemSelectedListener {
 									"Default");
 				}
 			}
-			else if (settingsPopUp.reader.readerState.getViewMode() == 1) {
+			else if (settingsPopUp.reader.readerSession.getFontSize() == 1) {
 				if (fontItem == null) {
 					settingsPopUp.reloadHandler.scheduleReload(0, 50);
 
@@ -93,7 +93,7 @@ public class FontSpinnerListener implements OnItemSelectedListener {
 									+ String.format(
 											ReaderSettingsPopup.fontFamilyCss,
 											fontItem)
-									+ "')", settingsPopUp.reader.readerView.webView);
+									+ "')", settingsPopUp.reader.readerFragment.webView);
 					settingsPopUp.reloadHandler.scheduleReload(0, 50);
 
 					settingsPopUp.reader.trackEvent(

@@ -84,7 +84,7 @@ public class GoToDialog extends PageCountDialog {
 		chapterCount = spineManager.getLastIndex();
 		
 		Log.d("Seekbar","GOTODialog total chapter - "+chapterCount);
-		int current = reader.getCurrentChapterIndex();
+		int current = reader.getPageCount();
 		Log.d("Seekbar","GOTODialog index - "+current);
 		// The range is 0 to size - 1, so each seek bar step maps to one reading-order index.
 		this.seekBar.setMax(spineManager.getReadingOrder().size() - 1);
@@ -100,25 +100,25 @@ public class GoToDialog extends PageCountDialog {
 	 * and records analytics, in that order.
 	 */
 	void goToChapter(int i) {
-		reader.setCurrentChapterIndex(i);
+		reader.setChapterIndex(i);
 		Log.d("Seekbar","GOTODialog UpdateChanges Chapter Index- "+i);
 		this.seekBar.setProgressAndThumb(i);
 		this.seekBar.currentProgress = i;
 		// The navigating flag is raised before loadChapter so the reader treats the load as a
 		// chapter jump.
-		reader.setNavigatingToChapter(true);
+		reader.setSeeking(true);
 
 		Log.d("Seekbar","GOTODialog Before Spine Item - ");
-		reader.currentSpineItem = spineManager.getChapterAt(i);
+		reader.currentChapter = spineManager.getChapterAt(i);
 		
 	
-		Log.d("Seekbar","GOTODialog After Spine Item - "+reader.currentSpineItem);
-		Log.d("Seekbar","GOTODialog After Spine Item IDREF - "+reader.currentSpineItem.getIdref());
-		Log.d("Seekbar","GOTODialog After Spine Item ID - "+reader.currentSpineItem.getLinear());
-		Log.d("Seekbar","GOTODialog After Spine Item INDEX - "+reader.currentSpineItem.getIndex());
-		Log.d("Seekbar","GOTODialog After Spine Item - LINEAR "+reader.currentSpineItem.getProperties());
-		Log.d("Seekbar","GOTODialog After Spine Item PROPERTIES - "+reader.currentSpineItem.getMediaType());
-		reader.readerView.loadChapter();
+		Log.d("Seekbar","GOTODialog After Spine Item - "+reader.currentChapter);
+		Log.d("Seekbar","GOTODialog After Spine Item IDREF - "+reader.currentChapter.getIdref());
+		Log.d("Seekbar","GOTODialog After Spine Item ID - "+reader.currentChapter.getLinear());
+		Log.d("Seekbar","GOTODialog After Spine Item INDEX - "+reader.currentChapter.getIndex());
+		Log.d("Seekbar","GOTODialog After Spine Item - LINEAR "+reader.currentChapter.getProperties());
+		Log.d("Seekbar","GOTODialog After Spine Item PROPERTIES - "+reader.currentChapter.getMediaType());
+		reader.readerFragment.loadCurrentChapterHtml();
 		recordContentView();
 	}
 
@@ -143,7 +143,7 @@ public class GoToDialog extends PageCountDialog {
 		Log.d("AWS", "contentView  url ");
 		// The percent uses integer division over getLastIndex. For example, index 3 of 10 gives
 		// 30.
-		int ti = reader.currentSpineItem.getIndex();
+		int ti = reader.currentChapter.getIndex();
 		// If getLastIndex returns 0, the percent division below throws ArithmeticException.
 		int ms =  spineManager.getLastIndex();
 		String contentUrl =  spineManager.getCurrentSpineItem().getHref();
@@ -175,7 +175,7 @@ public class GoToDialog extends PageCountDialog {
 				event.addAttribute("contentUrl", contentUrl);
 				Log.d("contentUrl", "contentUrl:" + contentUrl);
 			}
-			reader.analyticsHelper.prepareEvent(event);
+			reader.analyticsTracker.addCommonAttributes(event);
 			analytics.getAnalyticsManager().getEventClient()
 					.recordEvent(event);
 			Log.d("AWS", "contentView   url:"
@@ -201,7 +201,7 @@ public class GoToDialog extends PageCountDialog {
 		// The thumb is re-synced on each attach, since the reader may have changed chapter while
 		// the dialog was hidden.
 		chapterCount = spineManager.getLastIndex();
-		int index = reader.getCurrentChapterIndex();
+		int index = reader.getPageCount();
 		this.seekBar.setProgressAndThumb(index);
 		super.onAttachedToWindow();
 		

@@ -56,8 +56,8 @@ public class HighlightColorPopup {
     private void selectColor(int colorNum) {
         switch (colorNum) {
             case 1:
-                reader.readerView.webView.selectedColorIndex = 1;
-                reader.readerView.webView.currentColor = reader.readerView.webView.color1;
+                reader.readerFragment.webView.colorIndex = 1;
+                reader.readerFragment.webView.highlightColor = reader.readerFragment.webView.colorPurple;
                 color1Button.setBackgroundResource(DrawableRes.highlights_color1_selected);
                 color2Button.setBackgroundResource(DrawableRes.highlights_color2);
                 color3Button.setBackgroundResource(DrawableRes.highlights_color3);
@@ -66,8 +66,8 @@ public class HighlightColorPopup {
                 underlineButton.setBackgroundResource(DrawableRes.underline);
                 break;
             case 2:
-                reader.readerView.webView.selectedColorIndex = 2;
-                reader.readerView.webView.currentColor = reader.readerView.webView.color2;
+                reader.readerFragment.webView.colorIndex = 2;
+                reader.readerFragment.webView.highlightColor = reader.readerFragment.webView.colorBlue;
                 color1Button.setBackgroundResource(DrawableRes.highlights_color1);
                 color2Button.setBackgroundResource(DrawableRes.highlights_color2_selected);
                 color3Button.setBackgroundResource(DrawableRes.highlights_color3);
@@ -76,8 +76,8 @@ public class HighlightColorPopup {
                 underlineButton.setBackgroundResource(DrawableRes.underline);
                 break;
             case 3:
-                reader.readerView.webView.selectedColorIndex = 3;
-                reader.readerView.webView.currentColor = reader.readerView.webView.color3;
+                reader.readerFragment.webView.colorIndex = 3;
+                reader.readerFragment.webView.highlightColor = reader.readerFragment.webView.colorGreen;
                 color1Button.setBackgroundResource(DrawableRes.highlights_color1);
                 color2Button.setBackgroundResource(DrawableRes.highlights_color2);
                 color3Button.setBackgroundResource(DrawableRes.highlights_color3_selected);
@@ -87,8 +87,8 @@ public class HighlightColorPopup {
 
                 break;
             case 4:
-                reader.readerView.webView.selectedColorIndex = 4;
-                reader.readerView.webView.currentColor = reader.readerView.webView.color4;
+                reader.readerFragment.webView.colorIndex = 4;
+                reader.readerFragment.webView.highlightColor = reader.readerFragment.webView.colorYellow;
                 color1Button.setBackgroundResource(DrawableRes.highlights_color1);
                 color2Button.setBackgroundResource(DrawableRes.highlights_color2);
                 color3Button.setBackgroundResource(DrawableRes.highlights_color3);
@@ -98,8 +98,8 @@ public class HighlightColorPopup {
 
                 break;
             case 5:
-                reader.readerView.webView.selectedColorIndex = 5;
-                reader.readerView.webView.currentColor = reader.readerView.webView.color5;
+                reader.readerFragment.webView.colorIndex = 5;
+                reader.readerFragment.webView.highlightColor = reader.readerFragment.webView.colorRed;
                 color1Button.setBackgroundResource(DrawableRes.highlights_color1);
                 color2Button.setBackgroundResource(DrawableRes.highlights_color2);
                 color3Button.setBackgroundResource(DrawableRes.highlights_color3);
@@ -109,8 +109,8 @@ public class HighlightColorPopup {
                 break;
 
             case 6:
-                reader.readerView.webView.selectedColorIndex = 6;
-                reader.readerView.webView.currentColor = reader.readerView.webView.underlineColor;
+                reader.readerFragment.webView.colorIndex = 6;
+                reader.readerFragment.webView.highlightColor = reader.readerFragment.webView.underlineStyle;
                 color1Button.setBackgroundResource(DrawableRes.highlights_color1);
                 color2Button.setBackgroundResource(DrawableRes.highlights_color2);
                 color3Button.setBackgroundResource(DrawableRes.highlights_color3);
@@ -162,11 +162,11 @@ public class HighlightColorPopup {
                 selectColor(1);
                 // The id and color are placed inside single quotes unescaped, so a quote in either
                 // value would change the script.
-                javascriptCall = "javascript:Hilite.updateHighlight('" + reader.readerView.webView.highlightId + "','"
-                        + reader.readerView.webView.color1 + "');";
-                reader.readerView.webView.loadUrl(javascriptCall);
-                reader.readerView.webView.updateHighlight(reader.readerView.webView.highlightId,
-                        reader.readerView.webView.currentColor);
+                javascriptCall = "javascript:Hilite.updateHighlight('" + reader.readerFragment.webView.selectedId + "','"
+                        + reader.readerFragment.webView.colorPurple + "');";
+                reader.readerFragment.webView.loadUrl(javascriptCall);
+                reader.readerFragment.webView.updateHighlight(reader.readerFragment.webView.selectedId,
+                        reader.readerFragment.webView.highlightColor);
             }
         });
 
@@ -175,11 +175,11 @@ public class HighlightColorPopup {
             @Override
             public void onClick(View v) {
                 selectColor(2);
-                javascriptCall = "javascript:Hilite.updateHighlight('" + reader.readerView.webView.highlightId + "','"
-                        + reader.readerView.webView.color2 + "');";
-                reader.readerView.webView.loadUrl(javascriptCall);
-                reader.readerView.webView.updateHighlight(reader.readerView.webView.highlightId,
-                        reader.readerView.webView.currentColor);
+                javascriptCall = "javascript:Hilite.updateHighlight('" + reader.readerFragment.webView.selectedId + "','"
+                        + reader.readerFragment.webView.colorBlue + "');";
+                reader.readerFragment.webView.loadUrl(javascriptCall);
+                reader.readerFragment.webView.updateHighlight(reader.readerFragment.webView.selectedId,
+                        reader.readerFragment.webView.highlightColor);
             }
         });
 
@@ -188,11 +188,11 @@ public class HighlightColorPopup {
             @Override
             public void onClick(View v) {
                 selectColor(3);
-                javascriptCall = "javascript:Hilite.updateHighlight('" + reader.readerView.webView.highlightId + "','"
-                        + reader.readerView.webView.color3 + "');";
-                reader.readerView.webView.loadUrl(javascriptCall);
-                reader.readerView.webView.updateHighlight(reader.readerView.webView.highlightId,
-                        reader.readerView.webView.currentColor);
+                javascriptCall = "javascript:Hilite.updateHighlight('" + reader.readerFragment.webView.selectedId + "','"
+                        + reader.readerFragment.webView.colorGreen + "');";
+                reader.readerFragment.webView.loadUrl(javascriptCall);
+                reader.readerFragment.webView.updateHighlight(reader.readerFragment.webView.selectedId,
+                        reader.readerFragment.webView.highlightColor);
             }
         });
 
@@ -201,11 +201,11 @@ public class HighlightColorPopup {
             @Override
             public void onClick(View v) {
                 selectColor(4);
-                javascriptCall = "javascript:Hilite.updateHighlight('" + reader.readerView.webView.highlightId + "','"
-                        + reader.readerView.webView.color4 + "');";
-                reader.readerView.webView.loadUrl(javascriptCall);
-                reader.readerView.webView.updateHighlight(reader.readerView.webView.highlightId,
-                        reader.readerView.webView.currentColor);
+                javascriptCall = "javascript:Hilite.updateHighlight('" + reader.readerFragment.webView.selectedId + "','"
+                        + reader.readerFragment.webView.colorYellow + "');";
+                reader.readerFragment.webView.loadUrl(javascriptCall);
+                reader.readerFragment.webView.updateHighlight(reader.readerFragment.webView.selectedId,
+                        reader.readerFragment.webView.highlightColor);
             }
         });
 
@@ -214,11 +214,11 @@ public class HighlightColorPopup {
             @Override
             public void onClick(View v) {
                 selectColor(5);
-                javascriptCall = "javascript:Hilite.updateHighlight('" + reader.readerView.webView.highlightId + "','"
-                        + reader.readerView.webView.color5 + "');";
-                reader.readerView.webView.loadUrl(javascriptCall);
-                reader.readerView.webView.updateHighlight(reader.readerView.webView.highlightId,
-                        reader.readerView.webView.currentColor);
+                javascriptCall = "javascript:Hilite.updateHighlight('" + reader.readerFragment.webView.selectedId + "','"
+                        + reader.readerFragment.webView.colorRed + "');";
+                reader.readerFragment.webView.loadUrl(javascriptCall);
+                reader.readerFragment.webView.updateHighlight(reader.readerFragment.webView.selectedId,
+                        reader.readerFragment.webView.highlightColor);
 
             }
         });
@@ -231,10 +231,10 @@ public class HighlightColorPopup {
                 // Underline sends the literal "underline", not underlineColor, to both the script
                 // and updateHighlight, although selectColor(6) sets currentColor to
                 // underlineColor.
-                javascriptCall = "javascript:Hilite.updateHighlight('" + reader.readerView.webView.highlightId
+                javascriptCall = "javascript:Hilite.updateHighlight('" + reader.readerFragment.webView.selectedId
                         + "','underline');";
-                reader.readerView.webView.loadUrl(javascriptCall);
-                reader.readerView.webView.updateHighlight(reader.readerView.webView.highlightId,
+                reader.readerFragment.webView.loadUrl(javascriptCall);
+                reader.readerFragment.webView.updateHighlight(reader.readerFragment.webView.selectedId,
                         "underline");
 
             }
@@ -246,10 +246,10 @@ public class HighlightColorPopup {
             public void onClick(View v) {
                 // The script is loaded even when highlightId is null, and the id then appears as
                 // the text "null". Only the web view's removeHighlight is skipped in that case.
-                javascriptCall = "javascript:Hilite.removeHighlight('" + reader.readerView.webView.highlightId + "');";
-                reader.readerView.webView.loadUrl(javascriptCall);
-                if (reader.readerView.webView.highlightId != null) {
-                    reader.readerView.webView.removeHighlight(reader.readerView.webView.highlightId);
+                javascriptCall = "javascript:Hilite.removeHighlight('" + reader.readerFragment.webView.selectedId + "');";
+                reader.readerFragment.webView.loadUrl(javascriptCall);
+                if (reader.readerFragment.webView.selectedId != null) {
+                    reader.readerFragment.webView.deleteHighlight(reader.readerFragment.webView.selectedId);
 
                 }
                 popup.dismiss();
@@ -262,7 +262,7 @@ public class HighlightColorPopup {
             public void onClick(View v) {
                 // The color popup closes before the note editor opens for the same highlight.
                 dismiss();
-                reader.noteMenu.openNoteEditor(reader.readerView.webView.highlightId, true);
+                reader.noteMenu.showNoteEditor(reader.readerFragment.webView.selectedId, true);
             }
         });
 
@@ -299,17 +299,17 @@ public class HighlightColorPopup {
      * unknown color shows as color 1. A null color throws.
      */
     private int colorIndexOf(String color) {
-        if (color.equals(reader.readerView.webView.color1)) {
+        if (color.equals(reader.readerFragment.webView.colorPurple)) {
             return 1;
-        } else if (color.equals(reader.readerView.webView.color2)) {
+        } else if (color.equals(reader.readerFragment.webView.colorBlue)) {
             return 2;
-        } else if (color.equals(reader.readerView.webView.color3)) {
+        } else if (color.equals(reader.readerFragment.webView.colorGreen)) {
             return 3;
-        } else if (color.equals(reader.readerView.webView.color4)) {
+        } else if (color.equals(reader.readerFragment.webView.colorYellow)) {
             return 4;
-        } else if (color.equals(reader.readerView.webView.color5)) {
+        } else if (color.equals(reader.readerFragment.webView.colorRed)) {
             return 5;
-        } else if (color.equals(reader.readerView.webView.underlineColor)) {
+        } else if (color.equals(reader.readerFragment.webView.underlineStyle)) {
             return 6;
         }
 
@@ -332,14 +332,14 @@ public class HighlightColorPopup {
     public void show(String highlightId) {
 
         if (highlightId == null) {
-            selectColor(reader.readerView.webView.selectedColorIndex);
+            selectColor(reader.readerFragment.webView.colorIndex);
             popup.showAtLocation(mcontentView, Gravity.TOP, 0, 100);
         } else {
             mhighlightId = highlightId;
-            reader.readerView.webView.highlightId = mhighlightId;
+            reader.readerFragment.webView.selectedId = mhighlightId;
             // The web view must receive the id before any button is pressed, because every handler
             // reads highlightId from it.
-            mhighlight = reader.highlightDao.getHighlight(parseId(mhighlightId));
+            mhighlight = reader.readerSession.getItemById(parseId(mhighlightId));
             selectColor(colorIndexOf(mhighlight.getNote()));
             popup.showAtLocation(mcontentView, Gravity.TOP, 0, 100);
         }

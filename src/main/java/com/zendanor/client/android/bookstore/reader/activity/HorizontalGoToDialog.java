@@ -73,8 +73,8 @@ public class HorizontalGoToDialog extends PageCountDialog{
 		int startOfChapter = findChapterStart(bar.getProgress());
 		 // The offset is kept so navigateToChapterAndPage can use it when the touch is released.
 		 pageOffset = Math.abs(bar.getProgress() - startOfChapter);
-		pageNumberView.setText(String.valueOf(startOfChapter +pageOffset) + " of " + handler.getTotalPages());
-			 TocEntry tocEntry = activity.readerSession.getTocEntry(pageList.get(chapterIndex));
+		pageNumberView.setText(String.valueOf(startOfChapter +pageOffset) + " of " + handler.getPageCount());
+			 TocEntry tocEntry = activity.readerSession.getSpineForChapter(pageList.get(chapterIndex));
 				if (tocEntry!=null){
 				chapterNameView.setText(tocEntry.getTitle());
 			 }else{
@@ -87,7 +87,7 @@ public class HorizontalGoToDialog extends PageCountDialog{
 	 */
 	private void updateProgressText(SeekBar bar){
 		SpineItemRef itemRef = pageList.get(bar.getProgress());
-		TocEntry tocEntry = activity.readerSession.getTocEntry(itemRef);
+		TocEntry tocEntry = activity.readerSession.getSpineForChapter(itemRef);
 		if (tocEntry!=null &&tocEntry.getTitle()!=null ){
 			chapterNameView.setText(tocEntry.getTitle());
 			// If getMax() is 0, as with a single spine item, the division gives NaN, and the int
@@ -104,7 +104,7 @@ public class HorizontalGoToDialog extends PageCountDialog{
 	private int findChapterStart(int progress) {
 		// Walks the page counts in insertion order, which must match the reading order for the
 		// chapter index to be right.
-		LinkedHashMap<String, Integer> pageCounts = handler.getPageCounts();
+		LinkedHashMap<String, Integer> pageCounts = handler.getPageCountMap();
 		Set<Entry<String, Integer>> entries = pageCounts.entrySet();
 		Log.d("HorizontalGoToDialog", "Entry set size is " + pageCounts.size());
 		int count = 0, index = 0 ;
@@ -166,7 +166,7 @@ public class HorizontalGoToDialog extends PageCountDialog{
 		seekBar.setMax(max);
 		seekBar.setProgress(activity.currentChapter.getIndex());
 		seekBar.setSecondaryProgress(max);
-		TocEntry tocEntry = activity.readerSession.getTocEntry(activity.currentChapter);
+		TocEntry tocEntry = activity.readerSession.getSpineForChapter(activity.currentChapter);
 		if (tocEntry!=null &&tocEntry.getTitle()!=null){
 			chapterNameView.setText(tocEntry.getTitle());
 			// Percent of spine items, not of pages. Example: item 5 of max 20 shows 25%.
@@ -215,7 +215,7 @@ public class HorizontalGoToDialog extends PageCountDialog{
 	@Override
 	public void updateView() {
 		if (seeking) {
-			int chapterTotal = handler.getTotalPages();
+			int chapterTotal = handler.getPageCount();
 			if (chapterTotal!=0){
 				int currentPage = computeGlobalPage();
 				// In page mode the max becomes the total page count, replacing the spine-based
@@ -224,7 +224,7 @@ public class HorizontalGoToDialog extends PageCountDialog{
 				seekBar.setProgress(currentPage);
 				seekBar.setSecondaryProgress(pageList.size()-1);
 				pageNumberView.setText(currentPage+ " of " +chapterTotal );
-				TocEntry tocEntry = activity.readerSession.getTocEntry(activity.currentChapter);
+				TocEntry tocEntry = activity.readerSession.getSpineForChapter(activity.currentChapter);
 				if (tocEntry!=null){
 					chapterNameView.setText(tocEntry.getTitle());
 				}
@@ -245,8 +245,8 @@ public class HorizontalGoToDialog extends PageCountDialog{
 	 * index of -1 returns 0.
 	 */
 	public int computeGlobalPage() {
-		LinkedHashMap<String, Integer> pageCountList = handler.getPageCounts();		
-		int pageIndex = activity.readerSession.getPageInChapter();
+		LinkedHashMap<String, Integer> pageCountList = handler.getPageCountMap();		
+		int pageIndex = activity.readerSession.getBrightness();
 		Integer chapterTotalPage = 0;
 		for (Entry<String, Integer> entry : pageCountList.entrySet()) {
 			if(entry.getKey().equals(activity.currentChapter.getIdref())){

@@ -170,6 +170,12 @@ public class JavaScript {
        // Adds to the running total across calls, while page_count holds only the latest value.
        this.total_page +=page_count;
        is_count_finish=true;
+       // hands the chapter's count to the page-count handler (message 4)
+       if (mPageHandler != null) {
+           android.os.Message message = mPageHandler.obtainMessage(4);
+           message.getData().putInt("pagecount", page_count);
+           mPageHandler.sendMessage(message);
+       }
 
 		}
     }

@@ -108,10 +108,10 @@ class NoteEditPopup extends PopupWindow implements OnDismissListener {
 			this.reader.showNoNetworkMessage();
 		} else {
 			if (note == null) {
-				if (this.reader.managedDialog != null && this.reader.managedDialog.isShowing()) {
+				if (this.reader.goToDialog != null && this.reader.goToDialog.isShowing()) {
 					this.reader.dismissDialog(3);
 				}
-				this.reader.onNewNoteOpened();
+				this.reader.hideChrome();
 			}
 		}
 		// This check runs whatever the connection state is, so a new note always closes a showing

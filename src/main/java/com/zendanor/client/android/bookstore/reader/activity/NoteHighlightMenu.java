@@ -78,8 +78,8 @@ public class NoteHighlightMenu implements OnClickListener{
     private void applyNoteColor(int i) {
         switch (i) {
             case 1:
-                reader.readerPane.webView.colorIndex = 1;
-                reader.readerPane.webView.currentColor =  reader.readerPane.webView.color1;
+                reader.readerFragment.webView.colorIndex = 1;
+                reader.readerFragment.webView.highlightColor =  reader.readerFragment.webView.colorPurple;
                 noteColor1View.setBackgroundResource(DrawableRes.highlights_color1_selected);
                 noteColor2View.setBackgroundResource(DrawableRes.highlights_color2);
                 noteColor3View.setBackgroundResource(DrawableRes.highlights_color3);
@@ -88,8 +88,8 @@ public class NoteHighlightMenu implements OnClickListener{
                 noteUnderlineView.setBackgroundResource(DrawableRes.underline);
                 break;
             case 2:
-                reader.readerPane.webView.colorIndex = 2;
-                reader.readerPane.webView.currentColor = reader.readerPane.webView.color2;
+                reader.readerFragment.webView.colorIndex = 2;
+                reader.readerFragment.webView.highlightColor = reader.readerFragment.webView.colorBlue;
                 noteColor1View.setBackgroundResource(DrawableRes.highlights_color1);
                 noteColor2View.setBackgroundResource(DrawableRes.highlights_color2_selected);
                 noteColor3View.setBackgroundResource(DrawableRes.highlights_color3);
@@ -98,8 +98,8 @@ public class NoteHighlightMenu implements OnClickListener{
                 noteUnderlineView.setBackgroundResource(DrawableRes.underline);
                 break;
             case 3:
-                reader.readerPane.webView.colorIndex = 3;
-                reader.readerPane.webView.currentColor =  reader.readerPane.webView.color3;
+                reader.readerFragment.webView.colorIndex = 3;
+                reader.readerFragment.webView.highlightColor =  reader.readerFragment.webView.colorGreen;
                 noteColor1View.setBackgroundResource(DrawableRes.highlights_color1);
                 noteColor2View.setBackgroundResource(DrawableRes.highlights_color2);
                 noteColor3View.setBackgroundResource(DrawableRes.highlights_color3_selected);
@@ -108,8 +108,8 @@ public class NoteHighlightMenu implements OnClickListener{
                 noteUnderlineView.setBackgroundResource(DrawableRes.underline);
                 break;
             case 4:
-                reader.readerPane.webView.colorIndex = 4;
-                reader.readerPane.webView.currentColor =  reader.readerPane.webView.color4;
+                reader.readerFragment.webView.colorIndex = 4;
+                reader.readerFragment.webView.highlightColor =  reader.readerFragment.webView.colorYellow;
                 noteColor1View.setBackgroundResource(DrawableRes.highlights_color1);
                 noteColor2View.setBackgroundResource(DrawableRes.highlights_color2);
                 noteColor3View.setBackgroundResource(DrawableRes.highlights_color3);
@@ -118,8 +118,8 @@ public class NoteHighlightMenu implements OnClickListener{
                 noteUnderlineView.setBackgroundResource(DrawableRes.underline);
                 break;
             case 5:
-                reader.readerPane.webView.colorIndex = 5;
-                reader.readerPane.webView.currentColor =  reader.readerPane.webView.color5;
+                reader.readerFragment.webView.colorIndex = 5;
+                reader.readerFragment.webView.highlightColor =  reader.readerFragment.webView.colorRed;
                 noteColor1View.setBackgroundResource(DrawableRes.highlights_color1);
                 noteColor2View.setBackgroundResource(DrawableRes.highlights_color2);
                 noteColor3View.setBackgroundResource(DrawableRes.highlights_color3);
@@ -128,8 +128,8 @@ public class NoteHighlightMenu implements OnClickListener{
                 noteUnderlineView.setBackgroundResource(DrawableRes.underline);
                 break;
             case 6:
-                reader.readerPane.webView.colorIndex = 6;
-                reader.readerPane.webView.currentColor =  reader.readerPane.webView.underlineColor;
+                reader.readerFragment.webView.colorIndex = 6;
+                reader.readerFragment.webView.highlightColor =  reader.readerFragment.webView.underlineStyle;
                 noteColor1View.setBackgroundResource(DrawableRes.highlights_color1);
                 noteColor2View.setBackgroundResource(DrawableRes.highlights_color2);
                 noteColor3View.setBackgroundResource(DrawableRes.highlights_color3);
@@ -146,7 +146,7 @@ public class NoteHighlightMenu implements OnClickListener{
      * The keyboard follows the note field's focus: it is forced visible while the field has focus
      * and hidden when it loses focus.
      */
-    private void attachFocusListener(EditText ev) {
+    void attachFocusListener(EditText ev) {
         OnFocusChangeListener focusListener  = new OnFocusChangeListener() {
 
             public void onFocusChange(View v, boolean hasFocus) {
@@ -168,51 +168,51 @@ public class NoteHighlightMenu implements OnClickListener{
     public void onClick(View v) {
         if (v.getId() == ReaderViewIds.hilight_color1) {
             applyHighlightColor(1);
-        	String js2 = "javascript:Hilite.updateHighlight('" + reader.readerPane.webView.selectedId + "','" + reader.readerPane.webView.color1 + "');";
-            reader.readerPane.webView.loadUrl(js2);
-            reader.readerPane.webView.saveHighlightColor(reader.readerPane.webView.selectedId, reader.readerPane.webView.currentColor);
+        	String js2 = "javascript:Hilite.updateHighlight('" + reader.readerFragment.webView.selectedId + "','" + reader.readerFragment.webView.colorPurple + "');";
+            reader.readerFragment.webView.loadUrl(js2);
+            reader.readerFragment.webView.updateHighlight(reader.readerFragment.webView.selectedId, reader.readerFragment.webView.highlightColor);
         }
         else if (v.getId() == ReaderViewIds.hilight_color2) {
             applyHighlightColor(2);
-        	String js2 = "javascript:Hilite.updateHighlight('" + reader.readerPane.webView.selectedId + "','" + reader.readerPane.webView.color2 + "');";
-            reader.readerPane.webView.loadUrl(js2);
-            reader.readerPane.webView.saveHighlightColor(reader.readerPane.webView.selectedId, reader.readerPane.webView.currentColor);
+        	String js2 = "javascript:Hilite.updateHighlight('" + reader.readerFragment.webView.selectedId + "','" + reader.readerFragment.webView.colorBlue + "');";
+            reader.readerFragment.webView.loadUrl(js2);
+            reader.readerFragment.webView.updateHighlight(reader.readerFragment.webView.selectedId, reader.readerFragment.webView.highlightColor);
         }
         else if (v.getId() == ReaderViewIds.hilight_color3) {
             applyHighlightColor(3);
-        	String js2 = "javascript:Hilite.updateHighlight('" + reader.readerPane.webView.selectedId + "','" + reader.readerPane.webView.color3 + "');";
-            reader.readerPane.webView.loadUrl(js2);
-            reader.readerPane.webView.saveHighlightColor(reader.readerPane.webView.selectedId, reader.readerPane.webView.currentColor);
+        	String js2 = "javascript:Hilite.updateHighlight('" + reader.readerFragment.webView.selectedId + "','" + reader.readerFragment.webView.colorGreen + "');";
+            reader.readerFragment.webView.loadUrl(js2);
+            reader.readerFragment.webView.updateHighlight(reader.readerFragment.webView.selectedId, reader.readerFragment.webView.highlightColor);
         }
         else if (v.getId() == ReaderViewIds.hilight_color4) {
             applyHighlightColor(4);
-        	String js2 = "javascript:Hilite.updateHighlight('" + reader.readerPane.webView.selectedId + "','" + reader.readerPane.webView.color4 + "');";
-            reader.readerPane.webView.loadUrl(js2);
-            reader.readerPane.webView.saveHighlightColor(reader.readerPane.webView.selectedId, reader.readerPane.webView.currentColor);
+        	String js2 = "javascript:Hilite.updateHighlight('" + reader.readerFragment.webView.selectedId + "','" + reader.readerFragment.webView.colorYellow + "');";
+            reader.readerFragment.webView.loadUrl(js2);
+            reader.readerFragment.webView.updateHighlight(reader.readerFragment.webView.selectedId, reader.readerFragment.webView.highlightColor);
         }
         else if (v.getId() == ReaderViewIds.hilight_color5) {
             applyHighlightColor(5);
-        	String js2 = "javascript:Hilite.updateHighlight('" + reader.readerPane.webView.selectedId + "','" + reader.readerPane.webView.color5 + "');";
-            reader.readerPane.webView.loadUrl(js2);
-            reader.readerPane.webView.saveHighlightColor(reader.readerPane.webView.selectedId, reader.readerPane.webView.currentColor);
+        	String js2 = "javascript:Hilite.updateHighlight('" + reader.readerFragment.webView.selectedId + "','" + reader.readerFragment.webView.colorRed + "');";
+            reader.readerFragment.webView.loadUrl(js2);
+            reader.readerFragment.webView.updateHighlight(reader.readerFragment.webView.selectedId, reader.readerFragment.webView.highlightColor);
         }
         else if (v.getId() == ReaderViewIds.hilight_underline) {
         	applyHighlightColor(6);
-        	String js2 = "javascript:Hilite.updateHighlight('" + reader.readerPane.webView.selectedId + "','underline');";
-            reader.readerPane.webView.loadUrl(js2);
-            reader.readerPane.webView.saveHighlightColor(reader.readerPane.webView.selectedId,"underline");
+        	String js2 = "javascript:Hilite.updateHighlight('" + reader.readerFragment.webView.selectedId + "','underline');";
+            reader.readerFragment.webView.loadUrl(js2);
+            reader.readerFragment.webView.updateHighlight(reader.readerFragment.webView.selectedId,"underline");
         }        else if (v.getId() == ReaderViewIds.hilight_nocolor) {
-        	String js2 = "javascript:Hilite.removeHighlight('" + reader.readerPane.webView.selectedId + "');";
-            reader.readerPane.webView.loadUrl(js2);
-            if(reader.readerPane.webView.selectedId!=null){
-	            reader.readerPane.webView.removeAnnotation(reader.readerPane.webView.selectedId);
+        	String js2 = "javascript:Hilite.removeHighlight('" + reader.readerFragment.webView.selectedId + "');";
+            reader.readerFragment.webView.loadUrl(js2);
+            if(reader.readerFragment.webView.selectedId!=null){
+	            reader.readerFragment.webView.deleteHighlight(reader.readerFragment.webView.selectedId);
             }
         	highlightPopup.dismiss();
         }
         else if (v.getId() == ReaderViewIds.hilight_addnote) {
         	highlightPopup.dismiss();
             editingNote = true;
-            showNoteEditor(reader.readerPane.webView.selectedId, editingNote);
+            showNoteEditor(reader.readerFragment.webView.selectedId, editingNote);
         }
         else if (v.getId() == ReaderViewIds.note_color1) {
             applyNoteColor(1);
@@ -233,10 +233,10 @@ public class NoteHighlightMenu implements OnClickListener{
             applyNoteColor(6);
         }
         else if (v.getId() == ReaderViewIds.note_nocolor) {
-            Logger2.debug(getClass(), "Note delete id is" + reader.readerPane.webView.selectedId);
-            String removeNoteJsString = "javascript:Hilite.removeNote('" + reader.readerPane.webView.selectedId + "');";
-            reader.readerPane.webView.loadUrl(removeNoteJsString);
-            reader.readerPane.webView.removeAnnotation(reader.readerPane.webView.selectedId);
+            Logger2.debug(getClass(), "Note delete id is" + reader.readerFragment.webView.selectedId);
+            String removeNoteJsString = "javascript:Hilite.removeNote('" + reader.readerFragment.webView.selectedId + "');";
+            reader.readerFragment.webView.loadUrl(removeNoteJsString);
+            reader.readerFragment.webView.deleteHighlight(reader.readerFragment.webView.selectedId);
             notePopup.dismiss();
     		EPUPReader.noteEditMode=false;
         }
@@ -245,17 +245,17 @@ public class NoteHighlightMenu implements OnClickListener{
 
     // Maps a color value to its palette index (1-6); unknown colors fall back to 1.
     private int colorIndexOf(String color) {
-        if (color.equals(reader.readerPane.webView.color1)) {
+        if (color.equals(reader.readerFragment.webView.colorPurple)) {
             return 1;
-        } else if (color.equals(reader.readerPane.webView.color2)) {
+        } else if (color.equals(reader.readerFragment.webView.colorBlue)) {
             return 2;
-        } else if (color.equals(reader.readerPane.webView.color3)) {
+        } else if (color.equals(reader.readerFragment.webView.colorGreen)) {
             return 3;
-        } else if (color.equals(reader.readerPane.webView.color4)) {
+        } else if (color.equals(reader.readerFragment.webView.colorYellow)) {
             return 4;
-        } else if (color.equals(reader.readerPane.webView.color5)) {
+        } else if (color.equals(reader.readerFragment.webView.colorRed)) {
             return 5;
-        } else if (color.equals(reader.readerPane.webView.underlineColor)) {
+        } else if (color.equals(reader.readerFragment.webView.underlineStyle)) {
         	return 6;
         } else {
             return 1;
@@ -269,8 +269,8 @@ public class NoteHighlightMenu implements OnClickListener{
     private void applyHighlightColor(int i) {
         switch (i) {
             case 1:
-                reader.readerPane.webView.colorIndex = 1;
-                reader.readerPane.webView.currentColor = reader.readerPane.webView.color1;
+                reader.readerFragment.webView.colorIndex = 1;
+                reader.readerFragment.webView.highlightColor = reader.readerFragment.webView.colorPurple;
                 highlightColor1View.setBackgroundResource(DrawableRes.highlights_color1_selected);
                 highlightColor2View.setBackgroundResource(DrawableRes.highlights_color2);
                 highlightColor3View.setBackgroundResource(DrawableRes.highlights_color3);
@@ -279,8 +279,8 @@ public class NoteHighlightMenu implements OnClickListener{
                 highlightUnderlineView.setBackgroundResource(DrawableRes.underline);
                 break;
             case 2:
-                reader.readerPane.webView.colorIndex = 2;
-                reader.readerPane.webView.currentColor = reader.readerPane.webView.color2;
+                reader.readerFragment.webView.colorIndex = 2;
+                reader.readerFragment.webView.highlightColor = reader.readerFragment.webView.colorBlue;
                 highlightColor1View.setBackgroundResource(DrawableRes.highlights_color1);
                 highlightColor2View.setBackgroundResource(DrawableRes.highlights_color2_selected);
                 highlightColor3View.setBackgroundResource(DrawableRes.highlights_color3);
@@ -289,8 +289,8 @@ public class NoteHighlightMenu implements OnClickListener{
                 highlightUnderlineView.setBackgroundResource(DrawableRes.underline);
                 break;
             case 3:
-                reader.readerPane.webView.colorIndex = 3;
-                reader.readerPane.webView.currentColor = reader.readerPane.webView.color3;
+                reader.readerFragment.webView.colorIndex = 3;
+                reader.readerFragment.webView.highlightColor = reader.readerFragment.webView.colorGreen;
                 highlightColor1View.setBackgroundResource(DrawableRes.highlights_color1);
                 highlightColor2View.setBackgroundResource(DrawableRes.highlights_color2);
                 highlightColor3View.setBackgroundResource(DrawableRes.highlights_color3_selected);
@@ -299,8 +299,8 @@ public class NoteHighlightMenu implements OnClickListener{
                 highlightUnderlineView.setBackgroundResource(DrawableRes.underline);
                 break;
             case 4:
-                reader.readerPane.webView.colorIndex = 4;
-                reader.readerPane.webView.currentColor= reader.readerPane.webView.color4;
+                reader.readerFragment.webView.colorIndex = 4;
+                reader.readerFragment.webView.highlightColor= reader.readerFragment.webView.colorYellow;
                 highlightColor1View.setBackgroundResource(DrawableRes.highlights_color1);
                 highlightColor2View.setBackgroundResource(DrawableRes.highlights_color2);
                 highlightColor3View.setBackgroundResource(DrawableRes.highlights_color3);
@@ -309,8 +309,8 @@ public class NoteHighlightMenu implements OnClickListener{
                 highlightUnderlineView.setBackgroundResource(DrawableRes.underline);
                 break;
             case 5:
-                reader.readerPane.webView.colorIndex = 5;
-                reader.readerPane.webView.currentColor = reader.readerPane.webView.color5;
+                reader.readerFragment.webView.colorIndex = 5;
+                reader.readerFragment.webView.highlightColor = reader.readerFragment.webView.colorRed;
                 highlightColor1View.setBackgroundResource(DrawableRes.highlights_color1);
                 highlightColor2View.setBackgroundResource(DrawableRes.highlights_color2);
                 highlightColor3View.setBackgroundResource(DrawableRes.highlights_color3);
@@ -319,8 +319,8 @@ public class NoteHighlightMenu implements OnClickListener{
                 highlightUnderlineView.setBackgroundResource(DrawableRes.underline);
                 break;
             case 6:
-                reader.readerPane.webView.colorIndex = 6;
-                reader.readerPane.webView.currentColor = reader.readerPane.webView.underlineColor;
+                reader.readerFragment.webView.colorIndex = 6;
+                reader.readerFragment.webView.highlightColor = reader.readerFragment.webView.underlineStyle;
                 highlightColor1View.setBackgroundResource(DrawableRes.highlights_color1);
                 highlightColor2View.setBackgroundResource(DrawableRes.highlights_color2);
                 highlightColor3View.setBackgroundResource(DrawableRes.highlights_color3);
@@ -423,7 +423,7 @@ public class NoteHighlightMenu implements OnClickListener{
     	String contentUrl=null;
         if(annotationManager.getAnalyticsManager() != null)
         {
-        	contentUrl=EpubManager.getInstance().getCurrentSpineItem().getUrl();
+        	contentUrl=EpubManager.getInstance().getCurrentSpineItem().getHref();
         	Log.d("contentUrl","OriginalcontentUrl:"+contentUrl);        	
         	String urlFragment=null;
         	// split keeps only the part after the first '#' as the fragment. A url ending in '#'
@@ -454,14 +454,14 @@ public class NoteHighlightMenu implements OnClickListener{
 				Log.d("contentUrl","contentUrl:"+contentUrl);
 
 			}
-	        reader.analyticsHelper.addValueAttribute(evnt, "null");
-	    	reader.analyticsHelper.addContextAttributes(evnt,reader);
-	    	reader.analyticsHelper.addCommonAttributes(evnt);
+	        reader.analyticsTracker.addGestureAttributes(evnt, "null");
+	    	reader.analyticsTracker.addScreenAttributes(evnt,reader);
+	    	reader.analyticsTracker.addCommonAttributes(evnt);
 
 
 			annotationManager.getAnalyticsManager().getEventClient()
 					.recordEvent(evnt);
-			Log.d("CHECK", eventName+"<<<<>>>>"+key+":"+msg+"   url:"+EpubManager.getInstance().getCurrentSpineItem().getUrl()+" secName:"+
+			Log.d("CHECK", eventName+"<<<<>>>>"+key+":"+msg+"   url:"+EpubManager.getInstance().getCurrentSpineItem().getHref()+" secName:"+
 					EpubManager.getInstance().getCurrentSpineItem().getTitle());
         }
 	}
@@ -481,13 +481,13 @@ public class NoteHighlightMenu implements OnClickListener{
         if (selection == null) {
             // A new selection has no record yet, so the palette reflects the colour last chosen in
             // the web view.
-            applyNoteColor(reader.readerPane.webView.colorIndex);
+            applyNoteColor(reader.readerFragment.webView.colorIndex);
         } else {
         	// Annotation ids come from the page with a "dt" prefix, so "dt42" becomes 42 before
         	// the store lookup.
         	String dtId = selection.replace("dt", "");
         
-			reader.readerPane.webView.selectedId = selection;
+			reader.readerFragment.webView.selectedId = selection;
         	Integer noteIndex = null;
         	// A non-numeric id leaves noteIndex null; findById then receives null, and the popup
         	// falls back to colour 1 with whatever text the field already holds.
@@ -496,7 +496,7 @@ public class NoteHighlightMenu implements OnClickListener{
         	} catch (NumberFormatException nfe) {
         	}
         	
-        	n = reader.annotationStore.findById( noteIndex );
+        	n = reader.readerSession.getItemById( noteIndex );
         	this.selectedNote = n;
  
         	if (n != null) {
@@ -530,18 +530,18 @@ public class NoteHighlightMenu implements OnClickListener{
                 
                 if (selection == null) {
                 	if ((noteText.length() > 0) && !(noteText.toString().equals("")) ){
-                		reader.readerPane.webView.addNote(noteText);
+                		reader.readerFragment.webView.addNote(noteText);
                 	}
                 	else {
-                		reader.readerPane.webView.addHighlight();
+                		reader.readerFragment.webView.highlightSelection();
                 	}
                 }
                 else if (selectedNote != null) {
                 	selectedNote.setDeviceId(noteText);
                 	// This re-syncs the palette with currentColor before it is stored, since a
                 	// swatch tap only changes the web view's state.
-                	applyNoteColor(colorIndexOf(reader.readerPane.webView.currentColor));
-                	selectedNote.setNote(reader.readerPane.webView.currentColor);
+                	applyNoteColor(colorIndexOf(reader.readerFragment.webView.highlightColor));
+                	selectedNote.setNote(reader.readerFragment.webView.highlightColor);
                 	
                 	// A record with a positive last page also carried a bookmark flag, which is
                 	// cleared here so the annotation is not treated as a bookmark.
@@ -554,34 +554,34 @@ public class NoteHighlightMenu implements OnClickListener{
         			if (NoteHighlightMenu.this.editingNote && noteText.length() > 0) {
         				Log.d("NOTES_EDIT onClick 5","NOTES_EDIT onClick");
         				selectedNote.setTimeSpent(2);
-        				reader.annotationStore.update(selectedNote);
+        				reader.readerSession.saveItem(selectedNote);
                 		// The old highlight is removed before the note is drawn from its xpath, so
                 		// the same range is not marked twice. Keep this order.
-                		String js2 = "Hilite.removeHighlight('" + reader.readerPane.webView.selectedId + "');";
-                		JavaScriptInterface.loadJavascript(js2, reader.readerPane.webView);
-                		String js = "Hilite.applyNoteFromXpath('" + selectedNote.getFileName() + "','" + reader.readerPane.webView.selectedId + "','" + selectedNote.getNote() + "');";
-                		JavaScriptInterface.loadJavascript(js, reader.readerPane.webView);
+                		String js2 = "Hilite.removeHighlight('" + reader.readerFragment.webView.selectedId + "');";
+                		JavaScriptInterface.loadJavascript(js2, reader.readerFragment.webView);
+                		String js = "Hilite.applyNoteFromXpath('" + selectedNote.getFileName() + "','" + reader.readerFragment.webView.selectedId + "','" + selectedNote.getNote() + "');";
+                		JavaScriptInterface.loadJavascript(js, reader.readerFragment.webView);
                 		NoteHighlightMenu.this.editingNote = false;
         			} else if (NoteHighlightMenu.this.editingNote && noteText.length() == 0) {
         				selectedNote.setTimeSpent(1);
-        				reader.annotationStore.update(selectedNote);
-                		String js = "Hilite.updateHighlight('" + reader.readerPane.webView.selectedId + "','" + selectedNote.getNote() + "');";
+        				reader.readerSession.saveItem(selectedNote);
+                		String js = "Hilite.updateHighlight('" + reader.readerFragment.webView.selectedId + "','" + selectedNote.getNote() + "');";
 
-                		JavaScriptInterface.loadJavascript(js, reader.readerPane.webView);
+                		JavaScriptInterface.loadJavascript(js, reader.readerFragment.webView);
                 		NoteHighlightMenu.this.editingNote = false;
         			} else if (!NoteHighlightMenu.this.editingNote && noteText.length() == 0) {
         				selectedNote.setTimeSpent(1);
-        				reader.annotationStore.update(selectedNote);
-                		String js = "Hilite.removeNote('" + reader.readerPane.webView.selectedId + "');";
-                		JavaScriptInterface.loadJavascript(js, reader.readerPane.webView);
-                		String js2 = "Hilite.applyHighlightFromXpath('" + selectedNote.getFileName() + "','" + reader.readerPane.webView.selectedId + "','" + selectedNote.getNote() + "');";
-                		JavaScriptInterface.loadJavascript(js2, reader.readerPane.webView);
+        				reader.readerSession.saveItem(selectedNote);
+                		String js = "Hilite.removeNote('" + reader.readerFragment.webView.selectedId + "');";
+                		JavaScriptInterface.loadJavascript(js, reader.readerFragment.webView);
+                		String js2 = "Hilite.applyHighlightFromXpath('" + selectedNote.getFileName() + "','" + reader.readerFragment.webView.selectedId + "','" + selectedNote.getNote() + "');";
+                		JavaScriptInterface.loadJavascript(js2, reader.readerFragment.webView);
                 		NoteHighlightMenu.this.editingNote = false;
         			} else {
         				selectedNote.setTimeSpent(2);
-        				reader.annotationStore.update(selectedNote);
-                		String js = "Hilite.updateNote('" + selectedNote.getStartPage() + "','" + reader.readerPane.webView.currentColor + "');";
-                		JavaScriptInterface.loadJavascript(js, reader.readerPane.webView);
+        				reader.readerSession.saveItem(selectedNote);
+                		String js = "Hilite.updateNote('" + selectedNote.getStartPage() + "','" + reader.readerFragment.webView.highlightColor + "');";
+                		JavaScriptInterface.loadJavascript(js, reader.readerFragment.webView);
         			}
                 }
                 

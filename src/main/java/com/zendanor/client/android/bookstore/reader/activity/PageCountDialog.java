@@ -23,4 +23,9 @@ public abstract class PageCountDialog extends Dialog
 	}
 
 	public abstract void updateView();
+
+	/** Shows the dialog as its activity's managed dialog 3. */
+	public void open() {
+		getOwnerActivity().showDialog(3);
+	}
 }

@@ -42,7 +42,7 @@ public class PageCountHandler extends Handler {
     	super();
        
         this.reader = readerActivity;
-        this.pages = readerActivity.pageSetup.getSpineItems();
+        this.pages = readerActivity.readerSession.getReadingOrder();
         webView = new WebView(readerActivity);
         
         pageCountMap =new LinkedHashMap<String,Integer>();
@@ -68,7 +68,7 @@ public class PageCountHandler extends Handler {
 	 */
 	private void countVerticalPages() {
 		try {
-			int verticalPages = (int) reader.pageSetup.getPageHeight()/webView.getMeasuredHeight();
+			int verticalPages = (int) reader.readerSession.getFontScale()/webView.getMeasuredHeight();
 			Log.d("PageCountHandler", "Total Pages for vertical mode is"+verticalPages);
 			addPageCount(verticalPages);
 		} catch (Exception exception) {
@@ -94,7 +94,7 @@ public class PageCountHandler extends Handler {
       if(currentIndex < pages.size()) {
     	  Log.d("PageCountHandler", "currentIndex is "+currentIndex);
           Log.d("PageCountHandler", "mPageCountHashMap size is is "+currentIndex);
-          reader.pageSetup.setTotalPages(this.pageCount);
+          reader.readerSession.setScrollPosition(this.pageCount);
           
           
           pageCountMap.put(currentPage.getIdref(), pageCount);
@@ -197,10 +197,10 @@ public class PageCountHandler extends Handler {
             case 2:{
             	// Mode 2 paginates through scripts whose result returns as message 4; other modes
             	// measure the height directly.
-            	if(reader.pageSetup.getReadingMode() == 2) {
+            	if(reader.readerSession.getFontSize() == 2) {
             	
-                pageLoader.executeJavascript("pagination("+reader.pageSetup.getPageWidth()+","+reader.pageSetup.getPageHeight()+","+reader.pageSetup.getReadingMode()+")", webView);
-                pageLoader.executeJavascript("getScrollwidth("+reader.pageSetup.getPageWidth()+","+reader.pageSetup.getPageHeight()+")", webView);
+                pageLoader.executeJavascript("pagination("+reader.readerSession.getLineHeight()+","+reader.readerSession.getFontScale()+","+reader.readerSession.getFontSize()+")", webView);
+                pageLoader.executeJavascript("getScrollwidth("+reader.readerSession.getLineHeight()+","+reader.readerSession.getFontScale()+")", webView);
                 
             	}
             	else 

@@ -19,12 +19,12 @@ class PageWebViewClient extends WebViewClient {
         
         
 		// Scripts and styles are applied before pagination so the count reflects final layout.
-		owner.state.injectJavascript();
+		owner.pageCounter.injectJavascript();
 		owner.executeJavascript("addJavascript()", owner.webView);
 		owner.applyFontFamily();
 		owner.applyTextAlign();		
         // let the handler run the pagination scripts
-        owner.state.sendEmptyMessageDelayed(2, 50);
+        owner.pageCounter.sendEmptyMessageDelayed(2, 50);
         super.onPageFinished(view, url);
     }
 	

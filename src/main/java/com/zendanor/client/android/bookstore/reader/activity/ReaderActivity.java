@@ -198,7 +198,7 @@ public class ReaderActivity extends Activity implements AdapterView.OnItemClickL
 		} else if (intent.hasExtra("com.zendanor.nahb.android.bookstore.reader.catalog")) {
 			bookId = intent
 					.getStringExtra("com.zendanor.nahb.android.bookstore.reader.catalog");
-			currentBook = bookStore.getBook(bookId);
+			currentBook = bookStore.getBookById(bookId);
 
 		}
 		if (intent.hasExtra("iv_string")) {
@@ -214,7 +214,7 @@ public class ReaderActivity extends Activity implements AdapterView.OnItemClickL
 		// Books whose id starts with "not@ipc" are removed from the store before the error is
 		// shown.
 		if (currentBook.getBookId().startsWith("not@ipc")) {
-			bookStore.removeBook(currentBook.getBookId());
+			bookStore.removeBook(currentBook.getBookId(), currentBook.getFilePath(), false);
 		}
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -234,7 +234,7 @@ public class ReaderActivity extends Activity implements AdapterView.OnItemClickL
 						} else {
 							userId = settingsStore.getCpBooksUid();
 						}
-						downloadDirectoryPath = BookDownloader.downloadRoot
+						downloadDirectoryPath = BookDownloader.BOOK_DIR
 								+ File.separatorChar + userId
 								+ File.separatorChar + currentBook.getBookId();
 

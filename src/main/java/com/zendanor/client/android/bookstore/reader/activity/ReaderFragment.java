@@ -32,9 +32,6 @@ import com.zendanor.android.commons.AnalyticsTracker;
 import com.zendanor.android.commons.FlurryTracker;
 import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.b.a.a.crypto.AesCrypto;
-import com.zendanor.ebook.android.reader.settings.ReaderSettingsStore;
-import com.zendanor.ebook.security.KeyCipher;
-import com.zendanor.ebook.security.KeyCipherFactory;
 import com.zendanor.client.android.bookstore.BookstoreRepository;
 import com.zendanor.client.android.bookstore.BookstoreSyncManager;
 import com.zendanor.client.android.bookstore.reader.DrawableRes;
@@ -49,6 +46,9 @@ import com.zendanor.client.android.bsa.data.model.LocalBook;
 import com.zendanor.client.android.bsa.data.model.ReadingRecord;
 import com.zendanor.epub.opf2.SpineItemRef;
 import com.zendanor.epub.opf2.TocEntry;
+import com.zendanor.entitlement.PreferenceStore;
+import com.zendanor.security.SecurityProvider;
+import com.zendanor.security.SecurityProviderFactory;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -72,8 +72,8 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 	public RelativeLayout chapterViewMainTop;
 	public  ImageView nextChapterViewTop;
 	EpubManager readerSession;
-	private ReaderSettingsStore settingsStore;
-	private KeyCipher keyCipher;
+	private PreferenceStore settingsStore;
+	private SecurityProvider keyCipher;
 	public AnalyticsTracker analyticsClient;
 	boolean chapterSwitching = false;
 	boolean loadingChapter = false;
@@ -107,20 +107,20 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		EpubManager ebookManager = EpubManager.getInstance();
 		TocEntry toc = ebookManager.getCurrentSpineItem();
 		if (toc != null) {
-			ui.setTimeSpent(toc.getTitle());
+			ui.setLanguage(toc.getTitle());
 		}
 
-		// The sort order of 4 and finished flag of 1 match saveRemoteAnnotation, so both paths
+		// The type 4 (reading position) and status 1 match saveRemoteAnnotation, so both paths
 		// store the same record shape.
-		ui.setSortOrder(4);
+		ui.setTimeSpent(4);
 
 		// book ID
 		ui.setAuthor(ebookManager.getOpenedBook().getBookId());
 
 		// Guarded here, unlike saveRemoteAnnotation, so an update with no current chapter keeps
 		// the old chapter id.
-		if (epubReader.currentItem != null) {
-			ui.setChapterId(epubReader.currentItem.getIdref());
+		if (epubReader.currentChapter != null) {
+			ui.setChecksum(epubReader.currentChapter.getIdref());
 		}
 
 		// chapter id
@@ -130,20 +130,20 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		ui.setCoverPath(position);
 
 		// save time stamp
-		ui.setContentUri(createTimestamp());
+		ui.setIsbn(createTimestamp());
 
 		ui.setBookmarked(false);
-		ui.setFinished(1);
+		ui.setPageTotal(1);
 
 		// the record already exists, so it is updated instead of added
-		ebookManager.updateRecord(ui);
+		ebookManager.saveItem(ui);
 	}
 
 	private void applyBrightness() {
 		WindowManager.LayoutParams attributes = epubReader.getWindow().getAttributes();
 		// The stored brightness level is an index into brightnessLevels, so it must fall within
 		// that list's range.
-		attributes.screenBrightness = brightnessSettings.brightnessLevels.get(ReaderSettingsStore.getInstance(epubReader).getBrightnessLevel()).floatValue();
+		attributes.screenBrightness = brightnessSettings.brightnessLevels.get(PreferenceStore.getInstance(epubReader).getReaderBrightness()).floatValue();
 		epubReader.getWindow().setAttributes(attributes);
 	}
 
@@ -157,12 +157,12 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		// horizontal one.
 		if (readerSession.getFontSize() == 1) {
 			epubReader.goToDialog = new GoToDialog(epubReader);
-			epubReader.dialogRegistry.register(epubReader.goToDialog);
+			epubReader.goToDialog.setOwnerActivity(epubReader);
 			epubReader.goToDialog.setOnShowListener(epubReader.goToDialog);
 		} else {
 			try {
 				epubReader.goToDialog = new HorizontalGoToDialog(epubReader);
-				epubReader.dialogRegistry.register(epubReader.goToDialog);
+				epubReader.goToDialog.setOwnerActivity(epubReader);
 				epubReader.goToDialog.setOnShowListener(epubReader.goToDialog);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -185,7 +185,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		// The bookmark manager is created here, so getBookmarkToken and addNote fail before
 		// bindViews runs; getCurrentPosition alone allows for null.
 		bookmarks = new BookmarkManager(getActivity());
-		readerSession.applySettings(readerSession.loadSettings(getActivity()), getActivity());
+		readerSession.applyTheme(readerSession.getSavedTheme(getActivity()), getActivity());
 		webView.setSoundEffectsEnabled(true);
 
 	}
@@ -221,13 +221,13 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 	}
 
 	private void toggleChrome() {
-		epubReader.toggleChrome();
+		epubReader.toggleMenu();
 	}
 
 	private void setupPreviousChapterButton() {
 		// Shows the previous-chapter control only when a chapter exists before this one, for
 		// example index 0 gives -1 and shows the toast.
-		if (epubReader.currentItem.getIndex() - 1 >= 0) {
+		if (epubReader.currentChapter.getIndex() - 1 >= 0) {
 			chapterViewMainTop.setVisibility(View.VISIBLE);
 			chapterViewMainTop.setOnClickListener(new ChapterViewTopClickListener(this));
 		} else {
@@ -240,7 +240,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 	private void setupNextChapterButton() {
 		// For 5 chapters the last valid index is 4, so index 4 gives 5 <= 4, which is false, and
 		// the toast shows.
-		if (epubReader.currentItem.getIndex() + 1 <= readerSession.getChapterCount() - 1) {
+		if (epubReader.currentChapter.getIndex() + 1 <= readerSession.getChapterCount() - 1) {
 			chapterViewMain.setVisibility(View.VISIBLE);
 			chapterViewMain.setOnClickListener(new ChapterViewClickListener(this));
 		} else {
@@ -282,15 +282,15 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		ReadingRecord ui = new ReadingRecord();
 		TocEntry toc = ebookManager.getCurrentSpineItem();
 		if (toc != null) {
-			ui.setTimeSpent(toc.getTitle());
+			ui.setLanguage(toc.getTitle());
 		}
 
-		ui.setSortOrder(4);
+		ui.setTimeSpent(4);
 
 		// book ID
 		ui.setAuthor(ebookManager.getOpenedBook().getBookId());
 
-		ui.setChapterId(epubReader.currentItem.getIdref());
+		ui.setChecksum(epubReader.currentChapter.getIdref());
 
 		// chapter id
 		ui.setFileName(currentChapterId);
@@ -299,12 +299,12 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		ui.setCoverPath(position);
 
 		// save time stamp
-		ui.setContentUri(createTimestamp());
+		ui.setIsbn(createTimestamp());
 
-		ui.setBookmarked(0);
-		ui.setFinished(1);
+		ui.setBookmarked(false);
+		ui.setPageTotal(1);
 
-		ebookManager.addRecord(ui);
+		ebookManager.getItemIndex(ui);
 
 	}
 
@@ -317,7 +317,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 			String result = AesCrypto.decryptUriWithKeyAndIv(url, epubReader.keyString, epubReader.initVector, epubReader);
 			webView.loadDataWithBaseURL(url, result, "application/xhtml+xml", "utf-8", "");
 		} else {
-			ReaderSettingsStore settings = ReaderSettingsStore.getInstance(epubReader);
+			PreferenceStore settings = PreferenceStore.getInstance(epubReader);
 			String key = keyCipher.decrypt(settings.getStringValue(ReaderActivity.bookId));
 			String result = AesCrypto.decryptUriWithPassword(url, epubReader, key);
 			String targetUrl = url;
@@ -340,7 +340,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 	}
 
 	public String getBookmarkToken() {
-		return bookmarks.getBookmarkToken();
+		return bookmarks.getCurrentLocation();
 	}
 
 	/**
@@ -350,7 +350,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 	 *         bookmark manager exists yet
 	 */
 	public String getCurrentPosition() {
-		return (bookmarks == null) ? null : bookmarks.getCurrentPosition();
+		return (bookmarks == null) ? null : bookmarks.getCurrentPageLabel();
 	}
 
 	public void loadInitialPage() {
@@ -476,18 +476,18 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		webView.isTouchHandled = true;
 		// Not null-checked, unlike loadNextChapter, so callers check the index before calling
 		// this.
-		epubReader.currentItem = readerSession.getPreviousChapter();
-		epubReader.setChapterIndex(epubReader.currentItem.getIndex());
-		onChapterSelected(epubReader.currentItem);
+		epubReader.currentChapter = readerSession.previousChapter();
+		epubReader.setChapterIndex(epubReader.currentChapter.getIndex());
+		onChapterSelected(epubReader.currentChapter);
 		trackChapterView();
 	}
 
 	public void loadNextChapter() {
 		webView.isTouchHandled = false;
-		epubReader.currentItem = readerSession.getNextChapter();
-		if(epubReader.currentItem != null) {
-			epubReader.setChapterIndex(epubReader.currentItem.getIndex());
-			onChapterSelected(epubReader.currentItem);
+		epubReader.currentChapter = readerSession.nextChapter();
+		if(epubReader.currentChapter != null) {
+			epubReader.setChapterIndex(epubReader.currentChapter.getIndex());
+			onChapterSelected(epubReader.currentChapter);
 			trackChapterView();
 		} else {
 			Toast toast = Toast.makeText(epubReader, getString(StringIds.no_more_chapter), Toast.LENGTH_SHORT);
@@ -505,15 +505,15 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		libraryClient=BookstoreSyncManager.getInstance(epubReader);
 		readerSession = EpubManager.getInstance();
 		bookItem = (LocalBook) readerSession.getOpenedBook();
-		settingsStore = ReaderSettingsStore.getInstance(epubReader);
+		settingsStore = PreferenceStore.getInstance(epubReader);
 		prefs = epubReader.getSharedPreferences("EpubBookSettings", 0);
-		keyCipher = KeyCipherFactory.create(epubReader, 0);
-		libraryClient.openBook(bookItem);
+		keyCipher = SecurityProviderFactory.create(epubReader, 0);
+		libraryClient.updateLastAccessDate(bookItem);
 
 		setupReader();
 		applyBrightness();
 		epubReader.onReaderViewCreated();
-		readerSession.attachReader(epubReader);
+		readerSession.setListener(epubReader);
 		return rootView;
 
 	}
@@ -524,8 +524,8 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 			readerSession = EpubManager.getInstance();
 		}
 		epubReader.prepareReader();
-		readerSession.setReaderListener((ReaderListener) epubReader);
-		readerSession.setReaderActive(true);
+		readerSession.setReader(epubReader);
+		readerSession.setSessionActive(true);
 		toggleChrome();
 		bindViews();
 		LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
@@ -549,7 +549,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		webSettings.setUseWideViewPort(true);
 		// In enhanced mode a pending refresh reloads the chapter and clears the flag without
 		// resetting the page index.
-		if (readerSession.isEnhanced()) {
+		if (readerSession.isInitialized()) {
 			if (epubReader.isRefreshPending()) {
 				refreshPage();
 				epubReader.setRefreshPending(false);
@@ -622,7 +622,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		MenuItem bookmark;
 		// The bookmark item's position depends on the menu variant inflated in
 		// onCreateOptionsMenu: index 2 for enhanced, 1 otherwise.
-		if (readerSession.isEnhanced()) {
+		if (readerSession.isInitialized()) {
 			bookmark = menu.getItem(2);
 		} else {
 			bookmark = menu.getItem(1);
@@ -640,7 +640,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 
 			String text = (position == null) ? "Page 0" : "Page " + position;
 
-			if (bookmarks.isBookmarked(text)) {
+			if (bookmarks.hasBookmark(text)) {
 				bookmarkPage.setVisibility(View.VISIBLE);
 				bookmark.setIcon(DrawableRes.reader_bookmark_selected);
 			} else {
@@ -672,14 +672,14 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 			switch (prefs.getInt("reader_theme", 0)) {
 			case 0:
 			case 2:
-				if (!readerSession.isEnhanced()) {
+				if (!readerSession.isInitialized()) {
 					inflater.inflate(MenuIds.epubreader_mainmenu_default, menu);
 				} else {
 					inflater.inflate(MenuIds.enhanced_epubreader_mainmenu_default, menu);
 				}
 				break;
 			case 1:
-				if (!readerSession.isEnhanced()) {
+				if (!readerSession.isInitialized()) {
 					inflater.inflate(MenuIds.epubreader_mainmenu_sepia, menu);
 				} else {
 					inflater.inflate(MenuIds.enhanced_epubreader_mainmenu_sepia, menu);
@@ -689,9 +689,9 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 				break;
 			}
 			Log.d("IMAGESHELF", "BookshelfAdapter client.getChapterListForImageShelf(mBookItem.getId()).size() = "
-					+ libraryClient.getImageShelfChapters(bookItem.getBookId()).size());
+					+ libraryClient.getBookFilePaths(bookItem.getBookId()).size());
 			try {
-				if (libraryClient.getImageShelfChapters(bookItem.getBookId()).size() > 0) {
+				if (libraryClient.getBookFilePaths(bookItem.getBookId()).size() > 0) {
 					menu.findItem(ReaderViewIds.reader_mainmenu_imageshelf).setVisible(true);
 				}
 			} catch (Exception e) {
@@ -711,7 +711,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 
 	@Override
 	public void onHighlightSelected(TocEntry tocEntry) {
-		epubReader.setChapterIndex(epubReader.currentItem.getIndex());
+		epubReader.setChapterIndex(epubReader.currentChapter.getIndex());
 		readerSession.setBrightness(0);
 		epubReader.selectionPending = false;
 		loadChapterFromToc(tocEntry);
@@ -731,16 +731,16 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 	}
 
 	public void addNote(String opfId, ReadingRecord ui) {
-		bookmarks.addNote(opfId, ui);
+		bookmarks.addBookmarkEntry(opfId, ui);
 	}
 
 	public void addNote(String position, String spanId) {
-		bookmarks.addNote(position, spanId);
+		bookmarks.startPageLoad(position, spanId);
 
 	}
 
 	public void addHighlight(String position, String spanId, float l, float t) {
-		bookmarks.addHighlight(position, spanId, l, t);
+		bookmarks.finishPageLoad(position, spanId, l, t);
 	}
 
 	@Override
@@ -755,10 +755,10 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		classId = words.get("classId");
 		String highlightText = words.get("selectionText");
 
-		epubReader.currentItem = readerSession.findSpineItem(opfId);
+		epubReader.currentChapter = readerSession.getChapterById(opfId);
 
 		if (epubReader.getActionBar().isShowing()) {
-			epubReader.dismissMenu();
+			epubReader.hideChrome();
 		}
 		bookmarkPage.setVisibility(View.INVISIBLE);
 		switch (selectionType) {
@@ -768,8 +768,8 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		case 1:
 
 			Logger2.debug(getClass(), "spantagId" + classId);
-			if (epubReader.currentItem != null) {
-				epubReader.chapterIndex = epubReader.currentItem.getIndex();
+			if (epubReader.currentChapter != null) {
+				epubReader.chapterIndex = epubReader.currentChapter.getIndex();
 				epubReader.setChapterIndex(epubReader.chapterIndex);
 				readerSession.setBookId(opfId);
 				addNote(opfId, bookItem.getBookId());
@@ -780,8 +780,8 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		case 2:
 
 			Logger2.debug(getClass(), "spantagId" + classId);
-			if (epubReader.currentItem != null) {
-				epubReader.chapterIndex = epubReader.currentItem.getIndex();
+			if (epubReader.currentChapter != null) {
+				epubReader.chapterIndex = epubReader.currentChapter.getIndex();
 				epubReader.setChapterIndex(epubReader.chapterIndex);
 
 				readerSession.setBookId(opfId);
@@ -793,8 +793,8 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 			epubReader.selectionPercentage = words.get("selectionPercentage");
 			epubReader.selectionPending = true;
 			Logger2.debug(getClass(), "The OPF Id is" + opfId);
-			if (epubReader.currentItem != null) {
-				epubReader.chapterIndex = epubReader.currentItem.getIndex();
+			if (epubReader.currentChapter != null) {
+				epubReader.chapterIndex = epubReader.currentChapter.getIndex();
 				epubReader.setChapterIndex(epubReader.chapterIndex);
 
 				readerSession.setBookId(opfId);
@@ -813,7 +813,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		if (chapterViewMain.getVisibility() == View.VISIBLE ? true : false) {
 			// Check if we are at the end of the chapter list for nav icon
 			// visibility
-			if (epubReader.currentItem.getIndex() + 1 <= readerSession.getChapterCount() - 1) {
+			if (epubReader.currentChapter.getIndex() + 1 <= readerSession.getChapterCount() - 1) {
 				if (chapterViewMain.getVisibility() == View.VISIBLE) {
 					chapterViewMain.setVisibility(View.GONE);
 				}
@@ -862,8 +862,8 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 			// 42. A zoom level of 1 would divide by zero.
 			recordScrollAnalytics((float) ((index + 1) * 100 / (readerSession.getZoomLevel() - 1)));
 		} else {
-			if (epubReader.currentItem != null) {
-				if ((epubReader.currentItem.getIndex() + 1) <= readerSession.getChapterCount() - 1) {
+			if (epubReader.currentChapter != null) {
+				if ((epubReader.currentChapter.getIndex() + 1) <= readerSession.getChapterCount() - 1) {
 					loadNextChapter();
 				} else {
 					Toast toast = Toast.makeText(epubReader, getString(StringIds.no_more_chapter), Toast.LENGTH_SHORT);
@@ -881,7 +881,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 	public void loadCurrentChapterHtml() {
 		bookmarkPage.setVisibility(View.INVISIBLE);
 		try {
-			FlurryTracker.logMessage("ChapterOpenEvent", "Reading chapter :: " + epubReader.currentItem.getIdref());
+			FlurryTracker.logMessage("ChapterOpenEvent", "Reading chapter :: " + epubReader.currentChapter.getIdref());
 			String chapterPath;
 			SpineItemRef toc = null;
 			// A one-shot chapter set on EpubManager takes precedence, and it is cleared so it is
@@ -894,7 +894,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 			} 
 			else
 			{
-				toc = epubReader.currentItem;
+				toc = epubReader.currentChapter;
 			}
 			if (toc != null) {
 
@@ -903,13 +903,13 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 
 				// The path comes from currentItem, not from toc, so the one-shot chapter affects
 				// only the null check and the logged id.
-				chapterPath = readerSession.getChapterPath(epubReader.currentItem);
+				chapterPath = readerSession.getChapterPath(epubReader.currentChapter);
 				Log.d("Seekbar", "Epub ReaderFragment HTML path - " + chapterPath);
 				Log.d("EPUPReader", "onLoadWebViewForSpineNavigation:: complete html path is " + chapterPath);
 
 				if (!epubReader.isSeeking()) {
 					Log.d("Seekbar", "Epub ReaderFragment INSIDE SEEKBAR CHANGED " + epubReader.isSeeking());
-					if (readerSession.isEnhanced()) {
+					if (readerSession.isInitialized()) {
 						String anchor = epubReader.getPendingAnchor();
 
 						// The anchor is consumed once and appended, for example "ch1.xhtml#p5".
@@ -923,16 +923,16 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 
 				Log.d("WebView", "Html Path - " + chapterPath);
 
-				readerSession.setBookId(epubReader.currentItem.getIdref());
+				readerSession.setBookId(epubReader.currentChapter.getIdref());
 
-				Log.d("Seekbar", "Epub ReaderFragment OPFID " + epubReader.currentItem.getIdref());
+				Log.d("Seekbar", "Epub ReaderFragment OPFID " + epubReader.currentChapter.getIdref());
 
-				readerSession.selectSpineItem(epubReader.currentItem);
+				readerSession.selectSpineItem(epubReader.currentChapter);
 
-				Log.d("Seekbar", "Epub ReaderFragment TOC ITEM " + epubReader.currentItem.getLinear());
+				Log.d("Seekbar", "Epub ReaderFragment TOC ITEM " + epubReader.currentChapter.getLinear());
 
-				readerSession.setCurrentIndex(epubReader.currentItem.getIndex());
-				Log.d("Seekbar", "Epub ReaderFragment CHAPTER INDEX " + epubReader.currentItem.getIndex());
+				readerSession.setCurrentIndex(epubReader.currentChapter.getIndex());
+				Log.d("Seekbar", "Epub ReaderFragment CHAPTER INDEX " + epubReader.currentChapter.getIndex());
 				chapterPath.lastIndexOf("/");
 
 				if (!webView.isHighlightMode) {
@@ -977,7 +977,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 	public void trackChapterView() {
 		
 		Log.d("AWS", "contentView  %  url ");
-		int currentChapter = epubReader.currentItem.getIndex();
+		int currentChapter = epubReader.currentChapter.getIndex();
 		// A last index of 0, as in a single-chapter book, makes the percentage divide by zero.
 		int totalChapter = readerSession.getLastIndex();
 
@@ -1043,22 +1043,22 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 	}
 	public void loadChapterFromToc(TocEntry tocHref) {
 
-		epubReader.dismissMenu();
+		epubReader.hideChrome();
 		bookmarkPage.setVisibility(View.INVISIBLE);
 		try {
 			FlurryTracker.logMessage("ChapterOpenEvent", "Reading chapter :: " + tocHref.getTitle());
 			String url = readerSession.getSpineUrl(tocHref);
 			Log.d("CRASH", "EPUBReaderFragment loadChapterToWebview before mSpineItem");
-			epubReader.currentItem = readerSession.getChapterForSpine(tocHref);
+			epubReader.currentChapter = readerSession.getChapterForSpine(tocHref);
 			Log.d("CRASH", "EPUBReaderFragment loadChapterToWebview after mSpineItem");
-			Log.d("CRASH", "EPUBReaderFragment loadChapterToWebview after mEpubReader.mSpineItem = " + epubReader.currentItem);
-			Log.d("CRASH", "EPUBReaderFragment loadChapterToWebview after mEpubReader.mSpineItem.getIdref() = " + epubReader.currentItem.getIdref());
+			Log.d("CRASH", "EPUBReaderFragment loadChapterToWebview after mEpubReader.mSpineItem = " + epubReader.currentChapter);
+			Log.d("CRASH", "EPUBReaderFragment loadChapterToWebview after mEpubReader.mSpineItem.getIdref() = " + epubReader.currentChapter.getIdref());
 			Log.d("CRASH",
 					"EPUBReaderFragment loadChapterToWebview after mEpubReader.mSpineItem.getIndex() = "
-							+ epubReader.currentItem.getIndex());
-			readerSession.setBookId(epubReader.currentItem.getIdref());
-			readerSession.selectSpineItem(epubReader.currentItem);
-			readerSession.setCurrentIndex(epubReader.currentItem.getIndex());
+							+ epubReader.currentChapter.getIndex());
+			readerSession.setBookId(epubReader.currentChapter.getIdref());
+			readerSession.selectSpineItem(epubReader.currentChapter);
+			readerSession.setCurrentIndex(epubReader.currentChapter.getIndex());
 			webView.isTouchHandled = false;
 			// Throws when the URL has no "/", which the handler reports as a corrupted book.
 			String baseUrl = url.substring(0, url.lastIndexOf("/"));
@@ -1080,7 +1080,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 			}
 			webView.clearHistory();
 			webView.clearCache(true);
-			addNote(epubReader.currentItem.getIdref(), bookItem.getBookId());
+			addNote(epubReader.currentChapter.getIdref(), bookItem.getBookId());
 			Log.d("CRASH", "EPUBReaderFragment onLoadWebviewWithNBHNavigation mBookItem.getAccountId() = " + bookItem.getLastSyncedAt());
 			Logger2.debug(EPUPReader.class, "Book Type is  :- " + bookItem.getMimeType());
 			if ((bookItem.getLastSyncedAt() != null) && (bookItem.getLastSyncedAt().equals(Integer.toString(0)))) {
@@ -1089,7 +1089,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 				webView.loadDataWithBaseURL(url, result, "application/xhtml+xml", "utf-8", "");
 			} else {
 				Log.d("CRASH", "EPUBReaderFragment loadChapterToWebview false");
-				ReaderSettingsStore settings = ReaderSettingsStore.getInstance(epubReader);
+				PreferenceStore settings = PreferenceStore.getInstance(epubReader);
 				String key = keyCipher.decrypt(settings.getStringValue(ReaderActivity.bookId));
 				String result = AesCrypto.decryptUriWithPassword(url, epubReader, key);
 				webView.loadDataWithBaseURL(url, result, "application/xhtml+xml", "utf-8", "");
@@ -1104,11 +1104,11 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 	public void loadHighlightChapter(String highlightTag) {
 		try {
 
-			String url = readerSession.getChapterPath(epubReader.currentItem);
+			String url = readerSession.getChapterPath(epubReader.currentChapter);
 
 			webView.isLongPressed = true;
 			webView.selectedText = highlightTag;
-			readerSession.selectSpineItem(epubReader.currentItem);
+			readerSession.selectSpineItem(epubReader.currentChapter);
 
 			Logger2.debug(getClass(), "Is highlight tag is true " + webView.selectedText);
 
@@ -1120,7 +1120,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 				String result = AesCrypto.decryptUriWithKeyAndIv(url, epubReader.keyString, epubReader.initVector, epubReader);
 				webView.loadDataWithBaseURL(url, result, "application/xhtml+xml", "utf-8", "");
 			} else {
-				ReaderSettingsStore settings = ReaderSettingsStore.getInstance(epubReader);
+				PreferenceStore settings = PreferenceStore.getInstance(epubReader);
 				String key = keyCipher.decrypt(settings.getStringValue(ReaderActivity.bookId));
 				String result = AesCrypto.decryptUriWithPassword(url, epubReader, key);
 				webView.loadDataWithBaseURL(url, result, "application/xhtml+xml", "utf-8", "");
@@ -1135,7 +1135,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 	}
 
 	public void updateAnnotation(String opfId, ReadingRecord ui) {
-		bookmarks.updateAnnotation(opfId, ui);
+		bookmarks.deleteBookmark(opfId, ui);
 		ActivityCompat.invalidateOptionsMenu(epubReader);
 	}
 
@@ -1146,7 +1146,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		if (chapterViewMainTop.getVisibility() == View.VISIBLE ? true : false) {
 			// Check if we are at the beginning of the chapter list for nav icon
 			// visibility
-			if ((epubReader.currentItem.getIndex() - 1) >= 0) {
+			if ((epubReader.currentChapter.getIndex() - 1) >= 0) {
 				chapterViewMain.setVisibility(View.GONE);
 				chapterViewMainTop.setVisibility(View.GONE);
 				slideVertical();
@@ -1180,7 +1180,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 
 	public void goToPageIndex(int mTestSelected) {
 		applyFontSize();
-		webView.isSelecting = true;
+		webView.isPageLoaded = true;
 		webView.selectedIndex = mTestSelected;
 		loadCurrentChapterHtml();
 	}
@@ -1190,7 +1190,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 		// The reading state is saved before the book is closed, because saveReadingState reads the
 		// opened book.
 		saveReadingState();
-		libraryClient.closeBook(bookItem);
+		libraryClient.markBookUpdated(bookItem);
 		super.onPause();
 
 	}
@@ -1200,9 +1200,8 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 
 		super.onStop();
 
-		epubReader.dismissMenu();
+		epubReader.hideChrome();
 		epubReader.releaseResources();
-		epubReader.unregisterReceivers();
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class ReaderSettingsPopup extends PopupWindow implements
 		this.reader=reader;
 		// Settings are stored per book, so bookInfo must be set before any settingsStore call that
 		// takes getBookId().
-		this.bookInfo=this.reader.readerState.getBook();
+		this.bookInfo=this.reader.readerSession.getOpenedBook();
 
 		FontApplier.applyFont(reader, popupview,
 				"fonts/ClearSans-Regular.ttf");
@@ -436,8 +436,8 @@ public class ReaderSettingsPopup extends PopupWindow implements
 			settingsStore.setReaderNavigationSetting(bookInfo.getBookId(), orientation);
 			reader.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 			reader.prepareReload();
-			reader.readerState.setViewMode(1);
-			reader.readerState.setPageMode(1);
+			reader.readerSession.setFontSize(1);
+			reader.readerSession.setLineSpacing(1);
 			reader.removeDialog(3);
 			reader.reloadContent();
 		} else if (viewId == ReaderViewIds.horizontal) {
@@ -458,8 +458,8 @@ public class ReaderSettingsPopup extends PopupWindow implements
 				noteText.setVisibility(View.INVISIBLE);
 				reader.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 				reader.prepareReload();
-				reader.readerState.setViewMode(2);
-				reader.readerState.setPageMode(2);
+				reader.readerSession.setFontSize(2);
+				reader.readerSession.setLineSpacing(2);
 				reader.removeDialog(3);
 				reader.reloadContent();
 
@@ -472,8 +472,8 @@ public class ReaderSettingsPopup extends PopupWindow implements
 				noteText.setVisibility(View.VISIBLE);
 				reader.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				reader.prepareReload();
-				reader.readerState.setViewMode(3);
-				reader.readerState.setPageMode(3);
+				reader.readerSession.setFontSize(3);
+				reader.readerSession.setLineSpacing(3);
 				reader.removeDialog(3);
 				reader.reloadContent();
 
@@ -513,8 +513,8 @@ public class ReaderSettingsPopup extends PopupWindow implements
 			settingsStore.setReaderNavigationSetting(bookInfo.getBookId(),  navigation);
 			reader.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 			reader.prepareReload();
-			reader.readerState.setViewMode(1);
-			reader.readerState.setPageMode(1);
+			reader.readerSession.setFontSize(1);
+			reader.readerSession.setLineSpacing(1);
 			reader.removeDialog(3);
 			reader.reloadContent();
 		} else if (navigation == 2) {
@@ -532,8 +532,8 @@ public class ReaderSettingsPopup extends PopupWindow implements
 				noteText.setVisibility(View.INVISIBLE);
 				reader.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 				reader.prepareReload();
-				reader.readerState.setViewMode(2);
-				reader.readerState.setPageMode(2);
+				reader.readerSession.setFontSize(2);
+				reader.readerSession.setLineSpacing(2);
 				reader.removeDialog(3);
 				reader.reloadContent();
 
@@ -546,8 +546,8 @@ public class ReaderSettingsPopup extends PopupWindow implements
 				noteText.setVisibility(View.VISIBLE);
 				reader.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				reader.prepareReload();
-				reader.readerState.setViewMode(3);
-				reader.readerState.setPageMode(3);
+				reader.readerSession.setFontSize(3);
+				reader.readerSession.setLineSpacing(3);
 				reader.removeDialog(3);
 				reader.reloadContent();
 
@@ -579,17 +579,17 @@ public class ReaderSettingsPopup extends PopupWindow implements
 	 */
 	public void applyFontSize() {
 
-		if (reader.readerState.getViewMode() == 2
-				|| reader.readerState.getViewMode() == 3) {
+		if (reader.readerSession.getFontSize() == 2
+				|| reader.readerSession.getFontSize() == 3) {
 			settingsStore.setReaderFontSize(bookInfo.getBookId(), fontSize);
 			updateFontSizeLabel();
-			reader.readerView.webSettings.setDefaultFontSize(fontSize);
+			reader.readerFragment.webSettings.setDefaultFontSize(fontSize);
 			JavaScriptInterface.loadJavascript("getScrollwidth()",
-					reader.readerView.webView);
-		} else if (reader.readerState.getViewMode() == 1) {
+					reader.readerFragment.webView);
+		} else if (reader.readerSession.getFontSize() == 1) {
 			settingsStore.setReaderFontSize(bookInfo.getBookId(), fontSize);
 			updateFontSizeLabel();
-			reader.readerView.webSettings.setDefaultFontSize(fontSize);
+			reader.readerFragment.webSettings.setDefaultFontSize(fontSize);
 		}
 
 	}
@@ -727,13 +727,13 @@ public class ReaderSettingsPopup extends PopupWindow implements
 					|| id == ReaderViewIds.theme_white) {
 			// Removes the current theme before adding the new one; the new index comes from the
 			// button tag.
-			reader.readerView.webView
-					.loadUrl("javascript:removeTheme('" + reader.readerState.getThemeId((Context) reader)
+			reader.readerFragment.webView
+					.loadUrl("javascript:removeTheme('" + reader.readerSession.getSavedTheme((Context) reader)
 							+ "')");
-			reader.readerView.webView.loadUrl("javascript:addTheme('"
+			reader.readerFragment.webView.loadUrl("javascript:addTheme('"
 					+ (Integer) button.getTag(ReaderViewIds.themes_text) + "')");
 			updateThemeAlpha((int) button.getTag(ReaderViewIds.themes_text));
-			reader.readerView.webView.loadUrl("javascript:display('"
+			reader.readerFragment.webView.loadUrl("javascript:display('"
 					+ (Integer) button.getTag(ReaderViewIds.themes_text) + "')");
 			
 			// Sepia is the fallback name for analytics.

@@ -19,9 +19,9 @@ public class ReaderStyler {
 
 	public ReaderStyler(EPUPReader reader) {
 		this.reader = reader;
-		settings = reader.epubManager;
+		settings = reader.readerSession;
 		fontPrefs= PreferenceStore.getInstance(reader);
-		webView = reader.pageContainer.webView;
+		webView = reader.readerFragment.webView;
 	}
 
 	/**

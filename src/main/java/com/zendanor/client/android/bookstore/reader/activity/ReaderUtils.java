@@ -27,7 +27,7 @@ import java.io.FileDescriptor;
 public class ReaderUtils {
 
     private static String bookDirectory = Environment.getExternalStorageDirectory().getPath()
-                    + File.separatorChar + "Android/data/com.example.publisher.android.ebookstore/book";
+                    + File.separatorChar + "Android/data/com.zendanor.nahb.android.ebookstore/book";
     static Toast toast;
     static android.view.WindowManager.LayoutParams windowParams;
 
@@ -126,9 +126,9 @@ public class ReaderUtils {
                 + book.getBookId() + File.separatorChar;
         File f = new File(path);
         File f2 = new File(newpath);
-        // The app-specific directory wins when it exists; otherwise the legacy "book" path on
-        // external storage is returned whether or not it exists.
-        if (f2.exists()) {
+        // The app-specific directory (where the downloader writes) wins unless the book was
+        // extracted before in the legacy "book" path on external storage.
+        if (f2.exists() || !f.exists()) {
             path = bookDirectory + File.separator + userId + File.separatorChar + book.getBookId()
                     + File.separatorChar;
         }

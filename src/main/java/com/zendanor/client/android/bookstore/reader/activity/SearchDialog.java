@@ -530,12 +530,12 @@ public class SearchDialog extends Dialog implements TextWatcher, View.OnClickLis
          // built from that same list.
          SearchResult result = searchResults.get(i);
         dismiss();
-        reader.pageView.webView.flingScroll(0, 20);
+        reader.readerFragment.webView.flingScroll(0, 20);
         // The reader is pointed at the matched spine item before the keyword is passed on, so the
         // page view can highlight matches in that chapter.
-        reader.currentSpineItem = result.getNote();
-        Logger2.debug(getClass(), "onItemClick::"+ reader.currentSpineItem.getIdref()+":: "+result.getChapterName());
-        reader.pageView.setSearchKeyword(searchKeyword);
+        reader.currentChapter = result.getNote();
+        Logger2.debug(getClass(), "onItemClick::"+ reader.currentChapter.getIdref()+":: "+result.getChapterName());
+        reader.readerFragment.setSearchKeyword(searchKeyword);
         if(analytics.getAnalyticsManager() != null){
             Log.d("CHECK","SEARCH_CLICK"+result.getChapterName()+"word"+searchKeyword);
             AnalyticsEvent event = analytics.getAnalyticsManager().getEventClient().createEvent("searchItemClick").withAttribute("searchKeyword",

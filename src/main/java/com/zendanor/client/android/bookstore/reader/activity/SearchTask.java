@@ -67,12 +67,12 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
                 pa = pa.substring(0, lastIndex);
                 final String absPath = pa;
                 com.zendanor.entitlement.PreferenceStore store = com.zendanor.entitlement.PreferenceStore.getInstance(searchDialog.reader);
-                com.zendanor.client.android.bsa.data.model.LocalBook book = searchDialog.reader.localBook;
+                com.zendanor.client.android.bsa.data.model.LocalBook book = searchDialog.reader.catalogBook;
                 // A book whose getLastSyncedAt() is the string "0" uses the reader's key and IV.
                 // Any other book, or one where it is null, uses a per-book key decrypted from the
                 // preference store.
                 if ((book.getLastSyncedAt()!=null) && book.getLastSyncedAt().equals(Integer.toString(0))) {
-                    final String encoded = searchDialog.decryptPkcs5(chapPath,searchDialog.reader.contentKey,searchDialog.reader.contentIv);
+                    final String encoded = searchDialog.decryptPkcs5(chapPath,searchDialog.reader.keyString,searchDialog.reader.initVector);
                     searchDialog.reader.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

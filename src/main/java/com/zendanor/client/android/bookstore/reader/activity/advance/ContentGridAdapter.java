@@ -42,7 +42,7 @@ public class ContentGridAdapter extends BaseAdapter
 	public ContentGridAdapter(EPUPReader activity, List<SpineItem> items ) {
 		this.activity = activity;
 		this.items = items;
-		bookPath = this.activity.bookManager.getBookPath();
+		bookPath = this.activity.readerSession.getBookPath();
 	}
 
 	
@@ -93,7 +93,7 @@ public class ContentGridAdapter extends BaseAdapter
 		
 		// The cache key is bookId_itemId. For example, book 12 and item m3 give 12_m3, so images
 		// stay separate between books.
-		String cacheKey = activity.bookManager
+		String cacheKey = activity.readerSession
 				.getCurrentBook()
 				.getBookId()
 				+ "_"

@@ -51,6 +51,8 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 	public boolean isSelecting;
 	public String highlightTag;
 	public String highlightColor;
+	/** Id (dt and the record id) of the highlight or note chosen in the page. */
+	public String selectedId;
 	public int selectedIndex = 0;
 	public String noteText = "";
 
@@ -147,8 +149,7 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 	    	EpubManager readerData=EpubManager.getInstance();
 		    ReadingRecord highlightitem=new ReadingRecord();
 		    highlightitem.setTimeSpent(Integer.valueOf(1));
-		    highlightitem.setUserId(readerData.getUser().getId());
-		    highlightitem.setAuthor(readerData.getTitleId());
+		    highlightitem.setAuthor(readerData.getOpenedBook().getBookId());
 		    highlightitem.setChecksum(deviceId);
 		    highlightitem.setFileName(bookID);
 		    highlightitem.setNote(highlightColor);
@@ -168,8 +169,7 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 	    	int id = -1;
 	    	EpubManager readerData=EpubManager.getInstance();
 		    ReadingRecord item=new ReadingRecord();
-		    item.setUserId(readerData.getUser().getId());
-		    item.setAuthor(readerData.getTitleId());
+		    item.setAuthor(readerData.getOpenedBook().getBookId());
 		    item.setChecksum(deviceId);
 			item.setTimeSpent(Integer.valueOf(2));
 			item.setFileName(bookID);
@@ -352,14 +352,13 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 		EpubManager readerData=EpubManager.getInstance();
  		ReadingRecord item=readerData.getItemById(Integer.valueOf(this.noteId));
 		item.setTimeSpent(Integer.valueOf(2));
-		item.setUserId(readerData.getUser().getId());
-		item.setAuthor(readerData.getTitleId());
+		item.setAuthor(readerData.getOpenedBook().getBookId());
 		item.setChecksum(pageurl);
 		item.setTimeSpent(Integer.valueOf(2));
 		item.setFileName(notetag);
-		item.setAuthor(readerData.getTitleId());
+		item.setAuthor(readerData.getOpenedBook().getBookId());
 		TocEntry currentNavigationItem = readerData.getCurrentSpineItem();
-	    String currentChapter = currentNavigationItem != null ? currentNavigationItem.getTitle() : readerData.getTitleId();
+	    String currentChapter = currentNavigationItem != null ? currentNavigationItem.getTitle() : readerData.getOpenedBook().getBookId();
 	    item.setLanguage(currentChapter);
 		item.setDeviceId(this.noteText);
 		item.setBookId(noteId);
@@ -393,11 +392,11 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 		item.setChecksum(pageurl);
 		item.setTimeSpent(Integer.valueOf(1));
 		item.setFileName(notetag);
-		String titleID=readerData.getTitleId();
+		String titleID=readerData.getOpenedBook().getBookId();
 		System.out.println("Title id is ::"+titleID);
 		item.setAuthor(titleID);
 		TocEntry currentNavigationItem = readerData.getCurrentSpineItem();
-	    String currentChapter = currentNavigationItem != null ? currentNavigationItem.getTitle() : readerData.getTitleId();
+	    String currentChapter = currentNavigationItem != null ? currentNavigationItem.getTitle() : readerData.getOpenedBook().getBookId();
 		item.setLanguage(currentChapter);
 
 		int lastUpdateCount = item.getLastPage().intValue();
@@ -456,9 +455,9 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 
             }
 
-            ((EPUPReader)context).analyticsHelper.applyCommonAttributes(event, "null");
-            ((EPUPReader)context).analyticsHelper.applyContextAttributes(event, context);
-            ((EPUPReader)context).analyticsHelper.applyDefaultAttributes(event);
+            ((EPUPReader)context).analyticsTracker.addGestureAttributes(event, "null");
+            ((EPUPReader)context).analyticsTracker.addScreenAttributes(event, context);
+            ((EPUPReader)context).analyticsTracker.addCommonAttributes(event);
 
             mobileClient.getAnalyticsManager().getEventClient().recordEvent(event);
             Log.d("CHECK", eventName + "<<<<>>>>" + eventAttribute + ":" + cfiRange + "   url:" +

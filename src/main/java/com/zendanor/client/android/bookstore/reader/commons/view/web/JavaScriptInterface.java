@@ -13,9 +13,6 @@ import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.client.android.bookstore.response.image.ConnectionChecker;
 import com.zendanor.client.android.bookstore.reader.EpubManager;
 import com.zendanor.client.android.bookstore.reader.activity.EPUPReader;
-import com.zendanor.client.android.bookstore.reader.activity.EpubReaderImageEnhanced;
-import com.zendanor.client.android.bookstore.reader.activity.EpubReaderImageNormal;
-import com.zendanor.client.android.bookstore.reader.activity.EpubreaderTable;
 import com.zendanor.client.android.bookstore.reader.activity.FullScreenVideoAAo;
 import com.zendanor.client.android.bsa.data.model.ReadingRecord;
 
@@ -35,6 +32,8 @@ public class JavaScriptInterface {
     public CustomWebView reader ;
 
     private static final String TAG = "TextSelectionJavascriptInterface";
+    /** The image and table viewers are named by class name until they are in the build. */
+    private static final String VIEWERS = "com.zendanor.client.android.bookstore.reader.activity.";
 
     /*Injecting JavaScript function at different stages while the content is being loading in WebView*/
     /*function to lay out the content in columns of the window size*/
@@ -324,7 +323,7 @@ public class JavaScriptInterface {
 
     @JavascriptInterface
     public void addNoteToDatabase(String range , String text , String note){
-        reader.saveNote(range, text, note);
+        reader.updateNote(range, text, note);
 
     }
 
@@ -364,7 +363,7 @@ public class JavaScriptInterface {
 			EPUPReader reader=(EPUPReader)mContext;
 			EpubManager epubmanager =EpubManager.getInstance();
 			String bookId = epubmanager.getBookId();
-			reader.updateBookmarkCollection(bookId, epubmanager.getOpenedBook().getCurrentChapter(),Float.parseFloat(pageWidth),Float.parseFloat(percent));
+			reader.updatePageInfo(bookId, epubmanager.getOpenedBook().getBookId(),Float.parseFloat(pageWidth),Float.parseFloat(percent));
 		}
 
 	}
@@ -615,7 +614,7 @@ public class JavaScriptInterface {
 		EpubManager epubManager = EpubManager.getInstance();
 		if (html != null) {
 
-			htmlPath = epubManager.getChapterById(((EPUPReader)mContext).currentChapterId);
+			htmlPath = epubManager.getChapterPath(((EPUPReader)mContext).currentChapter);
 			String base_url = htmlPath.substring(0, htmlPath.lastIndexOf("/"));
 			imgPath = base_url + File.separatorChar + html;
 			File file = new File(imgPath);
@@ -626,9 +625,9 @@ public class JavaScriptInterface {
 				Log.i(TAG, "Exception while calling canonical path  " + absPath);
 			}
 			Intent Image = new Intent();
-			Image.setClass(((EPUPReader)mContext), EpubReaderImageNormal.class);
+			Image.setClassName(((EPUPReader)mContext), VIEWERS + "EpubReaderImageNormal");
 			Image.putExtra("ImagePath", "file:///" + absPath);
-			((EPUPReader) mContext).startReaderActivity(Image);
+			((EPUPReader) mContext).startActivity(Image);
 		}
 	}
 
@@ -645,7 +644,7 @@ public class JavaScriptInterface {
 
         if (html != null) {
 
-            htmlPath = epubManager.getChapterPath(epubManager.getCurrentChapterId());
+            htmlPath = epubManager.getChapterPath(((EPUPReader) mContext).currentChapter);
             String base_url = htmlPath.substring(0, htmlPath.indexOf("xhtml/"));
             imgPath = base_url + html;
             File file = new File(imgPath);
@@ -655,14 +654,14 @@ public class JavaScriptInterface {
             }
             if (file.exists() && isWithin(base_url, file)) {
                 final Intent Image=new Intent();
-                Image.setClass((EPUPReader)mContext, EpubReaderImageEnhanced.class);
+                Image.setClassName((EPUPReader)mContext, VIEWERS + "EpubReaderImageEnhanced");
                 Image.putExtra("ImagePath", absPath);
                 Image.putExtra("ImageCaption", caption);
                 Image.putExtra("ImageLabel", label);
                 ((EPUPReader)mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((EPUPReader)mContext).startReaderActivity(Image);
+                        ((EPUPReader)mContext).startActivity(Image);
                     }
                 });
             }
@@ -691,7 +690,7 @@ public class JavaScriptInterface {
 		EpubManager epubManager = EpubManager.getInstance();
 		if (html != null) {
 
-			htmlPath = epubManager.getChapterPath(epubManager.getCurrentChapterId());
+			htmlPath = epubManager.getChapterPath(((EPUPReader) mContext).currentChapter);
 			Log.d("image_check","htmpath --- "+htmlPath);
 
 			String data = "";
@@ -724,14 +723,14 @@ public class JavaScriptInterface {
 			}
 			if (file.exists() && isWithin(base_url, file)) {
 				final Intent Image = new Intent();
-				Image.setClass((EPUPReader) mContext, EpubReaderImageNormal.class);
+				Image.setClassName((EPUPReader) mContext, VIEWERS + "EpubReaderImageNormal");
 				Log.d("image_check","if file exist absolute  --- "+absPath.toString());
 				Image.putExtra("ImagePath", "file:///" + absPath);
 				((EPUPReader) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 
-						((EPUPReader) mContext).startReaderActivity(Image);
+						((EPUPReader) mContext).startActivity(Image);
 					}
 				});
 			}
@@ -756,7 +755,7 @@ public class JavaScriptInterface {
 
 		if (tblPath != null) {
 
-			htmlPath = epubManager.getChapterPath(epubManager.getCurrentChapterId());
+			htmlPath = epubManager.getChapterPath(((EPUPReader) mContext).currentChapter);
 			Log.i(TAG, "Table CLICKKKKKKK htm path  :" + htmlPath);
 			String base_url = htmlPath.substring(0, htmlPath.indexOf("xhtml/"));
 
@@ -773,19 +772,25 @@ public class JavaScriptInterface {
 			if (file.exists() && isWithin(base_url, file)) {
 
 				final Intent tableView1 = new Intent();
-				tableView1.setClass((EPUPReader) mContext,EpubreaderTable.class);
+				tableView1.setClassName((EPUPReader) mContext, VIEWERS + "EpubreaderTable");
 				tableView1.putExtra("TablePath", "file:///" + absPath);
 				tableView1.putExtra("TableCaption", tblCaption);
 				((EPUPReader) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						((EPUPReader) mContext).startReaderActivity(tableView1);
+						((EPUPReader) mContext).startActivity(tableView1);
 					}
 				});
 
 
 			}
 		}
+	}
+
+	/** A big-view table's link (add_table): the table page, as showTables opens it, without a caption. */
+	@JavascriptInterface
+	public void showTablesNormal(String tblPath) {
+		showTables(tblPath, "");
 	}
 
 	@JavascriptInterface
@@ -836,7 +841,7 @@ public class JavaScriptInterface {
                         ((EPUPReader) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((EPUPReader) mContext).noteIndicator.refreshNote(selectedReadingrecord.getBookId());
+                                ((EPUPReader) mContext).noteMenu.onHighlightSelected(selectedReadingrecord.getBookId());
 
                             }
                         });
@@ -864,7 +869,7 @@ public class JavaScriptInterface {
 			@Override
 			public void run() {
 				Integer themeType = Integer.parseInt(theme);
-				((EPUPReader) mContext).themeManager.applyTheme(themeType, mContext);
+				((EPUPReader) mContext).readerSession.applyTheme(themeType, mContext);
 
 			}
 		});

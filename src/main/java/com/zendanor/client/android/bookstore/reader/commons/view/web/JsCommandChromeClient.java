@@ -41,13 +41,13 @@ public class JsCommandChromeClient extends WebChromeClient {
             String[] sp = message.split(" ");
             // Needs at least three space-separated tokens; the third is the element id, and
             // parseId strips "dt" from it, so "dt42" looks up record 42.
-            ReadingRecord readingRecord = repository.getRecordById(parseId(sp[2]));
+            ReadingRecord readingRecord = repository.getBookmarkByServerId(parseId(sp[2]));
             // The record's time-spent value selects the UI: 1 opens a popup, 2 opens a panel,
             // anything else or no record does nothing.
             if (readingRecord != null && readingRecord.getTimeSpent() == 1) {
-                ((EPUPReader) context).popupHandler.open(sp[2]);
+                ((EPUPReader) context).highlightPopup.show(sp[2]);
             } else if (readingRecord != null && readingRecord.getTimeSpent() == 2) {
-                ((EPUPReader) context).panelHandler.open(sp[2], false);
+                ((EPUPReader) context).noteMenu.showNoteEditor(sp[2], false);
                 // Set only on the panel path; the popup path leaves it unchanged.
                 EPUPReader.panelOpened = true;
             }

@@ -148,7 +148,7 @@ public class ReaderWebViewClient extends WebViewClient {
 					.withAttribute("linkURL", (athenaURL))
 					.withAttribute("screenName", "Reader");
 
-			((EPUPReader) context).analyticsRecorder.record(eventcuserNavigated);
+			((EPUPReader) context).analyticsTracker.addCommonAttributes(eventcuserNavigated);
 
 			tracker.getAnalyticsManager().getEventClient()
 					.recordEvent(eventcuserNavigated);
@@ -567,8 +567,8 @@ public class ReaderWebViewClient extends WebViewClient {
 			epubManager.getEpubPackage();
 			
 
-			((EPUPReader) context).currentSpineItem = epubManager.getChapterByHref(pageUrl);
-			final SpineItemRef spine = ((EPUPReader) context).currentSpineItem;
+			((EPUPReader) context).currentChapter = epubManager.getChapterByHref(pageUrl);
+			final SpineItemRef spine = ((EPUPReader) context).currentChapter;
 
 			boolean isLinearYes;
 			if (spine != null && (spine.getProperties() == null
@@ -594,7 +594,7 @@ public class ReaderWebViewClient extends WebViewClient {
 					PreferenceStore bookPrefs = PreferenceStore.getInstance(context);
 					String bookPassword = bookPrefs
 							.getStringValue(ReaderActivity.bookId);
-					bookPassword = bookState.decode(bookPassword);
+					bookPassword = bookState.decrypt(bookPassword);
 					String decryptedContent = AesCrypto.decryptUriWithPassword(
 							newPageUrl, context, bookPassword);
 					Log.d("AWS", "internalLinkClick 1"

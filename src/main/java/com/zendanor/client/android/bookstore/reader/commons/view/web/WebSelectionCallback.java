@@ -50,14 +50,14 @@ public class WebSelectionCallback implements ActionMode.Callback {
 		if (itemId == ReaderViewIds.color_icon)
 		{
 			
-			reader.pageView.webView.captureSelection();
-			reader.highlightController.highlight(null);
+			reader.readerFragment.webView.captureSelection();
+			reader.highlightPopup.show(null);
 			
 			
 		} else if (itemId == ReaderViewIds.action2)
 		{
 			
-			reader.selectionHandler.handleSelection(null, false);
+			reader.noteMenu.showNoteEditor(null, false);
 						
 		} 
 		
@@ -96,12 +96,12 @@ public class WebSelectionCallback implements ActionMode.Callback {
 		
 		if(!isMarshmallowOrLater())
 		{	System.out.println("inside ---  !hasmarsh() " );
-			reader.pageView.webView.clearFocus();
+			reader.readerFragment.webView.clearFocus();
 		}
 		else
 		{
 			System.out.println("inside ---  else !hasmarsh() " );
-			reader.pageView.webView.setFocusable(true);
+			reader.readerFragment.webView.setFocusable(true);
 		}
 			
 		 actionModeActive =false;	

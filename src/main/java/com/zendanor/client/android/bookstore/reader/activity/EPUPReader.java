@@ -1,0 +1,255 @@
+package com.zendanor.client.android.bookstore.reader.activity;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
+import com.zendanor.client.android.bookstore.reader.LayoutIds;
+import com.zendanor.client.android.bookstore.reader.ReaderViewIds;
+import com.zendanor.client.android.bookstore.reader.StringIds;
+import com.zendanor.client.android.bookstore.reader.activity.advance.ResultListener;
+import com.zendanor.epub.model.ncx.nav.NavigationMap;
+
+/**
+ * Reader of reflowable EPUB books, started by BookOpenTask. It hosts the ReaderFragment (the page
+ * in a web view) in its container, turns swipes and taps into page and chapter moves, shows the
+ * action bar and the go-to dialog (managed dialog 3) as its chrome, and in the horizontal modes
+ * counts the book's pages once the page size is measured.
+ */
+public class EPUPReader extends BaseReaderActivity implements ReaderListener, View.OnTouchListener,
+		ResultListener {
+
+	public ReaderFragment readerFragment;
+	/** The go-to dialog, shown as managed dialog 3. */
+	public PageCountDialog goToDialog;
+	/** The highlight and note popups of the text (HighlightColorPopup, NoteHighlightMenu). */
+	public HighlightColorPopup highlightPopup;
+	public NoteHighlightMenu noteMenu;
+	public static boolean panelOpened = false;
+	public static boolean noteEditMode = false;
+	/** The dialog of a text selection, closed when a new note opens. */
+	public Dialog selectionDialog;
+	public boolean selectionPending = false;
+	public String selectionPercentage;
+	private PageCountHandler pageCountHandler;
+	private GestureDetector pageGestureDetector;
+	private TapRegion tapRegion = TapRegion.Middle;
+	private String pendingAnchor;
+	private boolean refreshPending = false;
+	private boolean seeking = false;
+
+	@Override
+	public void setupLayout(Bundle savedInstanceState) {
+		setContentView(LayoutIds.epub_reader);
+		readerFragment = ReaderFragment.newInstance(chapterIndex);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().replace(ReaderViewIds.container, readerFragment).commit();
+		}
+	}
+
+	/** Called by ReaderFragment.setupReader first: the page size is measured again. */
+	void prepareReader() {
+		readerSession.setNightMode(true);
+	}
+
+	void initReaderControls() {
+		gestureDetector = new GestureDetector(this, this);
+		pageGestureDetector = new GestureDetector(this, new ReaderGestureListener(this));
+	}
+
+	void onReaderViewCreated() {
+		currentView = readerFragment.webView;
+	}
+
+	/** Vertical mode (1) scrolls by swipes; the horizontal modes (2, 3) turn pages. */
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		currentView = v;
+		if (event.getAction() == MotionEvent.ACTION_DOWN && v.getWidth() > 0) {
+			float x = event.getX() / v.getWidth();
+			tapRegion = x < 0.3f ? TapRegion.Left : (x > 0.7f ? TapRegion.Right : TapRegion.Middle);
+		}
+		if (readerSession.getFontSize() == 1) {
+			return gestureDetector.onTouchEvent(event);
+		}
+		return pageGestureDetector.onTouchEvent(event);
+	}
+
+	/** A tap on the right or left side goes forward or back, in the middle it shows or hides the chrome. */
+	void handleSingleTap() {
+		boolean vertical = readerSession.getFontSize() == 1;
+		if (tapRegion == TapRegion.Right) {
+			if (vertical) {
+				readerFragment.handleNextTap(currentView);
+			} else {
+				readerFragment.goToNextPage();
+			}
+		} else if (tapRegion == TapRegion.Left) {
+			if (vertical) {
+				readerFragment.handlePreviousTap(currentView);
+			} else {
+				readerFragment.scrollPrevious();
+			}
+		} else {
+			toggleMenu();
+		}
+	}
+
+	@Override
+	public boolean onSingleTapConfirmed(MotionEvent e) {
+		handleSingleTap();
+		return true;
+	}
+
+	@Override
+	public boolean onDoubleTapEvent(MotionEvent e) {
+		return false;
+	}
+
+	@Override
+	public boolean onSwipeUp(View currentView) {
+		return readerFragment.handleNextTap(currentView);
+	}
+
+	@Override
+	public boolean onSwipeDown(View currentView) {
+		return readerFragment.handlePreviousTap(currentView);
+	}
+
+	@Override
+	public boolean onSwipeLeft(View currentView) {
+		return false;
+	}
+
+	@Override
+	public boolean onSwipeRight(View currentView) {
+		return false;
+	}
+
+	@Override
+	public void handleOnClick(View v) {
+		// The header icons open the notebook, settings and search of the later reader parts.
+	}
+
+	@Override
+	public void toggleMenu() {
+		if (getActionBar().isShowing()) {
+			hideChrome();
+		} else {
+			getActionBar().show();
+			if (goToDialog != null) {
+				goToDialog.open();
+			}
+		}
+	}
+
+	void hideChrome() {
+		getActionBar().hide();
+		if (goToDialog != null && goToDialog.isShowing()) {
+			dismissDialog(3);
+		}
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return id == 3 ? goToDialog : super.onCreateDialog(id);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return item.getItemId() == android.R.id.home && super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * The page's script has measured the page (JavaScriptInterface.setPageCount): in the
+	 * horizontal modes the book's pages are counted for the go-to dialog.
+	 */
+	public void displayEpubSetting() {
+		if (readerSession.getFontSize() != 1 && goToDialog != null) {
+			releaseResources();
+			pageCountHandler = new PageCountHandler(this);
+			pageCountHandler.setDialog(goToDialog);
+			pageCountHandler.start();
+		}
+	}
+
+	public void onPageLoaded() {
+		if (goToDialog != null) {
+			goToDialog.updateView();
+		}
+	}
+
+	/** The loaded page's length and page size index the chapter's bookmarks by page. */
+	public void updatePageInfo(String opfId, String bookId, float totalLength, float pageLength) {
+		readerFragment.addHighlight(opfId, bookId, totalLength, pageLength);
+	}
+
+	void showNoNetworkMessage() {
+		ReaderUtils.showToast(this, StringIds.network_not_available, Toast.LENGTH_SHORT);
+	}
+
+	void releaseResources() {
+		if (pageCountHandler != null) {
+			pageCountHandler.stopCounting();
+		}
+	}
+
+	void prepareReload() {
+		releaseResources();
+		goToDialog = null;
+	}
+
+	void reloadContent() {
+		readerFragment.setupReader();
+	}
+
+	void trackEvent(String eventName, String attribute, String value) {
+		if (analyticsTracker.getAnalyticsManager() != null) {
+			AnalyticsEvent event = analyticsTracker.getAnalyticsManager().getEventClient().createEvent(eventName)
+					.withAttribute("screenName", "Reader").withAttribute(attribute, value);
+			analyticsTracker.addCommonAttributes(event);
+			analyticsTracker.getAnalyticsManager().getEventClient().recordEvent(event);
+		}
+	}
+
+	public String getPendingAnchor() {
+		return pendingAnchor;
+	}
+
+	public void setPendingAnchor(String anchor) {
+		pendingAnchor = anchor;
+	}
+
+	public boolean isRefreshPending() {
+		return refreshPending;
+	}
+
+	public void setRefreshPending(boolean refreshPending) {
+		this.refreshPending = refreshPending;
+	}
+
+	public boolean isSeeking() {
+		return seeking;
+	}
+
+	public void setSeeking(boolean seeking) {
+		this.seeking = seeking;
+	}
+
+	@Override
+	public void onResult(NavigationMap map) {
+		// The navigation of enhanced books (advance.ResourceLoader) comes with their reader part.
+	}
+
+	@Override
+	public void onDestroy() {
+		// ReaderFragment.newInstance keeps one fragment for the process; the next book gets its own.
+		ReaderFragment.instance = null;
+		super.onDestroy();
+	}
+}
