@@ -1,13 +1,13 @@
 package com.zendanor.epub.loader;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import com.zendanor.android.commons.AnalyticsTracker;
 import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.b.a.a.crypto.AesCrypto;
 import com.zendanor.b.a.a.crypto.AesEncryptor;
+import com.zendanor.client.android.bookstore.response.image.BookDownloader;
 import com.zendanor.entitlement.PreferenceStore;
 import com.zendanor.security.SecurityProvider;
 import com.zendanor.security.SecurityProviderFactory;
@@ -163,8 +163,7 @@ public class EpubLoader
 
                     String id = store.generateId();
                     processHtml(id);
-                    deleteFile(Environment.getExternalStorageDirectory()
-                            + "/Android/data/com.zendanor.nahb.android.ebookstore/ebooks/"
+                    deleteFile(BookDownloader.EBOOK_DIR + "/"
                             + fileName + ".epub");
                     bookId = store.encrypt(id);
                     indexer = PreferenceStore.getInstance(context);
@@ -173,8 +172,7 @@ public class EpubLoader
                 }
                 else
                 {
-                    deleteFile(Environment.getExternalStorageDirectory()
-                            + "/Android/data/com.zendanor.nahb.android.ebookstore/ebooks/"
+                    deleteFile(BookDownloader.EBOOK_DIR + "/"
                             + fileName + ".epub");
                 }
             }
@@ -362,8 +360,7 @@ public class EpubLoader
                 try
                 {
 
-                    is = new FileInputStream(Environment.getExternalStorageDirectory()
-                            + "/Android/data/com.zendanor.nahb.android.ebookstore/ebooks/"
+                    is = new FileInputStream(BookDownloader.EBOOK_DIR + "/"
                             + filename + ".epub");
                     unzip((InputStream) is);
 
@@ -501,8 +498,7 @@ public class EpubLoader
 
                 String id = store.generateId();
                 processHtml(id);
-                deleteFile(Environment.getExternalStorageDirectory()
-                        + "/Android/data/com.zendanor.nahb.android.ebookstore/ebooks/" + fileName
+                deleteFile(BookDownloader.EBOOK_DIR + "/" + fileName
                         + ".epub");
                 bookId = store.encrypt(id);
                 indexer = PreferenceStore.getInstance(context);
@@ -511,8 +507,7 @@ public class EpubLoader
             }
             else
             {
-                deleteFile(Environment.getExternalStorageDirectory()
-                        + "/Android/data/com.zendanor.nahb.android.ebookstore/ebooks/" + fileName
+                deleteFile(BookDownloader.EBOOK_DIR + "/" + fileName
                         + ".epub");
             }
 

@@ -36,7 +36,7 @@ public class EPUPReader extends BaseReaderActivity implements ReaderListener, Vi
 	public Dialog selectionDialog;
 	public boolean selectionPending = false;
 	public String selectionPercentage;
-	private PageCountHandler pageCountHandler;
+	PageCountHandler pageCountHandler;
 	private GestureDetector pageGestureDetector;
 	private TapRegion tapRegion = TapRegion.Middle;
 	private String pendingAnchor;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zendanor.client.android.bookstore.reader.LayoutIds;
+import com.zendanor.client.android.bookstore.response.image.BookDownloader;
 import com.zendanor.client.android.bookstore.reader.ReaderViewIds;
 import com.zendanor.client.android.bsa.data.model.Book;
 import com.zendanor.entitlement.PreferenceStore;
@@ -26,8 +27,7 @@ import java.io.FileDescriptor;
  */
 public class ReaderUtils {
 
-    private static String bookDirectory = Environment.getExternalStorageDirectory().getPath()
-                    + File.separatorChar + "Android/data/com.zendanor.nahb.android.ebookstore/book";
+    private static String bookDirectory = BookDownloader.BOOK_DIR;
     static Toast toast;
     static android.view.WindowManager.LayoutParams windowParams;
 

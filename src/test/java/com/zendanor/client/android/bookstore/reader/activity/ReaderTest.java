@@ -10,25 +10,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.zendanor.client.android.bookstore.TestApp;
 import com.zendanor.client.android.bookstore.activity.Bookshelf;
 import com.zendanor.client.android.bookstore.activity.SplashScreen;
 import com.zendanor.client.android.bookstore.reader.EpubManager;
+import com.zendanor.client.android.bookstore.reader.commons.view.web.JavaScriptInterface;
 import com.zendanor.client.android.bookstore.response.image.BookDownloader;
 import com.zendanor.client.android.bsa.data.Store;
 import com.zendanor.client.android.bsa.data.StoreManager;
 import com.zendanor.client.android.bsa.data.model.LocalBook;
+import com.zendanor.entitlement.PreferenceStore;
 import com.zendanor.nahb.android.ebookstore.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,21 +39,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** An EPUB on the shelf opens from a tap and reads: chapters shown, next chapter, go to, chapters encrypted on disk. */
+/** An EPUB on the shelf opens from a tap and reads: chapters shown, next chapter, go to, page count. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
-	@Test
-	public void aShelfBookOpensAndReadsChapterByChapter() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+	private Application app;
+	private File epub;
+
+	@Before
+	public void startTheAppWithABookOnTheShelf() throws Exception {
+		app = RuntimeEnvironment.getApplication();
 		TestApp.pointAppAt(app, null);
+		Field session = EpubManager.class.getDeclaredField("instance");
+		session.setAccessible(true);
+		session.set(null, null);
+		ReaderFragment.instance = null;
 		// Offline: the app starts with the shelf it has, and the book opens without the annotation sync.
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		TestApp.nextStartedActivity(Robolectric.buildActivity(SplashScreen.class, launcher).setup().get());
 
 		// The book as the downloader leaves it: the .epub in the ebooks folder, the shelf row downloaded.
-		File epub = new File(BookDownloader.EBOOK_DIR, "1001.epub");
+		epub = new File(BookDownloader.EBOOK_DIR, "1001.epub");
 		epub.getParentFile().mkdirs();
 		Files.copy(new File("stubs/server-data/books/lantern-road.epub").toPath(), epub.toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
@@ -61,13 +71,20 @@ public class ReaderTest {
 		Store store = StoreManager.getInstance(app).getStore();
 		store.insertLocalBook(book);
 		store.addMarker("1001", 2, 100, epub.getAbsolutePath());
+	}
 
+	/** A tap on the book on the shelf, then the reader the opening screen starts. */
+	private EPUPReader openFromTheShelf() throws Exception {
 		Bookshelf shelf = Robolectric.buildActivity(Bookshelf.class).setup().get();
 		shelf.findViewById(R.id.bookshelf_item_booktemplate).performClick();
-		Intent open = TestApp.nextStartedActivity(shelf);
-		ReaderActivity opening = Robolectric.buildActivity(ReaderActivity.class, open).setup().get();
-		EPUPReader reader = Robolectric.buildActivity(EPUPReader.class, TestApp.nextStartedActivity(opening))
+		ReaderActivity opening = Robolectric.buildActivity(ReaderActivity.class, TestApp.nextStartedActivity(shelf))
 				.setup().get();
+		return Robolectric.buildActivity(EPUPReader.class, TestApp.nextStartedActivity(opening)).setup().get();
+	}
+
+	@Test
+	public void aShelfBookOpensAndReadsChapterByChapter() throws Exception {
+		EPUPReader reader = openFromTheShelf();
 		WebView page = reader.readerFragment.webView;
 		assertTrue(shownText(page).contains("Chapter 1: Setting Out"));
 
@@ -89,6 +106,43 @@ public class ReaderTest {
 		assertTrue(chapter.isFile());
 		assertFalse(new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.ISO_8859_1).contains("Tomas"));
 		assertFalse(epub.exists());
+	}
+
+	@Test
+	public void inPagesTheBookIsCountedAndTheGoToBarLandsOnAPageOfChapterTwo() throws Exception {
+		// The book was last read in horizontal pages.
+		app.getSharedPreferences("EpubBookSettings", Context.MODE_PRIVATE).edit().putString("1001", "0@Default@18@0")
+				.commit();
+		PreferenceStore.getInstance(app).setReaderNavigationSetting("1001", 2);
+		EPUPReader reader = openFromTheShelf();
+		WebView page = reader.readerFragment.webView;
+		assertTrue(shownText(page).contains("Chapter 1: Setting Out"));
+
+		// The page's script reports its page size; the book's chapters are then counted off screen,
+		// each reporting its pages (4 and 3) through the counting page's script.
+		((JavaScriptInterface) shadowOf(page).getJavascriptInterface("TextSelection")).setPageCount("4", "1080",
+				"1700", "4320");
+		shadowOf(Looper.getMainLooper()).idle();
+		Field counter = PageCountHandler.class.getDeclaredField("webView");
+		counter.setAccessible(true);
+		WebView counting = (WebView) counter.get(reader.pageCountHandler);
+		for (String pages : new String[] { "4", "3" }) {
+			assertTrue(shownText(counting).contains(pages.equals("4") ? "Setting Out" : "The Ferry"));
+			shadowOf(counting).getWebViewClient().onPageFinished(counting, "");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			((JavaScript) shadowOf(counting).getJavascriptInterface("AndroidFunction")).setPageCount(pages);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		// The go-to bar now runs over the book's 7 pages: page 6 is the third page of chapter 2.
+		HorizontalGoToDialog goTo = (HorizontalGoToDialog) ShadowDialog.getLatestDialog();
+		assertEquals(7, goTo.seekBar.getMax());
+		goTo.seekBar.setProgress(6);
+		goTo.onStopTrackingTouch(goTo.seekBar);
+		assertTrue(shownText(page).contains("Chapter 2: The Ferry"));
+		shadowOf(page).getWebViewClient().onPageFinished(page, "");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(2, EpubManager.getInstance().getBrightness());
 	}
 
 	private static String shownText(WebView page) {
