@@ -37,7 +37,7 @@ public class ThumbnailsFragment extends DialogFragment
 
 	// main components
 	ThumbnailsView thumbnailsView;
-	l adapter;
+	ThumbnailsAdapter adapter;
 
 	private Drawable savedSelector;
 
@@ -102,7 +102,7 @@ public class ThumbnailsFragment extends DialogFragment
 	{
 		try {
 			String docPath = pdfViewCtrl.getDoc().l();
-			q.a(getActivity(), docPath, objectsBefore, objectsAfter, oldObjectCount, newObjectCount, pageBegin);
+			com.soldebex.pdfnet.viewer.UserBookmarkDialogFragment.onPageMoved(getActivity(), docPath, objectsBefore, objectsAfter, oldObjectCount, newObjectCount, pageBegin);
 		} catch (PDFNetException e) {
 		}
 	}
@@ -143,7 +143,7 @@ public class ThumbnailsFragment extends DialogFragment
 	 * onCreateView.
 	 */
 	final void resetSelection() {
-		if (soldebex.PDF.Utils.j.a()) {
+		if (soldebex.PDF.Utils.Logger3.isJellyBeanOrLater()) {
 			SparseBooleanArray checkedPos = thumbnailsView.getCheckedItemPositions();
 			for (int i = 0; i < checkedPos.size(); ++i) {
 				if (checkedPos.valueAt(i)) {
@@ -154,8 +154,8 @@ public class ThumbnailsFragment extends DialogFragment
 		}
 		selectedItems.clear();
 		deleteButton.setEnabled(false);
-		selectedText.setText(getString(com.soldebex.a.a.i.controls_thumbnails_view_selected_hint) + Integer.toString(selectedItems.size()));
-		adapter.a(false);
+		selectedText.setText(getString(com.soldebex.resources.i.controls_thumbnails_view_selected_hint) + Integer.toString(selectedItems.size()));
+		adapter.setAllItemsChecked(false);
 	}
 
     @Override
@@ -183,14 +183,14 @@ public class ThumbnailsFragment extends DialogFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(com.soldebex.a.a.h.controls_fragment_thumbnails_view, null);
+		View v = inflater.inflate(com.zendanor.client.android.bookstore.reader.LayoutIds.controls_fragment_thumbnails_view, null);
 
 		// tool bars
-		mainToolbar = (RelativeLayout) v.findViewById(com.soldebex.a.a.g.controls_thumbnails_view_main_toolbar);
-		secondaryToolbar = (RelativeLayout) v.findViewById(com.soldebex.a.a.g.controls_thumbnails_view_secondary_toolbar);
+		mainToolbar = (RelativeLayout) v.findViewById(com.soldebex.resources.id.controls_thumbnails_view_main_toolbar);
+		secondaryToolbar = (RelativeLayout) v.findViewById(com.soldebex.resources.id.controls_thumbnails_view_secondary_toolbar);
 
 		// buttons
-		closeButton = (Button) v.findViewById(com.soldebex.a.a.g.controls_thumbnails_view_button_close);
+		closeButton = (Button) v.findViewById(com.soldebex.resources.id.controls_thumbnails_view_button_close);
 		closeButton.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -198,16 +198,16 @@ public class ThumbnailsFragment extends DialogFragment
 			}
 		});
 
-		deleteButton = (Button) v.findViewById(com.soldebex.a.a.g.controls_thumbnails_view_delete_button);
+		deleteButton = (Button) v.findViewById(com.soldebex.resources.id.controls_thumbnails_view_delete_button);
 		deleteButton.setEnabled(false);
 		deleteButton.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (selectedItems.size() > 0) {
 					AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-					alert.setTitle(com.soldebex.a.a.i.controls_thumbnails_view_confirm_delete_hint)
-						.setMessage(com.soldebex.a.a.i.controls_thumbnails_view_confirm_delete_msg)
-						.setPositiveButton(com.soldebex.a.a.i.controls_misc_delete,
+					alert.setTitle(com.soldebex.resources.i.controls_thumbnails_view_confirm_delete_hint)
+						.setMessage(com.soldebex.resources.i.controls_thumbnails_view_confirm_delete_msg)
+						.setPositiveButton(com.soldebex.resources.i.controls_misc_delete,
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -220,7 +220,7 @@ public class ThumbnailsFragment extends DialogFragment
 									Collections.sort(selectedKeys, Collections.reverseOrder());
 									for (Integer key : selectedKeys) {
 										try {
-											adapter.c(key + 1);
+											adapter.removePage(key + 1);
 											soldebex.PDF.r p = pdfViewCtrl.getDoc().a(key + 1);
 											pdfViewCtrl.getDoc().a(p);
 										} catch (PDFNetException e) {
@@ -228,11 +228,11 @@ public class ThumbnailsFragment extends DialogFragment
 										}
 									}
 
-									adapter.d();
+									adapter.refresh();
 									resetSelection();
 								}
 							})
-					.setNegativeButton(com.soldebex.a.a.i.controls_misc_cancel,
+					.setNegativeButton(com.soldebex.resources.i.controls_misc_cancel,
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -245,7 +245,7 @@ public class ThumbnailsFragment extends DialogFragment
 			}
 		});
 
-		doneButton = (Button) v.findViewById(com.soldebex.a.a.g.controls_thumbnails_view_button_done);
+		doneButton = (Button) v.findViewById(com.soldebex.resources.id.controls_thumbnails_view_button_done);
 		doneButton.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -254,15 +254,15 @@ public class ThumbnailsFragment extends DialogFragment
 		});
 
 		// text views
-		selectedText = (TextView) v.findViewById(com.soldebex.a.a.g.controls_thumbnails_view_text_selected);
+		selectedText = (TextView) v.findViewById(com.soldebex.resources.id.controls_thumbnails_view_text_selected);
 
 		// initialize thumbnailsView
-		thumbnailsView = (ThumbnailsView) v.findViewById(com.soldebex.a.a.g.thumbnails_view);
+		thumbnailsView = (ThumbnailsView) v.findViewById(com.soldebex.resources.id.thumbnails_view);
 		thumbnailsView.setDraggable(false);
 
 		// Multiple choice is only turned on under this condition. Without it, selection in
 		// onItemClick and resetSelection does nothing.
-		if (soldebex.PDF.Utils.j.a()) {
+		if (soldebex.PDF.Utils.Logger3.isJellyBeanOrLater()) {
 			thumbnailsView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 		}
 
@@ -284,13 +284,13 @@ public class ThumbnailsFragment extends DialogFragment
 		int statusHeight = contentView.getTop() + contentView.getPaddingTop();
 		thumbnailsView.setStatusHeight(statusHeight);
 
-		adapter = new l(getActivity(), thumbnailsView, pdfViewCtrl, items);
+		adapter = new ThumbnailsAdapter(getActivity(), thumbnailsView, pdfViewCtrl, items);
 		thumbnailsView.setAdapter(adapter);
 
 		// set listener for when items are dragged to reorder
-		thumbnailsView.setOnItemDraggedListener(new k() {
+		thumbnailsView.setOnItemDraggedListener(new OnItemDraggedListener() {
 			@Override
-			public void a(int origPos, int newPos)
+			public void onItemDragged(int origPos, int newPos)
 			{
 				if (editMode) {
 					resetSelection();
@@ -310,10 +310,10 @@ public class ThumbnailsFragment extends DialogFragment
 						for (int j = origPos; j < newPos; j++) {
 							String jPageNum = (String) items.get(j).get("item_text");
 							String jp1PageNum = (String) items.get(j + 1).get("item_text");
-							if (Integer.parseInt(jPageNum) == adapter.a()) {
-								adapter.a(Integer.parseInt(jp1PageNum));
-							} else if (Integer.parseInt(jp1PageNum) == adapter.a()) {
-								adapter.a(Integer.parseInt(jPageNum));
+							if (Integer.parseInt(jPageNum) == adapter.getCurrentPage()) {
+								adapter.setCurrentPage(Integer.parseInt(jp1PageNum));
+							} else if (Integer.parseInt(jp1PageNum) == adapter.getCurrentPage()) {
+								adapter.setCurrentPage(Integer.parseInt(jPageNum));
 							}
 
 							items.get(j).put("item_text", jp1PageNum);
@@ -324,10 +324,10 @@ public class ThumbnailsFragment extends DialogFragment
 						for (int j = origPos; j > newPos; j--) {
 							String jPageNum = (String) items.get(j).get("item_text");
 							String jm1PageNum = (String) items.get(j - 1).get("item_text");
-							if (Integer.parseInt(jPageNum) == adapter.a()) {
-								adapter.a(Integer.parseInt(jm1PageNum));
-							} else if (Integer.parseInt(jm1PageNum) == adapter.a()) {
-								adapter.a(Integer.parseInt(jPageNum));
+							if (Integer.parseInt(jPageNum) == adapter.getCurrentPage()) {
+								adapter.setCurrentPage(Integer.parseInt(jm1PageNum));
+							} else if (Integer.parseInt(jm1PageNum) == adapter.getCurrentPage()) {
+								adapter.setCurrentPage(Integer.parseInt(jPageNum));
 							}
 
 							items.get(j).put("item_text", jm1PageNum);
@@ -339,7 +339,7 @@ public class ThumbnailsFragment extends DialogFragment
 					// The dragged item has already reached newPos through the swaps, so this
 					// assignment leaves the list unchanged.
 					items.set(newPos, draggedItem);
-					adapter.d();
+					adapter.refresh();
 
 					// Mirrors the list move in the document by inserting a copy of the original
 					// page and then removing the original. The object numbers of every page in the
@@ -383,7 +383,7 @@ public class ThumbnailsFragment extends DialogFragment
 							pdfViewCtrl.getDoc().b(newPos + 1).e().e(),
 							newPos + 1);
 					} catch (PDFNetException e) {
-						soldebex.PDF.Utils.j.a(TAG, e.getMessage());
+						soldebex.PDF.Utils.Logger3.logError(TAG, e.getMessage());
 					}
 				}
 			}
@@ -397,20 +397,20 @@ public class ThumbnailsFragment extends DialogFragment
 			{
 				if (editMode) {
 					Object item = adapter.getItem(position);
-					if (soldebex.PDF.Utils.j.a()) {
+					if (soldebex.PDF.Utils.Logger3.isJellyBeanOrLater()) {
 						if (selectedItems.containsKey(position)) {
 							selectedItems.remove(position);
 
 							thumbnailsView.setItemChecked(position, false);
-							adapter.a(position, false);
+							adapter.setItemChecked(position, false);
 						} else {
 							selectedItems.put(position, item);
 
 							thumbnailsView.setItemChecked(position, true);
-							adapter.a(position, true);
+							adapter.setItemChecked(position, true);
 						}
 
-						selectedText.setText(getString(com.soldebex.a.a.i.controls_thumbnails_view_selected_hint) + Integer.toString(selectedItems.size()));
+						selectedText.setText(getString(com.soldebex.resources.i.controls_thumbnails_view_selected_hint) + Integer.toString(selectedItems.size()));
 
 						try {
 							// The delete button is disabled when nothing is selected, or when the
@@ -427,7 +427,7 @@ public class ThumbnailsFragment extends DialogFragment
 				} else {
 					// Outside edit mode a tap picks that page (1-based) and closes the dialog.
 					// onDismiss then passes the chosen page to the view.
-					adapter.a(position + 1);
+					adapter.setCurrentPage(position + 1);
 					ThumbnailsFragment.this.getDialog().dismiss();
 				}
 			}
@@ -441,12 +441,12 @@ public class ThumbnailsFragment extends DialogFragment
 				// During a fling, adapter calls run depending on the same condition as multiple
 				// choice. Any other scroll state resets that flag.
 				if (scrollState == SCROLL_STATE_FLING) {
-					if (!soldebex.PDF.Utils.j.a()) {
-						adapter.b(true);
+					if (!soldebex.PDF.Utils.Logger3.isJellyBeanOrLater()) {
+						adapter.setFlinging(true);
 					}
-					adapter.b();
+					adapter.cancelThumbRequests();
 				} else {
-					adapter.b(false);
+					adapter.setFlinging(false);
 				}
 			}
 
@@ -466,12 +466,12 @@ public class ThumbnailsFragment extends DialogFragment
 		// list resources, then notifies the host last.
 		super.onDismiss(dialog);
 
-		pdfViewCtrl.q();
-		pdfViewCtrl.a(adapter.a());
+		pdfViewCtrl.updatePageLayout();
+		pdfViewCtrl.gotoPageNumber(adapter.getCurrentPage());
 
-		adapter.c();
-		thumbnailsView.a();
-		pdfViewCtrl.x();
+		adapter.clearThumbnails();
+		thumbnailsView.removeDragImage();
+		pdfViewCtrl.requestRender();
 
 		host.onClosed();
 	}
@@ -481,7 +481,7 @@ public class ThumbnailsFragment extends DialogFragment
 	{
 		super.onLowMemory();
 
-		adapter.c();
+		adapter.clearThumbnails();
 		adapter.notifyDataSetChanged();
 	}
 
@@ -490,7 +490,7 @@ public class ThumbnailsFragment extends DialogFragment
 	{
 		super.onPause();
 
-		adapter.c();
+		adapter.clearThumbnails();
 		adapter.notifyDataSetChanged();
 		// Leaving the screen always drops edit mode and any selection.
 		setEditMode(false);

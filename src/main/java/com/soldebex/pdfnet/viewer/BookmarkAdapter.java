@@ -115,9 +115,11 @@ class BookmarkAdapter extends ArrayAdapter implements OnImeBackListener {
         viewHolder.editText.setVisibility(View.GONE);
 
         Bookmark2 bookmark = items.get(position);
+        viewHolder.textView.setText(bookmark.title);
         if (editing && position == selectedPosition) {
             viewHolder.textView.setVisibility(View.GONE);
             viewHolder.editText.setVisibility(View.VISIBLE);
+            viewHolder.editText.setText(bookmark.title);
             viewHolder.editText.requestFocus();
             // Puts the cursor at the end of the existing text.
             viewHolder.editText.setSelection(viewHolder.editText.getText().length());

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.util.SparseArray;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -25,6 +26,7 @@ import com.zendanor.client.android.bookstore.reader.LayoutIds;
 import com.zendanor.client.android.bookstore.reader.ReaderViewIds;
 import com.zendanor.client.android.bookstore.reader.StringIds;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,8 +112,38 @@ public class UserBookmarkDialogFragment extends DialogFragment {
         }
     }
 
-    // Called when the add button is clicked; adds nothing here.
+    // Called when the add button is clicked; bookmarks the current page under its default title.
     void addBookmark() {
+        Bookmark2 bookmark = new Bookmark2();
+        bookmark.pageNumber = this.pageNumber;
+        bookmark.title = getString(StringIds.controls_bookmark_dialog_default_title) + " " + this.pageNumber;
+        this.bookmarks.add(bookmark);
+    }
+
+    /**
+     * A page of the document moved (ThumbnailsFragment): the book's bookmarks on the pages of the
+     * range follow their pages, found by object number (the moved page is a new object).
+     */
+    public static void onPageMoved(Context ctx, String docPath, SparseArray<Long> objectsBefore,
+                                   SparseArray<Long> objectsAfter, Long oldObjNum, Long newObjNum, int newPage) {
+        String bookId = new File(docPath).getName().replaceFirst("\\.pdf$", "");
+        List<Bookmark2> list = loadBookmarks(ctx, bookId);
+        for (Bookmark2 bookmark : list) {
+            Long objNum = objectsBefore.get(bookmark.pageNumber);
+            if (objNum == null) {
+                continue;
+            }
+            if (objNum.equals(oldObjNum)) {
+                bookmark.pageNumber = newPage;
+                continue;
+            }
+            for (int i = 0; i < objectsAfter.size(); i++) {
+                if (objNum.equals(objectsAfter.valueAt(i))) {
+                    bookmark.pageNumber = objectsAfter.keyAt(i);
+                }
+            }
+        }
+        saveBookmarks(ctx, bookId, list);
     }
 
     @Override

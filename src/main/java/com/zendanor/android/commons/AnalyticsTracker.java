@@ -62,6 +62,12 @@ public class AnalyticsTracker {
 		touchY = null;
 	}
 
+	/** Readies an event to be recorded: the shared attributes and the screen's. */
+	public void trackEvent(AnalyticsEvent event) {
+		addCommonAttributes(event);
+		addScreenAttributes(event, context);
+	}
+
 	public void addBookId(AnalyticsEvent event, String bookId) {
 		event.addAttribute("bookId", bookId);
 	}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.zendanor.android.commons.FlurryTracker;
+import com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity;
 import com.zendanor.client.android.bsa.data.model.Book;
 import com.zendanor.nahb.android.ebookstore.R;
 
@@ -90,7 +91,8 @@ class BookClickListener implements View.OnClickListener {
 					intent.putExtras(localBundle);
 					intent.putExtra("ReaderConstants.BOOK_ID",
 							bookItem.getBookId());
-					intent.setClassName(bookInfo.getApplicationContext(), "com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity");
+					intent.setClass(bookInfo.getApplicationContext(),
+							SoldeBexMainActivity.class);
 					intent.putExtra("filepathbsa", bookItem.getSourceUrl());
 					intent.putExtra("book-name", bookItem.getBookName());
 					intent.putExtras(bundle1);

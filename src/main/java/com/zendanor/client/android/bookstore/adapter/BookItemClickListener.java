@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.zendanor.android.commons.FlurryTracker;
 import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.client.android.bookstore.activity.BookInfo;
+import com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity;
 import com.zendanor.client.android.bsa.data.model.Book;
 import com.zendanor.nahb.android.ebookstore.R;
 
@@ -145,7 +146,7 @@ class BookItemClickListener implements View.OnClickListener {
 						Bundle bundle = new Bundle();
 						Uri path = Uri.fromFile(new File(book.getSourceUrl()));
 						Intent pdfIntent = new Intent(Intent.ACTION_VIEW, path);
-						pdfIntent.setClassName(catalog.context, "com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity");
+						pdfIntent.setClass(catalog.context, SoldeBexMainActivity.class);
 						pdfIntent.putExtras(new Bundle());
 						// set the item ID for the bundle.
 						pdfIntent.putExtra("ReaderConstants.BOOK_ID", book.getBookId());

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.zendanor.android.commons.FlurryTracker;
 import com.zendanor.android.commons.logging.Logger2;
+import com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity;
 import com.zendanor.client.android.bsa.data.StoreManager;
 import com.zendanor.client.android.bsa.data.model.LocalBook;
 import com.zendanor.nahb.android.ebookstore.R;
@@ -168,7 +169,7 @@ class BookshelfItemClickListener implements View.OnClickListener {
 							    Uri uri = Uri.fromFile(new File(item.getFilePath()));
 							    Intent  pdfViewIntent = new Intent("android.intent.action.VIEW", uri);
 							    Bundle bundle = new Bundle();
-				                pdfViewIntent.setClassName(adapter.context, "com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity");
+				                pdfViewIntent.setClass(adapter.context,SoldeBexMainActivity.class);
 				                pdfViewIntent.putExtras(bundle);
 				                pdfViewIntent.putExtra("ReaderConstants.BOOK_ID",item.getBookId()); 
 				                pdfViewIntent.putExtra("book-name",item.getBookName()); 

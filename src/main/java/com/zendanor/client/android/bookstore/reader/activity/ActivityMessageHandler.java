@@ -6,18 +6,21 @@ import android.os.Message;
 import android.widget.BaseAdapter;
 
 import com.zendanor.client.android.bookstore.reader.commons.view.BlockingProgressDialog;
-import com.zendanor.client.android.bookstore.reader.notes.BookmarkAdapter;
-import com.zendanor.client.android.bookstore.reader.notes.BookmarkAdapter2;
-import com.zendanor.client.android.bookstore.reader.notes.HighlightAdapter;
-import com.zendanor.client.android.bookstore.reader.notes.HighlightAdapter2;
-import com.zendanor.client.android.bookstore.reader.notes.NoteListAdapter;
-import com.zendanor.client.android.bookstore.reader.notes.NoteListAdapter2;
 
 /**
- * Dispatches loader result codes to the adapter. Each code assumes a specific adapter type, and a
- * mismatch throws ClassCastException; only code 6 checks the type first.
+ * Dispatches loader result codes to the adapter, a ResultListener (the notebook list adapters,
+ * EPUB and PDF); only code 6 checks the adapter's type first.
  */
 public class ActivityMessageHandler extends Handler {
+
+	/** What a notebook list adapter does when the loader's list, colour filter or search is in. */
+	public interface ResultListener {
+		void onDataLoaded();
+
+		void onColorFilterApplied();
+
+		void onSearchFilterApplied();
+	}
 
 
 	/**
@@ -43,82 +46,82 @@ public class ActivityMessageHandler extends Handler {
 			// Codes match NoteListLoader request types. Code 7, sent before each load, falls to
 			// the default branch and does nothing.
 			case 0:
-				 ((HighlightAdapter)adapter).onDataLoaded();
+				 ((ResultListener)adapter).onDataLoaded();
 			     break;
 			 case 1:
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 2:
-				 ((HighlightAdapter)adapter).onColorFilterApplied();
+				 ((ResultListener)adapter).onColorFilterApplied();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 3:
-				 ((HighlightAdapter)adapter).onDataLoaded();
+				 ((ResultListener)adapter).onDataLoaded();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 5:
-				 ((BookmarkAdapter)adapter).onDataLoaded();
+				 ((ResultListener)adapter).onDataLoaded();
 				 break;
 			 case 6:
-				 if(adapter instanceof NoteListAdapter)
-				 ((NoteListAdapter)adapter).onDataLoaded();
+				 if(adapter instanceof ResultListener)
+				 ((ResultListener)adapter).onDataLoaded();
 				 break;
 			 case 8:
-				 ((NoteListAdapter)adapter).onColorFilterApplied();
+				 ((ResultListener)adapter).onColorFilterApplied();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 9:
-				 ((HighlightAdapter)adapter).onSearchFilterApplied();
+				 ((ResultListener)adapter).onSearchFilterApplied();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 10:
-				 ((NoteListAdapter)adapter).onSearchFilterApplied();
+				 ((ResultListener)adapter).onSearchFilterApplied();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 11:
-				 ((BookmarkAdapter)adapter).onSearchFilterApplied();
+				 ((ResultListener)adapter).onSearchFilterApplied();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 12:
-				 ((NoteListAdapter)adapter).onDataLoaded();
+				 ((ResultListener)adapter).onDataLoaded();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 13:
-				 ((BookmarkAdapter)adapter).onDataLoaded();
+				 ((ResultListener)adapter).onDataLoaded();
 				 adapter.notifyDataSetChanged();
 				 break;
 			case 15:
-				 ((HighlightAdapter2)adapter).onDataLoaded();
+				 ((ResultListener)adapter).onDataLoaded();
 				 break;
 			case 16:
 				 System.out.println("PDFNotesAdapter : EpubSelectionHandler = REQUEST_INIT_PDF_NOTE ");
-				 ((NoteListAdapter2)adapter).onDataLoaded();
+				 ((ResultListener)adapter).onDataLoaded();
 				 break;
 			 case 17:
-				 ((HighlightAdapter2)adapter).onSearchFilterApplied();
+				 ((ResultListener)adapter).onSearchFilterApplied();
 				 adapter.notifyDataSetChanged();
 			     break;
 
 			 case 18:
-				 ((NoteListAdapter2)adapter).onSearchFilterApplied();
+				 ((ResultListener)adapter).onSearchFilterApplied();
 				 adapter.notifyDataSetChanged();
 				 break;
 
 			 case 19:
-				 ((HighlightAdapter2)adapter).onDataLoaded();
+				 ((ResultListener)adapter).onDataLoaded();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 20:
-				 ((NoteListAdapter2)adapter).onDataLoaded();
+				 ((ResultListener)adapter).onDataLoaded();
 				 adapter.notifyDataSetChanged();
 				 break;
 
 			case 21:
-				((BookmarkAdapter2)adapter).onDataLoaded();
+				((ResultListener)adapter).onDataLoaded();
 				break;
 
 			case 22:
-				((BookmarkAdapter2)adapter).onDataLoaded();
+				((ResultListener)adapter).onDataLoaded();
 				adapter.notifyDataSetChanged();
 				break;
 

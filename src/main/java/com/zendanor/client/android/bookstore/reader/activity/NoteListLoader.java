@@ -20,6 +20,11 @@ import java.util.List;
  */
 public class NoteListLoader extends  Thread implements Handler.Callback {
 
+    /** The notebook screen a deleted record's change is handed to (NotebookActivity). */
+    public interface NoteActionListener {
+        void forwardEvent(ReadingRecord readingRecord, int selectedOption, String notetext);
+    }
+
     /**
      * The handler.
      */
@@ -76,7 +81,7 @@ public class NoteListLoader extends  Thread implements Handler.Callback {
 
 
     private void notifyNoteActivity(final ReadingRecord rec) {
-        ((NotebookActivity)context).forwardEvent(rec, rec.getTimeSpent(), rec.getChecksum());
+        ((NoteActionListener)context).forwardEvent(rec, rec.getTimeSpent(), rec.getChecksum());
     }
 
     /**
@@ -89,11 +94,11 @@ public class NoteListLoader extends  Thread implements Handler.Callback {
                 if(rec.getLastPage() > 0) {
                     rec.setBookmarked(false);
                     rec.setPageTotal(0);
-                    boolean deleted  = dataStore.markDeleted(rec);
+                    boolean deleted  = dataStore.markDeleted(rec) > 0;
                     Log.d("EPubSelectionThread", "deleteNoteListPDF="+deleted);
                 }
                 else {
-                    boolean deleted = dataStore.setBookmarkValue(rec.getStartPage(), rec.getContentUri());
+                    boolean deleted = dataStore.setBookmarkValue(rec.getStartPage(), rec.getContentUri()) > 0;
                     Log.d("", "deleteNoteListPDF="+deleted);
                 }
             }

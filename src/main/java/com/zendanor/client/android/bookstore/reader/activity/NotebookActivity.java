@@ -36,7 +36,8 @@ import java.util.Date;
  * Notebook screen for EPUB books. It shows TOC, highlights, notes and bookmarks as swipeable pages
  * mirrored by action bar tabs.
  */
-public class NotebookActivity extends FragmentActivity implements TabListener {
+public class NotebookActivity extends FragmentActivity implements TabListener,
+		NoteListLoader.NoteActionListener {
 	public static AnalyticsTracker analytics;
 	private static String bookId;
 	

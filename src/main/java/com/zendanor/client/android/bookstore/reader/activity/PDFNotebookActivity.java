@@ -108,6 +108,7 @@ public class PDFNotebookActivity extends FragmentActivity implements TabListener
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.notebook_layout);
 		analytics = AnalyticsTracker.getInstance(PDFNotebookActivity.this);
 		// Takes the viewer control from the PDF reader activity.
@@ -138,7 +139,6 @@ public class PDFNotebookActivity extends FragmentActivity implements TabListener
 			actionBar.addTab(actionBar.newTab().setText(pagerAdapter.getPageTitle(i)).
 					setTabListener(this));
 		}
-		super.onCreate(savedInstanceState);
 	}
 
 	@Override

@@ -17,13 +17,17 @@ import java.io.File;
 
 import com.zendanor.client.android.bookstore.BookstoreRepository;
 import com.zendanor.client.android.bookstore.BookstoreSyncManager;
-import com.zendanor.client.android.bookstore.reader.EpubManager;
 import com.zendanor.client.android.bookstore.reader.LayoutIds;
 import com.zendanor.client.android.bookstore.reader.PdfNetIds;
 import com.zendanor.client.android.bookstore.reader.ReaderViewIds;
 import com.zendanor.client.android.bookstore.reader.StringIds;
 import com.zendanor.client.android.bsa.data.model.LocalBook;
 import com.zendanor.b.a.a.crypto.AesCrypto;
+import com.soldebex.pdfnet.helpers.DialogUtils;
+import com.soldebex.pdfnet.helpers.ErrorReporter;
+import com.soldebex.pdfnet.viewer.PasswordDialogFragment;
+import com.soldebex.pdfnet.viewer.PasswordDialogFragmentListener;
+import com.soldebex.pdfnet.viewer.ViewerBaseActivity;
 import soldebex.Common.PDFNetException;
 import soldebex.PDF.PDFDoc;
 import soldebex.PDF.PDFNet;
@@ -32,10 +36,8 @@ import soldebex.PDF.PDFNet;
  * Entry activity that resolves the book file and key from the launching intent, then hands the
  * file to SoldeBexReaderActivity once it opens.
  */
-public class SoldeBexMainActivity extends com.soldebex.pdfnet.viewer.a_2 implements
-		com.soldebex.pdfnet.viewer.c {
-	EpubManager appState;
-
+public class SoldeBexMainActivity extends ViewerBaseActivity implements
+		PasswordDialogFragmentListener {
 	ProgressBar progressBar;
 	TextView progressText;
 
@@ -132,10 +134,10 @@ public class SoldeBexMainActivity extends com.soldebex.pdfnet.viewer.a_2 impleme
 	}
 
 	@Override
-	public void a(com.soldebex.pdfnet.viewer.b dialog) {
+	public void onPasswordDialogPositiveClick(PasswordDialogFragment dialog) {
 		// Check the password immediately
-		String filepath = dialog.P();
-		openBookFile(dialog.Q(), filepath);
+		String filepath = dialog.getPassword();
+		openBookFile(dialog.getFile(), filepath);
 	}
 	
 	public void openBookFile(File openFile, String filepath) {
@@ -177,7 +179,7 @@ public class SoldeBexMainActivity extends com.soldebex.pdfnet.viewer.a_2 impleme
 	}
 
 	@Override
-	public void b(com.soldebex.pdfnet.viewer.b dialog) {
+	public void onPasswordDialogNegativeClick(PasswordDialogFragment dialog) {
 		// Reset the incorrect password count
 		wrongPasswordCount = 0;
 	}
@@ -185,7 +187,7 @@ public class SoldeBexMainActivity extends com.soldebex.pdfnet.viewer.a_2 impleme
 
 
 	@Override
-	public void b(boolean bEdit) {
+	public void onPasswordDialogDismiss(boolean bEdit) {
 		if (!bEdit) {
 			wrongPasswordCount = 0;
 		}
@@ -229,11 +231,6 @@ public class SoldeBexMainActivity extends com.soldebex.pdfnet.viewer.a_2 impleme
 
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.reader_ui);
-
-		if (appState == null) {
-			appState = EpubManager.getInstance();
-		}
-
 	}
 
 	@Override
@@ -259,10 +256,10 @@ public class SoldeBexMainActivity extends com.soldebex.pdfnet.viewer.a_2 impleme
 
 		String path = Environment.getExternalStorageDirectory().getPath();
 
-		// Looks under this fixed package folder first and falls back to the intent path when the
+		// Looks under the app's own package folder first and falls back to the intent path when the
 		// file is not there.
 		ebooksDir = path + File.separatorChar + "Android/data/"
-				+ "com.zendanor.elsapac.android.ebookstore" + "/ebooks";
+				+ getPackageName() + "/ebooks";
 		filePath = getIntent().getStringExtra("filepathbsa");
 		// A filepathbsa without "ebooks/" gives a single part, and reading index 1 throws
 		// ArrayIndexOutOfBoundsException; a missing extra throws NullPointerException.
@@ -278,8 +275,8 @@ public class SoldeBexMainActivity extends com.soldebex.pdfnet.viewer.a_2 impleme
 		bookId = getIntent().getStringExtra("ReaderConstants.BOOK_ID");
 		bookStore = BookstoreSyncManager.getInstance(getApplicationContext());
 		bookShelf = BookstoreSyncManager.getInstance(this);
-		book = bookStore.findBook(bookId);
-		bookShelf.updateBook(book);
+		book = bookStore.getBookById(bookId);
+		bookShelf.updateLastAccessDate(book);
 
 		ivString = getIntent().getStringExtra("iv_string");
 		keyString = getIntent().getStringExtra("key_string");
@@ -310,7 +307,7 @@ public class SoldeBexMainActivity extends com.soldebex.pdfnet.viewer.a_2 impleme
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.soldebex.pdfnet.a.a_2.a().a(this);
+		ErrorReporter.getInstance2().initialize(this);
 	}
 	
 	/**
@@ -337,26 +334,26 @@ public class SoldeBexMainActivity extends com.soldebex.pdfnet.viewer.a_2 impleme
 					// reenter password
 					if (wrongPasswordCount >= 3) {
 						wrongPasswordCount = 0;
-						com.soldebex.pdfnet.a.b.a(
+						DialogUtils.showAlertFromResources(
 								SoldeBexMainActivity.this,
 								StringIds.password_not_valid_message,
 								StringIds.error);
 					} else {
 						wrongPasswordCount = wrongPasswordCount + 1;
 						android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
-						com.soldebex.pdfnet.viewer.b passwordDialog = com.soldebex.pdfnet.viewer.b
-								.a(openFile, 2);
+						PasswordDialogFragment passwordDialog = PasswordDialogFragment
+								.newInstance(openFile, 2);
 						// The first attempt shows the plain prompt; later attempts say the
 						// previous password was wrong.
 						if (wrongPasswordCount == 1) {
 							passwordDialog
-									.b(StringIds.dialog_password_message);
+									.setMessage(StringIds.dialog_password_message);
 						} else {
 							passwordDialog
-									.b(StringIds.dialog_password_incorrect_message);
+									.setMessage(StringIds.dialog_password_incorrect_message);
 						}
 
-						passwordDialog.a(fm,
+						passwordDialog.show(fm,
 								"password_dialog");
 						return new ReaderState(
 								SoldeBexMainActivity.this,

@@ -31,7 +31,8 @@ import java.util.List;
  * List adapter for a book's bookmarks with an edit mode where rows get checkboxes for bulk
  * deletion; rows are filled from a loader that reports back through an ActivityMessageHandler.
  */
-public class BookmarkAdapter2 extends BaseAdapter implements View.OnClickListener {
+public class BookmarkAdapter2 extends BaseAdapter implements View.OnClickListener,
+		ActivityMessageHandler.ResultListener {
 	/**
 	 * Replaced wholesale by refreshList; null until the first load completes, and getCount treats
 	 * null as empty.
@@ -101,6 +102,19 @@ public class BookmarkAdapter2 extends BaseAdapter implements View.OnClickListene
 		BookmarksFragment.getHolder().setClickListener(this);
 	}
 	
+	// Bookmarks have no colour or search filter: each result shows the loaded list.
+	public void onDataLoaded() {
+		refreshList();
+	}
+
+	public void onColorFilterApplied() {
+		refreshList();
+	}
+
+	public void onSearchFilterApplied() {
+		refreshList();
+	}
+
 	public void refreshList(){
 		Logger2.debug(getClass(),"refreshBookmarkList::"+(items!=null?""+items.size():"is null")+"");
 		// The log above prints the size before this reassignment, i.e. the previous list.

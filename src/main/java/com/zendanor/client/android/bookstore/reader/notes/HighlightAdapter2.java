@@ -34,7 +34,8 @@ import java.util.List;
  * List adapter for a book's highlights with colour filtering, search and bulk delete through the
  * same footer holder as bookmarks.
  */
-public class HighlightAdapter2 extends BaseAdapter implements TextWatcher, View.OnClickListener {
+public class HighlightAdapter2 extends BaseAdapter implements TextWatcher, View.OnClickListener,
+		ActivityMessageHandler.ResultListener {
 	public List<ReadingRecord> items;
 	private NoteListLoader loader;
 	private final Context context;
@@ -220,6 +221,20 @@ public class HighlightAdapter2 extends BaseAdapter implements TextWatcher, View.
 		} else {
 			panel.editButton.setEnabled(false);
 		}
+	}
+
+	public void onDataLoaded() {
+		refreshHighlights();
+	}
+
+	public void onColorFilterApplied() {
+		items = loader.getFilteredByColor();
+		updateButtonState();
+		notifyDataSetChanged();
+	}
+
+	public void onSearchFilterApplied() {
+		refreshSearchResults();
 	}
 
 	public void refreshHighlights() {

@@ -33,7 +33,8 @@ import java.util.List;
  * edit, cancel and delete buttons; the toolbar is taken from NoteListFragment, which must already
  * hold it when this adapter is built.
  */
-public class NoteListAdapter2 extends BaseAdapter implements View.OnClickListener {
+public class NoteListAdapter2 extends BaseAdapter implements View.OnClickListener,
+        ActivityMessageHandler.ResultListener {
 
     private final Context context;
     /**
@@ -186,6 +187,18 @@ public class NoteListAdapter2 extends BaseAdapter implements View.OnClickListene
      * Called back once the loader has the selection list; re-checks the edit button before
      * redrawing.
      */
+    public void onDataLoaded() {
+        refreshNotes();
+    }
+
+    public void onColorFilterApplied() {
+        loadHighlights();
+    }
+
+    public void onSearchFilterApplied() {
+        refreshSearchResults();
+    }
+
     public void refreshNotes() {
         notes = loader.getSelectionList();
         Logger2.debug(getClass(), "refreshNoteList::" + (notes != null ? notes.size() : "is null"));
@@ -217,7 +230,7 @@ public class NoteListAdapter2 extends BaseAdapter implements View.OnClickListene
      * highlight with the "all" button marked.
      */
     public void attachToReader() {
-        NoteListFragment.getHolder().register(this);
+        NoteListFragment.getHolder().setClickListener(this);
         loadHighlights();
         selectHighlightColor(ReaderCallbacks.HIGHLIGHT_COLOR_ALL_ID);
     }
