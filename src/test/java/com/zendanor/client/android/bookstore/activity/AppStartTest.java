@@ -1,34 +1,25 @@
 package com.zendanor.client.android.bookstore.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zendanor.client.android.bookstore.BookstoreSyncManager;
+import com.zendanor.client.android.bookstore.TestApp;
 import com.zendanor.nahb.android.ebookstore.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
-import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,44 +49,17 @@ public class AppStartTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		Path data = tmp.newFolder("server-data").toPath();
-		Path sample = Paths.get("stubs/server-data");
-		try (Stream<Path> files = Files.walk(sample)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path copy = data.resolve(sample.relativize(file).toString());
-				if (Files.isDirectory(file)) {
-					Files.createDirectories(copy);
-				} else {
-					Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-		storeFile = data.resolve("store.json").toFile();
-		server = new StoreServer(0, data.toFile());
+		File data = TestApp.copySampleData(tmp.newFolder("server-data"));
+		storeFile = new File(data, "store.json");
+		server = new StoreServer(0, data);
 		server.start();
-		pointAppAt(server.getUrl());
+		TestApp.pointAppAt(app, server.getUrl());
 	}
 
 	@After
 	public void tearDown() {
 		if (server != null) {
 			server.stop();
-		}
-	}
-
-	/** A fresh process (no sync manager yet) whose settings table names this test's server. */
-	private void pointAppAt(String serverUrl) throws Exception {
-		Field instance = BookstoreSyncManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		Properties settings = new Properties();
-		settings.load(app.getAssets().open("deviceconfig.properties"));
-		settings.setProperty("server.url", serverUrl);
-		for (String key : settings.stringPropertyNames()) {
-			ContentValues row = new ContentValues();
-			row.put("key", key);
-			row.put("value", settings.getProperty(key));
-			app.getContentResolver().insert(Uri.parse("content://com.zendanor.nahb.android.bsa/settings"), row);
 		}
 	}
 
@@ -131,16 +95,10 @@ public class AppStartTest {
 	}
 
 	/** Starts the app as a launcher does and returns the store home the splash opens. */
-	private StoreHome startFromLauncher() throws InterruptedException {
+	private StoreHome startFromLauncher() throws Exception {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 600 && next == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(splash).getNextStartedActivity();
-		}
-		assertNotNull("the splash opened nothing", next);
+		Intent next = TestApp.nextStartedActivity(splash);
 		assertEquals(StoreHome.class.getName(), next.getComponent().getClassName());
 		StoreHome home = Robolectric.buildActivity(StoreHome.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -58,6 +58,9 @@ public class SyncBookmarksTask extends AsyncTask<String, String, Exception> {
 		} catch (BookstoreException e) {
 			// Sync errors are logged and not returned, so onPostExecute always gets null.
 			e.printStackTrace();
+		} catch (Exception | LinkageError e) {
+			// So is a sync that fails in its own code or configuration: the book opens all the same.
+			e.printStackTrace();
 		}
 		// Two 500 ms sleeps add about one second before the book opens.
 		for (int i = 0; i != 2; i++) {

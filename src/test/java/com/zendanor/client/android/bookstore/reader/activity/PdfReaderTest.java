@@ -1,0 +1,335 @@
+package com.zendanor.client.android.bookstore.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Path;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soldebex.pdfnet.viewer.CompleteReaderPDFViewCtrl;
+import com.zendanor.b.a.a.crypto.AesEncryptor;
+import com.zendanor.client.android.bookstore.BookstoreRepository;
+import com.zendanor.client.android.bookstore.BookstoreSyncManager;
+import com.zendanor.client.android.bookstore.TestApp;
+import com.zendanor.client.android.bookstore.activity.Bookshelf;
+import com.zendanor.client.android.bookstore.reader.ReaderViewIds;
+import com.zendanor.client.android.bookstore.response.image.BookDownloader;
+import com.zendanor.client.android.bookstore.response.parser.ResponseParser;
+import com.zendanor.client.android.bsa.data.Store;
+import com.zendanor.client.android.bsa.data.StoreManager;
+import com.zendanor.client.android.bsa.data.model.LocalBook;
+import com.zendanor.client.android.bsa.data.model.ReadingRecord;
+import com.zendanor.client.net.http.request.JsonPostRequest;
+import com.zendanor.nahb.android.ebookstore.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import storeserver.StoreServer;
+
+/** The PDF book from the shelf: its key, pages, go to page, thumbnails, user bookmarks, notebook and search. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfReaderTest {
+	private static final String USER = "reader@example.com";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Application app;
+	private StoreServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		server = new StoreServer(0, TestApp.copySampleData(tmp.newFolder("server-data")));
+		server.start();
+		TestApp.pointAppAt(app, server.getUrl());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/**
+	 * Book 1002 (The Harbour Light, a PDF with a user password) granted to a new account, on the
+	 * shelf as the downloader leaves it: status 2, the file in the ebooks folder, the key the
+	 * server gives for it in the row.
+	 */
+	private Store shelvePdf() throws Exception {
+		BookstoreRepository books = BookstoreSyncManager.getInstance(app);
+		final Store store = StoreManager.getInstance(app).getStore();
+		books.register(USER, "secret1");
+		TestApp.waitFor(() -> store.loadMetadata("app.bookshelf.syncanchor") != null);
+		server.grant(USER, "1002");
+		LocalBook book = shelfRow(store);
+		JSONObject request = new JSONObject().put("uid", store.loadMetadata("AuthSettings").get("AuthSettings"))
+				.put("bid", "1002");
+		String reply = new JsonPostRequest(server.getUrl() + "/v1/bookdownloadurl", request, null).execute().toString();
+		new ResponseParser().parseDataWithBookKey(reply, store, book);
+		return store;
+	}
+
+	/** The shelf row of the downloaded book 1002 and its file in the ebooks folder. */
+	private static LocalBook shelfRow(Store store) throws Exception {
+		LocalBook book = new LocalBook();
+		book.setBookId("1002");
+		book.setDisplayTitle("The Harbour Light");
+		book.setFormat(5);
+		store.insertLocalBook(book);
+		File file = new File(BookDownloader.EBOOK_DIR, book.getFileNameWithExtension());
+		file.getParentFile().mkdirs();
+		Files.copy(new File("stubs/server-data/books/harbour-light.pdf").toPath(), file.toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		store.addMarker("1002", 2, 100, file.getAbsolutePath());
+		return book;
+	}
+
+	/** A tap on the book on the Bookshelf screen: the PDF book's opening screen it starts. */
+	private SoldeBexMainActivity tapOnShelf() throws Exception {
+		final Bookshelf shelf = Robolectric.buildActivity(Bookshelf.class).setup().get();
+		TestApp.waitFor(() -> shelf.findViewById(R.id.bookshelf_item_booktemplate) != null);
+		shelf.findViewById(R.id.bookshelf_item_booktemplate).performClick();
+		Intent open = TestApp.nextStartedActivity(shelf);
+		assertEquals(SoldeBexMainActivity.class.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(SoldeBexMainActivity.class, open).setup().get();
+	}
+
+	private SoldeBexReaderActivity follow(SoldeBexMainActivity main) throws Exception {
+		Intent read = TestApp.nextStartedActivity(main);
+		assertEquals(SoldeBexReaderActivity.class.getName(), read.getComponent().getClassName());
+		return Robolectric.buildActivity(SoldeBexReaderActivity.class, read).setup().get();
+	}
+
+	/** The reader as SoldeBexMainActivity starts it for the downloaded book and its password. */
+	private SoldeBexReaderActivity reader() throws Exception {
+		File file = new File(tmp.getRoot(), "1002.pdf");
+		Files.copy(new File("stubs/server-data/books/harbour-light.pdf").toPath(), file.toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		Intent read = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file), app, SoldeBexReaderActivity.class);
+		read.putExtra("password", "harbour-light");
+		read.putExtra("ReaderConstants.BOOK_ID", "1002");
+		read.putExtra("filepathbsa", file.getPath());
+		SoldeBexReaderActivity reader = Robolectric.buildActivity(SoldeBexReaderActivity.class, read).setup().get();
+		TestApp.idle();
+		return reader;
+	}
+
+	private static String pageNumber(SoldeBexReaderActivity reader) {
+		return ((TextView) reader.findViewById(ReaderViewIds.page_number_indicator_current_page)).getText().toString();
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Types into the latest alert dialog's field and presses its OK button. */
+	private static void answerDialog(String text) throws Exception {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestApp.idle();
+	}
+
+	@Test
+	public void theGrantedPdfOpensFromTheShelfWithTheServersKeyAndGoesToPageTwo() throws Exception {
+		shelvePdf();
+		SoldeBexReaderActivity reader = follow(tapOnShelf());
+		assertEquals("harbour-light", reader.getIntent().getStringExtra("password"));
+		CompleteReaderPDFViewCtrl view = SoldeBexReaderActivity.getViewCtrl();
+		assertNotNull(view.getDoc());
+		assertEquals(2, view.getPageCount());
+		assertEquals("1 / 2", pageNumber(reader));
+
+		shadowOf(reader).clickMenuItem(ReaderViewIds.reader_mainmenu_goto);
+		answerDialog("2");
+		assertEquals(2, view.getCurrentPage());
+		assertEquals("2 / 2", pageNumber(reader));
+	}
+
+	@Test
+	public void aWrongPasswordInTheDialogIsRefusedAndTheRightOneOpensTheBook() throws Exception {
+		Store store = shelvePdf();
+		LocalBook book = BookstoreSyncManager.getInstance(app).getBookById("1002");
+		book.setMetadataJson(AesEncryptor.encryptBase64WithConfig("not-the-password"));
+		store.purgeLocalBook(book);
+		SoldeBexMainActivity main = tapOnShelf();
+		TestApp.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("password_dialog") != null);
+
+		answerDialog("harbour");
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertTrue(((android.support.v4.app.DialogFragment) main.getSupportFragmentManager()
+				.findFragmentByTag("password_dialog")).getDialog().isShowing());
+
+		answerDialog("harbour-light");
+		SoldeBexReaderActivity reader = follow(main);
+		assertEquals(2, SoldeBexReaderActivity.getViewCtrl().getPageCount());
+	}
+
+	@Test
+	public void aThumbnailShowsItsPageAndATapGoesThere() throws Exception {
+		SoldeBexReaderActivity reader = reader();
+		shadowOf(reader).clickMenuItem(ReaderViewIds.reader_mainmenu_thumnailview_tron);
+		TestApp.idle();
+		DialogFragment thumbnails = (DialogFragment) reader.getFragmentManager().findFragmentByTag("thumbnails_dialog");
+		final AdapterView<?> grid = (AdapterView<?>) thumbnails.getDialog().findViewById(ReaderViewIds.thumbnails_view);
+		assertEquals(2, grid.getCount());
+		grid.getAdapter().getView(1, null, (ViewGroup) grid);
+		TestApp.waitFor(() -> ((HashMap<?, ?>) grid.getAdapter().getItem(1)).get("item_image") != null);
+		assertTrue(((Bitmap) ((HashMap<?, ?>) grid.getAdapter().getItem(1)).get("item_image")).getWidth() > 0);
+
+		grid.performItemClick(null, 1, 1);
+		TestApp.idle();
+		assertFalse(thumbnails.getDialog() != null && thumbnails.getDialog().isShowing());
+		assertEquals(2, SoldeBexReaderActivity.getViewCtrl().getCurrentPage());
+		assertEquals("2 / 2", pageNumber(reader));
+	}
+
+	private ListView openBookmarks(SoldeBexReaderActivity reader) throws Exception {
+		shadowOf(reader).clickMenuItem(ReaderViewIds.reader_mainmenu_show_bookmark_tron);
+		TestApp.idle();
+		// the stored bookmarks load in an AsyncTask: after it, the list shows them
+		final boolean[] loaded = { false };
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded[0] = true);
+		TestApp.waitFor(() -> loaded[0]);
+		TestApp.idle();
+		DialogFragment bookmarks = (DialogFragment) reader.getFragmentManager().findFragmentByTag("bookmarks_dialog");
+		return (ListView) bookmarks.getDialog().findViewById(ReaderViewIds.control_bookmark_listview);
+	}
+
+	@Test
+	public void aUserBookmarkIsAddedRenamedAndGoesBackToItsPage() throws Exception {
+		SoldeBexReaderActivity reader = reader();
+		reader.findViewById(ReaderViewIds.floating_button_next).performClick();
+		TestApp.idle();
+		ListView list = openBookmarks(reader);
+		list.getRootView().findViewById(ReaderViewIds.control_bookmark_add).performClick();
+		TestApp.idle();
+		assertEquals(1, list.getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Page 2", ((TextView) row.findViewById(ReaderViewIds.control_bookmark_listview_item_textview)).getText().toString());
+
+		// rename, from the list's context menu
+		View root = list.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		list.showContextMenuForChild(list.getChildAt(0));
+		TestApp.idle();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		menu.getListView().performItemClick(null, 0, 0);
+		TestApp.idle();
+		row = list.getAdapter().getView(0, null, list);
+		EditText name = (EditText) row.findViewById(ReaderViewIds.control_bookmark_listview_item_edittext);
+		assertEquals(View.VISIBLE, name.getVisibility());
+		name.setText("The keeper");
+		name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		((DialogFragment) reader.getFragmentManager().findFragmentByTag("bookmarks_dialog")).dismiss();
+		TestApp.idle();
+
+		reader.findViewById(ReaderViewIds.floating_button_prev).performClick();
+		TestApp.idle();
+		assertEquals(1, SoldeBexReaderActivity.getViewCtrl().getCurrentPage());
+		list = openBookmarks(reader);
+		assertEquals(1, list.getCount());
+		row = list.getAdapter().getView(0, null, list);
+		assertEquals("The keeper", ((TextView) row.findViewById(ReaderViewIds.control_bookmark_listview_item_textview)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		TestApp.idle();
+		assertEquals(2, SoldeBexReaderActivity.getViewCtrl().getCurrentPage());
+		assertNull(reader.getFragmentManager().findFragmentByTag("bookmarks_dialog"));
+	}
+
+	@Test
+	public void aBookmarkInTheNotebookGoesToItsPage() throws Exception {
+		ReadingRecord mark = new ReadingRecord();
+		mark.setAuthor("1002");
+		mark.setTimeSpent(3);
+		mark.setPageTotal(1);
+		mark.setBookmarked(true);
+		mark.setTitle("2");
+		mark.setIsbn(String.valueOf(System.currentTimeMillis()));
+		BookstoreSyncManager.getInstance(app).bulkInsert(Collections.singletonList(mark));
+		shelfRow(StoreManager.getInstance(app).getStore());
+		SoldeBexReaderActivity reader = reader();
+
+		shadowOf(reader).clickMenuItem(ReaderViewIds.reader_mainmenu_toc_tron);
+		Intent open = TestApp.nextStartedActivity(reader);
+		final PDFNotebookActivity notebook = Robolectric.buildActivity(PDFNotebookActivity.class, open).setup().get();
+		notebook.getActionBar().setSelectedNavigationItem(2);
+		TestApp.waitFor(() -> notebook.findViewById(ReaderViewIds.hlist) != null
+				&& bookmarks(notebook) != null && bookmarks(notebook).getCount() == 1);
+		ListView list = bookmarks(notebook);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals(2, SoldeBexReaderActivity.getViewCtrl().getCurrentPage());
+		assertTrue(notebook.isFinishing());
+	}
+
+	private static ListView bookmarks(PDFNotebookActivity notebook) {
+		for (Fragment f : notebook.getSupportFragmentManager().getFragments()) {
+			if (f instanceof BookmarksFragment && f.getView() != null) {
+				return (ListView) f.getView().findViewById(ReaderViewIds.hlist);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aSearchFindsAWordOnPageTwoAndPaintsIt() throws Exception {
+		SoldeBexReaderActivity reader = reader();
+		final CompleteReaderPDFViewCtrl view = SoldeBexReaderActivity.getViewCtrl();
+		shadowOf(reader).clickMenuItem(ReaderViewIds.reader_mainmenu_search_tron);
+		answerDialog("clockwork");
+		Field painted = CompleteReaderPDFViewCtrl.class.getDeclaredField("path");
+		painted.setAccessible(true);
+		final Path path = (Path) painted.get(view);
+		TestApp.waitFor(() -> !path.isEmpty());
+		assertEquals(2, view.getCurrentPage());
+		assertEquals(2, view.getSelectionBeginPage());
+		assertFalse(path.isEmpty());
+	}
+}
