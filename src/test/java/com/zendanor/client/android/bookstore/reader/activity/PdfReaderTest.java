@@ -192,6 +192,24 @@ public class PdfReaderTest {
 	}
 
 	@Test
+	public void theChosenViewModeIsKeptForTheNextOpeningAndNightModeTurnsOnAndOff() throws Exception {
+		SoldeBexReaderActivity reader = reader();
+		assertEquals(1, SoldeBexReaderActivity.getViewCtrl().getPagePresentationMode());
+		shadowOf(reader).clickMenuItem(ReaderViewIds.reader_mainmenu_settings_tron);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		assertEquals(2, SoldeBexReaderActivity.getViewCtrl().getPagePresentationMode());
+		SoldeBexReaderActivity again = reader();
+		assertEquals(2, SoldeBexReaderActivity.getViewCtrl().getPagePresentationMode());
+
+		for (int night : new int[] { 1, 0 }) {
+			shadowOf(again).clickMenuItem(ReaderViewIds.reader_mainmenu_settings_tron);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+			TestApp.idle();
+			assertEquals(night, SoldeBexReaderActivity.getViewCtrl().getColorPostProcessMode());
+		}
+	}
+
+	@Test
 	public void aWrongPasswordInTheDialogIsRefusedAndTheRightOneOpensTheBook() throws Exception {
 		Store store = shelvePdf();
 		LocalBook book = BookstoreSyncManager.getInstance(app).getBookById("1002");
