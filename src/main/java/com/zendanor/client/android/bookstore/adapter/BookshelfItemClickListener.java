@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
 import com.zendanor.android.commons.FlurryTracker;
 import com.zendanor.android.commons.logging.Logger2;
+import com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity;
 import com.zendanor.client.android.bsa.data.StoreManager;
 import com.zendanor.client.android.bsa.data.model.LocalBook;
 import com.zendanor.nahb.android.ebookstore.R;
@@ -166,14 +167,14 @@ class BookshelfItemClickListener implements View.OnClickListener {
 								// The check result is only stored. The PDF is opened whatever it
 								// returns.
 								adapter.readStoragePermission = ActivityCompat.checkSelfPermission(adapter.activity, "android.permission.READ_EXTERNAL_STORAGE");
-							    Uri uri = Uri.fromFile(new File(item.getFilePath()));
+							    Uri uri = Uri.fromFile(new File(item.getSourceUrl()));
 							    Intent  pdfViewIntent = new Intent("android.intent.action.VIEW", uri);
 							    Bundle bundle = new Bundle();
-				                pdfViewIntent.setClassName(adapter.context, "com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity");
+				                pdfViewIntent.setClass(adapter.context,SoldeBexMainActivity.class);
 				                pdfViewIntent.putExtras(bundle);
 				                pdfViewIntent.putExtra("ReaderConstants.BOOK_ID",item.getBookId()); 
 				                pdfViewIntent.putExtra("book-name",item.getBookName()); 
-				                pdfViewIntent.putExtra("filepathbsa",item.getFilePath()); 
+				                pdfViewIntent.putExtra("filepathbsa",item.getSourceUrl()); 
 				                // unusedTextD goes out as "iv_string" and unusedTextE as
 				                // "key_string". The same mapping is used for the EPUB reader, so
 				                // keep the two in step.

@@ -149,6 +149,12 @@ public class LocalStoreApp extends ExternalResource {
 		return next[0];
 	}
 
+	/** Runs what the main looper holds now, after a short pause for background threads. */
+	public static void idle() throws Exception {
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds (tasks work on background threads). */
 	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 600; i++) {
