@@ -19,6 +19,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -378,7 +381,7 @@ public class StoreServer {
 		return json;
 	}
 
-	/** GET of covers (public), book files (to their owners) and product pages. */
+	/** GET of covers and image-shelf configs (public), book files (to their owners) and product pages. */
 	private void serveFile(HttpExchange exchange, String path, String base) throws IOException {
 		String[] parts = path.split("/");
 		File file = null;
@@ -386,6 +389,14 @@ public class StoreServer {
 		if (parts.length == 3 && parts[1].equals("covers") && parts[2].matches("[\\w-]+\\.png")) {
 			file = new File(dataDir, "covers/" + parts[2]);
 			type = "image/png";
+		} else if (parts.length == 3 && parts[1].equals("imageshelf") && parts[2].matches("[\\w-]+\\.xml")) {
+			// a book's image-shelf config (the app's "config.url" setting), dated for its staleness check
+			file = new File(dataDir, "imageshelf/" + parts[2]);
+			type = "application/xml";
+			if (file.isFile()) {
+				exchange.getResponseHeaders().set("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME
+						.format(Instant.ofEpochMilli(file.lastModified()).atZone(ZoneOffset.UTC)));
+			}
 		} else if (parts.length == 4 && parts[1].equals("download")) {
 			synchronized (this) {
 				Account account = findAccount(parts[2]);

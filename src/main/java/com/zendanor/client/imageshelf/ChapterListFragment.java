@@ -109,7 +109,9 @@ public class ChapterListFragment extends Fragment
 	public void onResume()
 	{
 		super.onResume();
-		// Reselects the saved chapter on every resume, which tells the listener again.
-		selectChapter(selectedPosition);
+		// Reselects the saved chapter on every resume, which tells the listener again; a book
+		// without image-shelf chapters has none.
+		if (selectedPosition < chapters.size())
+			selectChapter(selectedPosition);
 	}
 }

@@ -1986,7 +1986,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 	}
 
 	String getConfigBaseUrl() {
-		return "";
+		return (String)appSettings.get("config.url");
 	} 
 
 

@@ -34,14 +34,14 @@ public class ConfigDownloadTask extends AsyncTask<String, Void, Exception> {
             // A URL with an underscore uses the text before the first underscore as the key for
             // the stored config; the handler still gets the full URL.
             if(!url.contains("_")){
-                ImageChapterHandler handler = new ImageChapterHandler(url,config.getLocalTimeStamp(url));
+                ImageChapterHandler handler = new ImageChapterHandler(url,config.getRemoteTimeStamp(url));
                 saxParser.parse(fin, handler);
                 // Parse errors are only printed, so operations are saved only when parsing
                 // completes and the caller still sees success.
                 config.applyBatch(handler.getOperations());
             } else {
                 String baseURl = url.substring(0,url.indexOf("_"));
-                ImageChapterHandler handler = new ImageChapterHandler(url,config.getLocalTimeStamp(baseURl));
+                ImageChapterHandler handler = new ImageChapterHandler(url,config.getRemoteTimeStamp(baseURl));
                 saxParser.parse(fin, handler);
                 config.applyBatch(handler.getOperations());
             }

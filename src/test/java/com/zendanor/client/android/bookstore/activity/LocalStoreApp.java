@@ -94,6 +94,7 @@ public class LocalStoreApp extends ExternalResource {
 		Properties settings = new Properties();
 		settings.load(app.getAssets().open("deviceconfig.properties"));
 		settings.setProperty("server.url", serverUrl);
+		settings.setProperty("config.url", serverUrl + "/imageshelf");
 		for (String key : settings.stringPropertyNames()) {
 			ContentValues row = new ContentValues();
 			row.put("key", key);

@@ -1,6 +1,7 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MenuItem;
@@ -13,7 +14,10 @@ import com.zendanor.client.android.bookstore.reader.LayoutIds;
 import com.zendanor.client.android.bookstore.reader.ReaderViewIds;
 import com.zendanor.client.android.bookstore.reader.StringIds;
 import com.zendanor.client.android.bookstore.reader.activity.advance.ResultListener;
+import com.zendanor.client.imageshelf.MainActivity;
 import com.zendanor.epub.model.ncx.nav.NavigationMap;
+
+import java.io.File;
 
 /**
  * Reader of reflowable EPUB books, started by BookOpenTask. It hosts the ReaderFragment (the page
@@ -162,7 +166,17 @@ public class EPUPReader extends BaseReaderActivity implements ReaderListener, Vi
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == ReaderViewIds.reader_mainmenu_imageshelf) {
+			return openImageShelf();
+		}
 		return item.getItemId() == android.R.id.home && super.onOptionsItemSelected(item);
+	}
+
+	/** The book's image shelf; its image paths are relative to the book's content folder. */
+	boolean openImageShelf() {
+		startActivity(new Intent(this, MainActivity.class).putExtra("ReaderConstants.BOOK_ID", catalogBook.getBookId())
+				.putExtra("ImageBasePath", readerSession.getBookPath() + File.separator));
+		return true;
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Toggles the image reader controls on a photo tap.
  */
-class ImageEnhancedTapListener implements uk.co.senab.photoview.f {
+class ImageEnhancedTapListener implements uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener {
 
 	/**
 	 * Every photo tap shows or hides the enhanced reader's controls.
@@ -17,7 +17,7 @@ class ImageEnhancedTapListener implements uk.co.senab.photoview.f {
 	}
 
 	@Override
-	public void a(View arg0, float arg1, float arg2) {
+	public void onPhotoTap(View arg0, float arg1, float arg2) {
 		imageReader.toggleControls();
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Photo tap listener for the normal image reader; taps are ignored.
  */
-class ImageNormalTapListener implements uk.co.senab.photoview.f {
+class ImageNormalTapListener implements uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener {
 
 	  /** The image reader. */
   	final EpubReaderImageNormal imageReader;
@@ -21,6 +21,6 @@ class ImageNormalTapListener implements uk.co.senab.photoview.f {
 	}
 
 	@Override
-	public void a(View arg0, float arg1, float arg2) {
+	public void onPhotoTap(View arg0, float arg1, float arg2) {
 	}
 }

@@ -75,7 +75,7 @@ public class ReaderTest {
 	}
 
 	/** A tap on the book on the shelf, then the reader the opening screen starts. */
-	private EPUPReader openFromTheShelf() throws Exception {
+	EPUPReader openFromTheShelf() throws Exception {
 		Bookshelf shelf = Robolectric.buildActivity(Bookshelf.class).setup().get();
 		shelf.findViewById(R.id.bookshelf_item_booktemplate).performClick();
 		ReaderActivity opening = Robolectric.buildActivity(ReaderActivity.class, LocalStoreApp.nextStarted(shelf))

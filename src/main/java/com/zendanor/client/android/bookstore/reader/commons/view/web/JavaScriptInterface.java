@@ -13,6 +13,9 @@ import com.zendanor.android.commons.logging.Logger2;
 import com.zendanor.client.android.bookstore.response.image.ConnectionChecker;
 import com.zendanor.client.android.bookstore.reader.EpubManager;
 import com.zendanor.client.android.bookstore.reader.activity.EPUPReader;
+import com.zendanor.client.android.bookstore.reader.activity.EpubReaderImageEnhanced;
+import com.zendanor.client.android.bookstore.reader.activity.EpubReaderImageNormal;
+import com.zendanor.client.android.bookstore.reader.activity.EpubreaderTable;
 import com.zendanor.client.android.bookstore.reader.activity.FullScreenVideoAAo;
 import com.zendanor.client.android.bsa.data.model.ReadingRecord;
 
@@ -32,8 +35,6 @@ public class JavaScriptInterface {
     public CustomWebView reader ;
 
     private static final String TAG = "TextSelectionJavascriptInterface";
-    /** The image and table viewers are named by class name until they are in the build. */
-    private static final String VIEWERS = "com.zendanor.client.android.bookstore.reader.activity.";
 
     /*Injecting JavaScript function at different stages while the content is being loading in WebView*/
     /*function to lay out the content in columns of the window size*/
@@ -614,7 +615,7 @@ public class JavaScriptInterface {
 		EpubManager epubManager = EpubManager.getInstance();
 		if (html != null) {
 
-			htmlPath = epubManager.getChapterPath(((EPUPReader)mContext).currentChapter);
+			htmlPath = epubManager.getChapterPath(((EPUPReader)mContext).currentChapter).replace("file://", "");
 			String base_url = htmlPath.substring(0, htmlPath.lastIndexOf("/"));
 			imgPath = base_url + File.separatorChar + html;
 			File file = new File(imgPath);
@@ -625,7 +626,7 @@ public class JavaScriptInterface {
 				Log.i(TAG, "Exception while calling canonical path  " + absPath);
 			}
 			Intent Image = new Intent();
-			Image.setClassName(((EPUPReader)mContext), VIEWERS + "EpubReaderImageNormal");
+			Image.setClass(((EPUPReader)mContext), EpubReaderImageNormal.class);
 			Image.putExtra("ImagePath", "file:///" + absPath);
 			((EPUPReader) mContext).startActivity(Image);
 		}
@@ -644,7 +645,7 @@ public class JavaScriptInterface {
 
         if (html != null) {
 
-            htmlPath = epubManager.getChapterPath(((EPUPReader) mContext).currentChapter);
+            htmlPath = epubManager.getChapterPath(((EPUPReader) mContext).currentChapter).replace("file://", "");
             String base_url = htmlPath.substring(0, htmlPath.indexOf("xhtml/"));
             imgPath = base_url + html;
             File file = new File(imgPath);
@@ -654,7 +655,7 @@ public class JavaScriptInterface {
             }
             if (file.exists() && isWithin(base_url, file)) {
                 final Intent Image=new Intent();
-                Image.setClassName((EPUPReader)mContext, VIEWERS + "EpubReaderImageEnhanced");
+                Image.setClass((EPUPReader)mContext, EpubReaderImageEnhanced.class);
                 Image.putExtra("ImagePath", absPath);
                 Image.putExtra("ImageCaption", caption);
                 Image.putExtra("ImageLabel", label);
@@ -690,7 +691,7 @@ public class JavaScriptInterface {
 		EpubManager epubManager = EpubManager.getInstance();
 		if (html != null) {
 
-			htmlPath = epubManager.getChapterPath(((EPUPReader) mContext).currentChapter);
+			htmlPath = epubManager.getChapterPath(((EPUPReader) mContext).currentChapter).replace("file://", "");
 			Log.d("image_check","htmpath --- "+htmlPath);
 
 			String data = "";
@@ -723,7 +724,7 @@ public class JavaScriptInterface {
 			}
 			if (file.exists() && isWithin(base_url, file)) {
 				final Intent Image = new Intent();
-				Image.setClassName((EPUPReader) mContext, VIEWERS + "EpubReaderImageNormal");
+				Image.setClass((EPUPReader) mContext, EpubReaderImageNormal.class);
 				Log.d("image_check","if file exist absolute  --- "+absPath.toString());
 				Image.putExtra("ImagePath", "file:///" + absPath);
 				((EPUPReader) mContext).runOnUiThread(new Runnable() {
@@ -755,7 +756,7 @@ public class JavaScriptInterface {
 
 		if (tblPath != null) {
 
-			htmlPath = epubManager.getChapterPath(((EPUPReader) mContext).currentChapter);
+			htmlPath = epubManager.getChapterPath(((EPUPReader) mContext).currentChapter).replace("file://", "");
 			Log.i(TAG, "Table CLICKKKKKKK htm path  :" + htmlPath);
 			String base_url = htmlPath.substring(0, htmlPath.indexOf("xhtml/"));
 
@@ -772,7 +773,7 @@ public class JavaScriptInterface {
 			if (file.exists() && isWithin(base_url, file)) {
 
 				final Intent tableView1 = new Intent();
-				tableView1.setClassName((EPUPReader) mContext, VIEWERS + "EpubreaderTable");
+				tableView1.setClass((EPUPReader) mContext,EpubreaderTable.class);
 				tableView1.putExtra("TablePath", "file:///" + absPath);
 				tableView1.putExtra("TableCaption", tblCaption);
 				((EPUPReader) mContext).runOnUiThread(new Runnable() {
