@@ -60,6 +60,8 @@ public class BookInfo extends Activity {
 	AnalyticsTracker analyticsManager ;
 	ImageView thumbView;
 	private BookProgressReceiver refreshReceiver;
+	/** Hears this screen's own image-shelf request (the store screens' receiver is off while this one is in front). */
+	private final ImageShelfReceiver imageShelfReceiver = new ImageShelfReceiver(null);
 	protected SharedPreferences pendingDownloadPrefs;
 	String bookId;
 
@@ -400,6 +402,7 @@ public class BookInfo extends Activity {
 		// Unregistering here pairs with the registration in onResume, so the receiver is only
 		// active while the screen is in the foreground.
 		unregisterReceiver(refreshReceiver);
+		unregisterReceiver(imageShelfReceiver);
 	}
 
 	@Override
@@ -416,6 +419,7 @@ public class BookInfo extends Activity {
 		// shows up.
 		updateButtonAndLayout();
 		registerReceiver(refreshReceiver, new IntentFilter("com.zendanor.nahb.android.bookstore.refresh.ui"));
+		registerReceiver(imageShelfReceiver, new IntentFilter("com.zendanor.nahb.android.bookstore.downloadimageshelf"));
 
 		loadCover();
 
