@@ -32,10 +32,9 @@ public class EpubReaderImageEnhanced extends Activity {
 		backButton = findViewById(ReaderViewIds.backButton);
 		imageView.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("ImagePath")));
 		imageView.setOnPhotoTapListener(new ImageEnhancedTapListener(this));
-		String label = getIntent().getStringExtra("ImageLabel");
-		String caption = getIntent().getStringExtra("ImageCaption");
-		captionView.loadDataWithBaseURL(null, "<html><body><b>" + TextUtils.htmlEncode(label != null ? label : "")
-				+ "</b> " + TextUtils.htmlEncode(caption != null ? caption : "") + "</body></html>", "text/html", "utf-8", null);
+		captionView.loadDataWithBaseURL(null, "<html><body><b>" + TextUtils.htmlEncode(getIntent().getStringExtra("ImageLabel"))
+				+ "</b> " + TextUtils.htmlEncode(getIntent().getStringExtra("ImageCaption")) + "</body></html>", "text/html",
+				"utf-8", null);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** The page's figures and tables full screen, and a book's image shelf, from the book ReaderTest opens. */
+/** The page's figures, images, tables and videos full screen, and a book's image shelf, from the book ReaderTest opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
@@ -48,7 +48,7 @@ public class MediaTest {
 	}
 
 	@Test
-	public void aTappedFigureImageAndTableOfThePageOpenFullScreen() throws Exception {
+	public void aTappedFigureImageTableAndVideoOfThePageOpenFullScreen() throws Exception {
 		EPUPReader reader = book.openFromTheShelf();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(reader.readerFragment.webView).getLastLoadDataWithBaseURL().data.contains("The Ferry"));
@@ -61,7 +61,8 @@ public class MediaTest {
 		assertEquals(48, ((BitmapDrawable) figure.imageView.getDrawable()).getBitmap().getWidth());
 		assertTrue(shadowOf(figure.captionView).getLastLoadDataWithBaseURL().data
 				.contains("<b>Figure 1</b> The lantern on the ferry post."));
-		figure.toggleControls();
+		// A tap on the image hides the caption.
+		figure.imageView.getOnPhotoTapListener().onPhotoTap(figure.imageView, 0.5f, 0.5f);
 		assertEquals(View.GONE, figure.captionView.getVisibility());
 
 		page.showImagesNormal("../images/lamp.png");
@@ -77,6 +78,11 @@ public class MediaTest {
 		EpubreaderTable table = next(reader, EpubreaderTable.class);
 		assertEquals("Table 1: Fares at the ferry", table.getTitle());
 		assertTrue(shadowOf(table.tableView).getLastLoadDataWithBaseURL().data.contains("With a cart"));
+
+		// A video (show_video_1) streams full screen.
+		page.showvdolink("http://localhost/ferry.mp4");
+		assertEquals("http://localhost/ferry.mp4",
+				shadowOf(next(reader, FullScreenVideoAAo.class).videoView).getVideoURIString());
 	}
 
 	@Test
