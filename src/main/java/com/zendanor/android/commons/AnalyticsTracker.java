@@ -17,7 +17,8 @@ public class AnalyticsTracker {
 	private final Context context;
 	private final MobileAnalyticsManager analyticsManager = new MobileAnalyticsManager();
 	private String userId;
-	private String ipAddress;
+	/** "ip" until the address is known: ConeectionReciever fetches it then. */
+	private String ipAddress = "ip";
 	private boolean institutional;
 	private String gestureType;
 	private String touchX;

@@ -330,7 +330,7 @@ public abstract class BookstoreBaseActivity extends Activity implements
 							currentSort = category.getValue();
 							bookStore.setPage(1);
 							bookStore.setPageOffset(0);
-							bookStore.setFilterDetails(4, currentSort, sortType);
+							bookStore.setFilterType(4, currentSort, sortType);
 							refreshContent();
 							updateNavigation();
 						}

@@ -148,7 +148,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 
 	/**
 	 * Returns whichever is later, the current time or the stored "Date" value, both at minute
-	 * precision; returns null if the stored value is missing or unparsable.
+	 * precision; the current time if the stored value is missing or unparsable.
 	 */
 	private Date getLatestDate() {
 		// Both values pass through this format, so seconds are dropped from the current time
@@ -177,6 +177,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
+			date = now.getTime();
 		}
 
 		return date;

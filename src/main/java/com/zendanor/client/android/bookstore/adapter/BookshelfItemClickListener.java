@@ -165,14 +165,14 @@ class BookshelfItemClickListener implements View.OnClickListener {
 								// The check result is only stored. The PDF is opened whatever it
 								// returns.
 								adapter.readStoragePermission = ActivityCompat.checkSelfPermission(adapter.activity, "android.permission.READ_EXTERNAL_STORAGE");
-							    Uri uri = Uri.fromFile(new File(item.getFilePath()));
+							    Uri uri = Uri.fromFile(new File(item.getSourceUrl()));
 							    Intent  pdfViewIntent = new Intent("android.intent.action.VIEW", uri);
 							    Bundle bundle = new Bundle();
 				                pdfViewIntent.setClassName(adapter.context, "com.zendanor.client.android.bookstore.reader.activity.SoldeBexMainActivity");
 				                pdfViewIntent.putExtras(bundle);
 				                pdfViewIntent.putExtra("ReaderConstants.BOOK_ID",item.getBookId()); 
 				                pdfViewIntent.putExtra("book-name",item.getBookName()); 
-				                pdfViewIntent.putExtra("filepathbsa",item.getFilePath()); 
+				                pdfViewIntent.putExtra("filepathbsa",item.getSourceUrl()); 
 				                // unusedTextD goes out as "iv_string" and unusedTextE as
 				                // "key_string". The same mapping is used for the EPUB reader, so
 				                // keep the two in step.

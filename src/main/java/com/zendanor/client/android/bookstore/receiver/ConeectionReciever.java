@@ -22,8 +22,8 @@ public class ConeectionReciever extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         BookstoreRepository ismgr = BookstoreSyncManager.getInstance(context);
 
-        if (ismgr.getSyncTask() != null && ismgr.getSyncTask().isReady() && !ismgr.getSyncTask().pendingIds.isEmpty() && !ismgr.getSyncTask().isRunning()){
-            new Thread(ismgr.getSyncTask(), ismgr.getSyncTask().pendingIds.peek()).start();
+        if (ismgr.getBookDownloader() != null && ismgr.getBookDownloader().isReady() && !ismgr.getBookDownloader().pendingQueue.isEmpty() && !ismgr.getBookDownloader().isRunning()){
+            new Thread(ismgr.getBookDownloader(), ismgr.getBookDownloader().pendingQueue.peek()).start();
 
         }
 

@@ -1,6 +1,9 @@
 package com.zendanor.client.android.bookstore.activity;
 
+import static com.zendanor.client.android.bookstore.activity.LocalStoreApp.awaitAnswer;
+import static com.zendanor.client.android.bookstore.activity.LocalStoreApp.covers;
 import static com.zendanor.client.android.bookstore.activity.LocalStoreApp.nextStarted;
+import static com.zendanor.client.android.bookstore.activity.LocalStoreApp.openAccount;
 import static com.zendanor.client.android.bookstore.activity.LocalStoreApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,23 +11,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zendanor.client.android.bsa.data.model.LocalBook;
 import com.zendanor.nahb.android.ebookstore.R;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -34,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Account and sync as a user reaches them: register, sign in and out, sync granted books to the shelf. */
@@ -81,12 +75,7 @@ public class AccountTest {
 		store.server.grant(USER, "1001");
 		store.server.grant(USER, "1002");
 
-		shadowOf(home).clickMenuItem(R.id.store_home_sync);
-		final Activity sync = Robolectric.buildActivity(SyncNotificationActivity.class, nextStarted(home)).setup().get();
-		waitUntil("the sync", () -> sync.isFinishing());
-
-		shadowOf(home).clickMenuItem(R.id.mybookshelf_cat);
-		Bookshelf shelf = Robolectric.buildActivity(Bookshelf.class, nextStarted(home)).setup().get();
+		Bookshelf shelf = store.syncAndOpenShelf(home);
 		// each cover offers its download: status 7, not downloaded, and the book's own format
 		Map<String, String> offered = new TreeMap<String, String>();
 		for (View cover : covers(shelf)) {
@@ -105,21 +94,8 @@ public class AccountTest {
 		assertEquals(shelf.getString(R.string.store_login_text), accountLabel(shelf, R.id.account_icon_new_shelf));
 	}
 
-	/** Registers through "new account"; the message of the alert that answers, null when none does. */
 	private String register(Activity screen, String user) throws Exception {
-		Dialog account = openAccount(screen, R.id.account_icon_new_cat);
-		account.findViewById(R.id.store_login_newaccount).performClick();
-		Dialog form = ShadowDialog.getLatestDialog();
-		((TextView) form.findViewById(R.id.fullscreen_register_username)).setText(user);
-		((TextView) form.findViewById(R.id.fullscreen_register_password)).setText(PASSWORD);
-		((TextView) form.findViewById(R.id.fullscreen_confirm_password)).setText(PASSWORD);
-		form.findViewById(R.id.fullscreen_register_submit).performClick();
-		String answer = awaitAnswer();
-		if (answer == null) {
-			// the catalogue and shelf sync the registration starts in the background
-			waitUntil("the sync after registration", () -> setting("app.bookshelf.syncanchor") != null);
-		}
-		return answer;
+		return store.register(screen, user, PASSWORD);
 	}
 
 	private String signIn(BookstoreBaseActivity screen, int accountMenu, String password) throws Exception {
@@ -134,56 +110,10 @@ public class AccountTest {
 	private void signOut(Activity screen, int accountMenu) throws Exception {
 		openAccount(screen, accountMenu).findViewById(R.id.store_login_submit).performClick();
 		assertNull(awaitAnswer());
-		assertNull(setting("AuthSettings"));
-	}
-
-	private static Dialog openAccount(Activity screen, int accountMenu) {
-		shadowOf(screen).clickMenuItem(accountMenu);
-		return ShadowDialog.getLatestDialog();
+		assertNull(store.setting("AuthSettings"));
 	}
 
 	private static String accountLabel(Activity screen, int accountMenu) {
 		return ((TextView) openAccount(screen, accountMenu).findViewById(R.id.store_login_label)).getText().toString();
-	}
-
-	/** Waits out the task's progress dialog; the message of an alert it leaves (closed here), or null. */
-	private static String awaitAnswer() throws Exception {
-		waitUntil("the task", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
-				&& ShadowDialog.getLatestDialog().isShowing()));
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		if (alert == null || alert instanceof ProgressDialog || !alert.isShowing()) {
-			return null;
-		}
-		String message = shadowOf(alert).getMessage().toString();
-		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		return message;
-	}
-
-	private String setting(String key) {
-		Cursor row = store.app.getContentResolver().query(Uri.parse("content://com.zendanor.nahb.android.bsa/settings"),
-				null, "key=?", new String[] { key }, null);
-		try {
-			return row.moveToFirst() ? row.getString(row.getColumnIndex("value")) : null;
-		} finally {
-			row.close();
-		}
-	}
-
-	private static List<View> covers(Activity shelf) {
-		List<View> covers = new ArrayList<View>();
-		collectCovers(shelf.findViewById(R.id.mybookhelf_listview), covers);
-		return covers;
-	}
-
-	private static void collectCovers(View view, List<View> covers) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		} else if (view.getId() == R.id.bookshelf_item_booktemplate) {
-			covers.add(view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectCovers(((ViewGroup) view).getChildAt(i), covers);
-			}
-		}
 	}
 }

@@ -5,13 +5,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zendanor.client.android.bookstore.BookstoreSyncManager;
+import com.zendanor.nahb.android.ebookstore.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -20,6 +29,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
@@ -29,6 +40,8 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import storeserver.StoreServer;
 
@@ -107,6 +120,80 @@ public class LocalStoreApp extends ExternalResource {
 		StoreHome home = Robolectric.buildActivity(StoreHome.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return home;
+	}
+
+	/** Registers through "new account"; the message of the alert that answers, null when none does. */
+	public String register(Activity screen, String user, String password) throws Exception {
+		Dialog account = openAccount(screen, R.id.account_icon_new_cat);
+		account.findViewById(R.id.store_login_newaccount).performClick();
+		Dialog form = ShadowDialog.getLatestDialog();
+		((TextView) form.findViewById(R.id.fullscreen_register_username)).setText(user);
+		((TextView) form.findViewById(R.id.fullscreen_register_password)).setText(password);
+		((TextView) form.findViewById(R.id.fullscreen_confirm_password)).setText(password);
+		form.findViewById(R.id.fullscreen_register_submit).performClick();
+		String answer = awaitAnswer();
+		if (answer == null) {
+			// the catalogue and shelf sync the registration starts in the background
+			waitUntil("the sync after registration", () -> setting("app.bookshelf.syncanchor") != null);
+		}
+		return answer;
+	}
+
+	/** Syncs from the store's menu, then opens the bookshelf from it. */
+	public Bookshelf syncAndOpenShelf(StoreHome home) throws Exception {
+		shadowOf(home).clickMenuItem(R.id.store_home_sync);
+		final Activity sync = Robolectric.buildActivity(SyncNotificationActivity.class, nextStarted(home)).setup().get();
+		waitUntil("the sync", () -> sync.isFinishing());
+		shadowOf(home).clickMenuItem(R.id.mybookshelf_cat);
+		return Robolectric.buildActivity(Bookshelf.class, nextStarted(home)).setup().get();
+	}
+
+	public String setting(String key) {
+		Cursor row = app.getContentResolver().query(Uri.parse("content://com.zendanor.nahb.android.bsa/settings"),
+				null, "key=?", new String[] { key }, null);
+		try {
+			return row.moveToFirst() ? row.getString(row.getColumnIndex("value")) : null;
+		} finally {
+			row.close();
+		}
+	}
+
+	public static Dialog openAccount(Activity screen, int accountMenu) {
+		shadowOf(screen).clickMenuItem(accountMenu);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Waits out the task's progress dialog; the message of an alert it leaves (closed here), or null. */
+	public static String awaitAnswer() throws Exception {
+		waitUntil("the task", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		if (alert == null || alert instanceof ProgressDialog || !alert.isShowing()) {
+			return null;
+		}
+		String message = shadowOf(alert).getMessage().toString();
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return message;
+	}
+
+	/** The visible book covers of the bookshelf. */
+	public static List<View> covers(Activity shelf) {
+		List<View> covers = new ArrayList<View>();
+		collectViews(shelf.findViewById(R.id.mybookhelf_listview), R.id.bookshelf_item_booktemplate, covers);
+		return covers;
+	}
+
+	/** The visible views of that id in the view's tree. */
+	public static void collectViews(View view, int id, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		} else if (view.getId() == id) {
+			found.add(view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectViews(((ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
 	}
 
 	/** The next activity the screen starts, waiting for the background work that starts it. */

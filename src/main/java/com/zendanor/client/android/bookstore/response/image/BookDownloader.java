@@ -46,7 +46,7 @@ public class BookDownloader implements Runnable {
 	Context context;
 	public ConcurrentLinkedQueue<String> pendingQueue;
 	BookstoreRepository bookstoreManager;
-	String deviceId;
+	String ebooksDir;
 	Store serviceClient;
 	Thread downloadThread = null;
 	private Object lock = new Object();
@@ -80,7 +80,7 @@ public class BookDownloader implements Runnable {
 	private boolean running;
 	private boolean stopped = false;
 	boolean networkLost = false;
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	boolean finished = false;
 
 	public BookDownloader(Context pContext, Store pStore, JSONObject jparms,
@@ -90,7 +90,7 @@ public class BookDownloader implements Runnable {
 		serviceClient = pStore;
 		jsonParams = jparms;
 		apiUrl = url;
-		deviceId = pDeviceId;
+		ebooksDir = pDeviceId;
 		// This is the repository's queue, so books queued elsewhere are seen here too.
 		pendingQueue = bookstoreManager.getPendingUrls();
 
@@ -236,12 +236,6 @@ public class BookDownloader implements Runnable {
 		}
 		if (downloadurl != null) {
 			item.setDownloadUrl(downloadurl);
-			// The thread is named after the book title.
-			downloadThread = new Thread(new DownloadTask(this, item),
-					item.getBookName());
-
-			downloadThread.start();
-			startTime = System.currentTimeMillis();
 
 			serviceClient.addMarker(bookId, 3, 0, null);
 
@@ -249,10 +243,19 @@ public class BookDownloader implements Runnable {
 
 			// block until the download thread clears the sync flag
 			bookstoreManager.setSyncEnabled(true);
-			// The flag is set before the loop and rechecked after each wake, so a notify only ends
-			// the wait once the flag is cleared. Interrupts are logged and the wait goes on.
-			while (bookstoreManager.isSyncEnabled()) {
-				synchronized (bookstoreManager.getSyncLock()) {
+			// The marker and the flag come before the thread starts, so a quick download's own
+			// markers and its clearing of the flag are not overwritten.
+			// The thread is named after the book title.
+			downloadThread = new Thread(new DownloadTask(this, item),
+					item.getBookName());
+
+			downloadThread.start();
+			startTime = System.currentTimeMillis();
+			// The flag is set before the loop and rechecked under the lock after each wake, so a
+			// notify only ends the wait once the flag is cleared. Interrupts are logged and the
+			// wait goes on.
+			synchronized (bookstoreManager.getSyncLock()) {
+				while (bookstoreManager.isSyncEnabled()) {
 					try {
 						bookstoreManager.getSyncLock().wait();
 					} catch (InterruptedException e) {
@@ -273,14 +276,27 @@ public class BookDownloader implements Runnable {
 		}
 	}
 
-	/** Stops the book being downloaded (current); stop also marks this downloader stopped. */
+	/**
+	 * Stops the book being downloaded (current): its task stops at its next read, drops the part
+	 * file and then wakes this downloader; with no task running the downloader is woken here.
+	 * stop also marks this downloader stopped.
+	 */
 	public void cancel(boolean current, boolean stop) {
-		cancelled = current;
 		stopped = stop;
-		synchronized (bookstoreManager.getSyncLock()) {
-			bookstoreManager.setSyncEnabled(false);
-			bookstoreManager.getSyncLock().notifyAll();
+		Thread task = downloadThread;
+		if (current && task != null && task.isAlive()) {
+			cancelled = true;
+		} else {
+			synchronized (bookstoreManager.getSyncLock()) {
+				bookstoreManager.setSyncEnabled(false);
+				bookstoreManager.getSyncLock().notifyAll();
+			}
 		}
+	}
+
+	/** Ready to go on with the queue: the network is up. */
+	public boolean isReady() {
+		return isNetworkAvailable();
 	}
 
 	public void setNetworkOptions(boolean pWifiOnly, boolean pCellularAllowed) {

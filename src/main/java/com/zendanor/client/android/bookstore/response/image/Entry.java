@@ -39,7 +39,7 @@ final class Entry {
 	 * A field count other than valueCount, or any non-numeric field, gives an IOException. On a
 	 * parse failure, the slots before the bad field are already overwritten.
 	 */
-	private void readLengths(String[] strings) throws IOException {
+	void readLengths(String[] strings) throws IOException {
 		if (strings.length != cache.valueCount) {
 			throw invalidLengthsException(strings);
 		}

@@ -12,36 +12,48 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Fetches queued covers one after the other into the app's cache folder, stores each file's URI
- * on the book (thumbnail or medium image) and asks the screens to refresh.
+ * on the book (thumbnail or medium image) and asks the screens to refresh. A cover asked for again
+ * while it is queued (each redraw asks until it is there) is fetched once.
  */
 public class ImageDownloadQueue implements Runnable {
 
 	private final Context context;
 	private final Store store;
 	private final ConcurrentLinkedQueue<ImageDownloadRequest> requests = new ConcurrentLinkedQueue<ImageDownloadRequest>();
-	private volatile boolean running;
+	private final Set<String> queued = new HashSet<String>();
+	private boolean running;
 
 	public ImageDownloadQueue(Context context, Store store) {
 		this.context = context;
 		this.store = store;
 	}
 
-	public void add(ImageDownloadRequest request) {
-		requests.add(request);
+	public synchronized void add(ImageDownloadRequest request) {
+		if (queued.add(request.getBookId() + "_" + request.getImageType())) {
+			requests.add(request);
+		}
 	}
 
-	public boolean isRunning() {
+	public synchronized boolean isRunning() {
 		return running;
+	}
+
+	/** The next request; with none left the queue stops running at once, so a new one restarts it. */
+	private synchronized ImageDownloadRequest next() {
+		ImageDownloadRequest request = requests.poll();
+		running = request != null;
+		return request;
 	}
 
 	@Override
 	public void run() {
-		running = true;
-		for (ImageDownloadRequest request; (request = requests.poll()) != null;) {
+		for (ImageDownloadRequest request; (request = next()) != null;) {
 			File file = new File(new File(context.getCacheDir(), "covers"), request.getBookId() + "_" + request.getImageType());
 			if (fetch(request.getImageUrl(), file)) {
 				String uri = Uri.fromFile(file).toString();
@@ -52,8 +64,10 @@ public class ImageDownloadQueue implements Runnable {
 				}
 				context.sendBroadcast(new Intent("com.zendanor.nahb.android.bookstore.refresh.ui"));
 			}
+			synchronized (this) {
+				queued.remove(request.getBookId() + "_" + request.getImageType());
+			}
 		}
-		running = false;
 	}
 
 	private boolean fetch(String url, File file) {

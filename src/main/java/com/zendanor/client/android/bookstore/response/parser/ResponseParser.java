@@ -510,7 +510,7 @@ public class ResponseParser {
 		book.setThumbImageUrl(thumbnailImageUrl);
 		
 
-		localBook.setDisplayTitle(bookResource
+		localBook.setBookName(bookResource
 				.getString("bookname"));
 		localBook.setBookId(bookResource
 				.getString("bid"));
