@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.SearchManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,9 +25,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.zendanor.b.a.a.crypto.AesCrypto;
 import com.zendanor.client.android.bookstore.BookstoreSyncManager;
+import com.zendanor.client.android.bookstore.adapter.BookshelfAdapter;
 import com.zendanor.client.android.bookstore.view.CoverAd;
 import com.zendanor.client.android.bsa.data.StoreManager;
 import com.zendanor.client.android.bsa.data.model.LocalBook;
@@ -50,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Bookshelf, downloads and covers as a user reaches them: granted books download, open, expire and go. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +200,41 @@ public class BookshelfTest {
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		store.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitUntil("the resumed download", () -> shelfBook("1005").getPageCount() == 2);
+	}
+
+	@Test
+	public void theShelfSortsFiltersByCategoryAndKindAndSearches() throws Exception {
+		Bookshelf shelf = ownedShelf(store.startFromLauncher(), "1001", "1002", "1003");
+		assertEquals("[1003, 1002, 1001]", shelfIds(shelf));
+		shadowOf(shelf).clickMenuItem(R.id.sort_icon_new_shelf);
+		pick(R.id.store_sort_list, 1);
+		assertEquals("[1001, 1002, 1003]", shelfIds(shelf));
+		// the second category, Nature and Travel (after all, to download, downloaded, Fiction)
+		shadowOf(shelf).clickMenuItem(R.id.category_icon_new_shelf);
+		pick(R.id.store_category_list, 4);
+		assertEquals("[1003]", shelfIds(shelf));
+		shadowOf(shelf).clickMenuItem(R.id.recent_download_icon_new_shelf);
+		assertEquals("[1001, 1002, 1003]", shelfIds(shelf));
+		shadowOf(shelf).clickMenuItem(R.id.Show_institutional_icon_new_shelf);
+		assertEquals("[]", shelfIds(shelf));
+		// the search item's query comes back to the shelf as the system delivers it (singleTop)
+		shelf.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "harbour"));
+		assertEquals("[1002]", shelfIds(shelf));
+	}
+
+	/** The ids of the books the shelf shows, in order. */
+	private static String shelfIds(Bookshelf shelf) {
+		List<String> ids = new ArrayList<String>();
+		for (LocalBook book : ((BookshelfAdapter) shelf.bookStore).items) {
+			ids.add(book.getBookId());
+		}
+		return ids.toString();
+	}
+
+	/** Picks the entry at that position of the list in the dialog shown. */
+	private static void pick(int list, int position) {
+		ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(list);
+		options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
 	}
 
 	/** Signs up from the store, is granted the books and opens the synced shelf. */

@@ -86,8 +86,9 @@ public class LocalStoreApp extends ExternalResource {
 		tmp.delete();
 	}
 
-	/** A fresh process (no sync manager yet) whose settings table names this server. */
+	/** A fresh process (no sync manager yet, the first sort) whose settings table names this server. */
 	public void pointAppAt(String serverUrl) throws Exception {
+		BookstoreBaseActivity.sortType = 5;
 		Field instance = BookstoreSyncManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
