@@ -241,7 +241,6 @@ public class BookDownloader implements Runnable {
 
 			context.sendBroadcast(openBookIntent);
 
-			// block until the download thread clears the sync flag
 			bookstoreManager.setSyncEnabled(true);
 			// The marker and the flag come before the thread starts, so a quick download's own
 			// markers and its clearing of the flag are not overwritten.
@@ -251,6 +250,7 @@ public class BookDownloader implements Runnable {
 
 			downloadThread.start();
 			startTime = System.currentTimeMillis();
+			// block until the download thread clears the sync flag
 			// The flag is set before the loop and rechecked under the lock after each wake, so a
 			// notify only ends the wait once the flag is cleared. Interrupts are logged and the
 			// wait goes on.
