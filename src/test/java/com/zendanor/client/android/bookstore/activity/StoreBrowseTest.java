@@ -155,12 +155,11 @@ public class StoreBrowseTest {
 		home.onCreateOptionsMenu(menu);
 		SearchView view = (SearchView) menu.findItem(R.id.search_icon_new_cat).getActionView();
 		view.setQuery(query, true);
-		// The platform sends ACTION_SEARCH to the activity the manifest names searchable, and gives a
+		// The SearchView sends ACTION_SEARCH to its own searchable activity, and the platform gives a
 		// singleTop activity on top the intent through onNewIntent.
-		Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(home.getPackageName())
+		Intent search = new Intent(Intent.ACTION_SEARCH).setClassName(home, StoreHome.class.getName())
 				.putExtra(SearchManager.QUERY, query);
 		ActivityInfo target = home.getPackageManager().resolveActivity(search, PackageManager.GET_META_DATA).activityInfo;
-		assertEquals(StoreHome.class.getName(), target.name);
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, target.launchMode);
 		assertTrue(target.metaData.getInt("android.app.searchable") != 0);
 		store.home.newIntent(search.setClassName(home, target.name));
