@@ -30,6 +30,10 @@ public class AnalyticsEvent {
 		return this;
 	}
 
+	public void addMetric(String name, Double value) {
+		metrics.put(name, value);
+	}
+
 	public AnalyticsEvent withMetric(String name, Double value) {
 		metrics.put(name, value);
 		return this;

@@ -43,82 +43,82 @@ public class ActivityMessageHandler extends Handler {
 			// Codes match NoteListLoader request types. Code 7, sent before each load, falls to
 			// the default branch and does nothing.
 			case 0:
-				 ((HighlightAdapter)adapter).onDataLoaded();
+				 ((HighlightAdapter)adapter).refreshList();
 			     break;
 			 case 1:
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 2:
-				 ((HighlightAdapter)adapter).onColorFilterApplied();
+				 ((HighlightAdapter)adapter).refreshSorted();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 3:
-				 ((HighlightAdapter)adapter).onDataLoaded();
+				 ((HighlightAdapter)adapter).refreshList();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 5:
-				 ((BookmarkAdapter)adapter).onDataLoaded();
+				 ((BookmarkAdapter)adapter).refresh();
 				 break;
 			 case 6:
 				 if(adapter instanceof NoteListAdapter)
-				 ((NoteListAdapter)adapter).onDataLoaded();
+				 ((NoteListAdapter)adapter).refreshNotes();
 				 break;
 			 case 8:
-				 ((NoteListAdapter)adapter).onColorFilterApplied();
+				 ((NoteListAdapter)adapter).reloadNotes();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 9:
-				 ((HighlightAdapter)adapter).onSearchFilterApplied();
+				 ((HighlightAdapter)adapter).refreshFiltered();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 10:
-				 ((NoteListAdapter)adapter).onSearchFilterApplied();
+				 ((NoteListAdapter)adapter).reloadFromDatabase();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 11:
-				 ((BookmarkAdapter)adapter).onSearchFilterApplied();
+				 ((BookmarkAdapter)adapter).reload();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 12:
-				 ((NoteListAdapter)adapter).onDataLoaded();
+				 ((NoteListAdapter)adapter).refreshNotes();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 13:
-				 ((BookmarkAdapter)adapter).onDataLoaded();
+				 ((BookmarkAdapter)adapter).refresh();
 				 adapter.notifyDataSetChanged();
 				 break;
 			case 15:
-				 ((HighlightAdapter2)adapter).onDataLoaded();
+				 ((HighlightAdapter2)adapter).refreshHighlights();
 				 break;
 			case 16:
 				 System.out.println("PDFNotesAdapter : EpubSelectionHandler = REQUEST_INIT_PDF_NOTE ");
-				 ((NoteListAdapter2)adapter).onDataLoaded();
+				 ((NoteListAdapter2)adapter).refreshNotes();
 				 break;
 			 case 17:
-				 ((HighlightAdapter2)adapter).onSearchFilterApplied();
+				 ((HighlightAdapter2)adapter).refreshSearchResults();
 				 adapter.notifyDataSetChanged();
 			     break;
 
 			 case 18:
-				 ((NoteListAdapter2)adapter).onSearchFilterApplied();
+				 ((NoteListAdapter2)adapter).refreshSearchResults();
 				 adapter.notifyDataSetChanged();
 				 break;
 
 			 case 19:
-				 ((HighlightAdapter2)adapter).onDataLoaded();
+				 ((HighlightAdapter2)adapter).refreshHighlights();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 20:
-				 ((NoteListAdapter2)adapter).onDataLoaded();
+				 ((NoteListAdapter2)adapter).refreshNotes();
 				 adapter.notifyDataSetChanged();
 				 break;
 
 			case 21:
-				((BookmarkAdapter2)adapter).onDataLoaded();
+				((BookmarkAdapter2)adapter).refreshList();
 				break;
 
 			case 22:
-				((BookmarkAdapter2)adapter).onDataLoaded();
+				((BookmarkAdapter2)adapter).refreshList();
 				adapter.notifyDataSetChanged();
 				break;
 

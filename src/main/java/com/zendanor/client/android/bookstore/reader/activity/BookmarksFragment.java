@@ -86,7 +86,7 @@ public class BookmarksFragment extends Fragment implements View.OnClickListener 
 					} else {
 						pageno = Integer.parseInt(item.getTitle());
 					}
-					pdfViewCtrl.a(pageno);
+					pdfViewCtrl.gotoPageNumber(pageno);
 					PDFNotebookActivity.recordEvent3("bookmarkItemClick", "createdDate",
 							PDFNotebookActivity.formatTimestamp(item.getIsbn()));
 					getActivity().finish();

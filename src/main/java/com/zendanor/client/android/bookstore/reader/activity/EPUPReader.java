@@ -1,8 +1,11 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +16,9 @@ import com.zendanor.client.android.bookstore.reader.LayoutIds;
 import com.zendanor.client.android.bookstore.reader.ReaderViewIds;
 import com.zendanor.client.android.bookstore.reader.StringIds;
 import com.zendanor.client.android.bookstore.reader.activity.advance.ResultListener;
+import com.zendanor.client.android.bsa.data.model.ReadingRecord;
 import com.zendanor.epub.model.ncx.nav.NavigationMap;
+import com.zendanor.epub.opf2.TocEntry;
 
 /**
  * Reader of reflowable EPUB books, started by BookOpenTask. It hosts the ReaderFragment (the page
@@ -131,9 +136,67 @@ public class EPUPReader extends BaseReaderActivity implements ReaderListener, Vi
 		return false;
 	}
 
+	/** The header icons: settings, search; the contents, highlights, notes and bookmarks are the notebook's pages. */
 	@Override
 	public void handleOnClick(View v) {
-		// The header icons open the notebook, settings and search of the later reader parts.
+		switch (v.getId()) {
+		case ReaderViewIds.reader_header_icon_setting:
+			showReaderSettings();
+			break;
+		case ReaderViewIds.reader_header_icon_search:
+			new SearchDialog(this).show();
+			break;
+		default:
+			openNotebook();
+			break;
+		}
+	}
+
+	/** The notebook (contents, highlights, notes, bookmarks); a choice there is handed to the page. */
+	void openNotebook() {
+		NotebookActivity.setContentBridge(readerFragment);
+		Intent notebook = new Intent(this, NotebookActivity.class);
+		notebook.putExtra("bookid", catalogBook.getBookId());
+		notebook.putExtra("chapter_index", readerSession.getCurrentIndex());
+		startActivity(notebook);
+	}
+
+	/** The settings popup the page made (font, size, alignment, view mode, theme, brightness). */
+	void showReaderSettings() {
+		readerFragment.brightnessSettings.setFocusable(true);
+		readerFragment.brightnessSettings.showAtLocation(readerFragment.webView, Gravity.TOP | Gravity.RIGHT, 0, 0);
+	}
+
+	/**
+	 * The bookmark item: the page shown gets a bookmark (type 3, at its fraction of the chapter),
+	 * or loses the one it has. BookmarkManager keeps the chapter's bookmarks by page label.
+	 */
+	void toggleBookmark() {
+		String position = readerFragment.getCurrentPosition();
+		if (position == null) {
+			return;
+		}
+		String fraction = position.substring(0, position.indexOf("@"));
+		String label = "Page " + position.substring(position.indexOf("@") + 1);
+		if (readerFragment.bookmarks.hasBookmark(label)) {
+			readerFragment.updateAnnotation(label, null);
+		} else {
+			ReadingRecord bookmark = new ReadingRecord();
+			TocEntry toc = readerSession.getSpineForChapter(currentChapter);
+			bookmark.setTimeSpent(3);
+			bookmark.setAuthor(catalogBook.getBookId());
+			bookmark.setChecksum(currentChapter.getIdref());
+			bookmark.setSortOrder(currentChapter.getIndex());
+			bookmark.setFileName(fraction);
+			bookmark.setLanguage(toc != null ? toc.getTitle() : null);
+			bookmark.setTitle(label);
+			bookmark.setIsbn(Long.toString(System.currentTimeMillis()));
+			bookmark.setLastPage(0);
+			bookmark.setPageTotal(1);
+			bookmark.setStartPage(readerSession.getItemIndex(bookmark));
+			readerFragment.addNote(label, bookmark);
+		}
+		ActivityCompat.invalidateOptionsMenu(this);
 	}
 
 	@Override
@@ -162,6 +225,20 @@ public class EPUPReader extends BaseReaderActivity implements ReaderListener, Vi
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		if (id == ReaderViewIds.reader_mainmenu_notebook) {
+			openNotebook();
+			return true;
+		} else if (id == ReaderViewIds.reader_mainmenu_add_bookmark) {
+			toggleBookmark();
+			return true;
+		} else if (id == ReaderViewIds.reader_mainmenu_search) {
+			new SearchDialog(this).show();
+			return true;
+		} else if (id == ReaderViewIds.reader_mainmenu_brightness) {
+			showReaderSettings();
+			return true;
+		}
 		return item.getItemId() == android.R.id.home && super.onOptionsItemSelected(item);
 	}
 

@@ -74,7 +74,7 @@ public class HighlightsFragment2 extends Fragment implements View.OnClickListene
 					int pageno = Integer.parseInt(item.getTitle());
 					String name = item.getFileName();
 
-					pdfViewCtrl.a(pageno);
+					pdfViewCtrl.gotoPageNumber(pageno);
 					// The event's label is taken from the record's cover-path field.
 					PDFNotebookActivity.recordEvent3("highlightItemClick", "highlights", item.getCoverPath());
 					getActivity().finish();

@@ -62,7 +62,7 @@ public class NoteListFragment extends Fragment implements OnClickListener{
 		String bookid = getArguments().getString("bookid");
 		viewCtrl = SoldeBexReaderActivity.getViewCtrl();
 		bookstore = BookstoreSyncManager.getInstance(getActivity());
-		noteStore = bookstore.getLocalBook(bookid);
+		noteStore = bookstore.getBookByTitle(bookid);
 		// The adapter must exist before refreshNotes below, which reads the static field.
 		noteAdapter = new NoteListAdapter2(getActivity(), bookid);
 		lv.setAdapter(noteAdapter);
@@ -80,7 +80,7 @@ public class NoteListFragment extends Fragment implements OnClickListener{
 					// NumberFormatException.
 					int pageno = Integer.parseInt(item.getTitle());
 					item.getFileName();
-					viewCtrl.a(pageno);
+					viewCtrl.gotoPageNumber(pageno);
 					PDFNotebookActivity.recordEvent3("noteItemClick", "notes", item.getCoverPath());
 					getActivity().finish();
 				}

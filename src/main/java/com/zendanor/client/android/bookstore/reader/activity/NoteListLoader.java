@@ -89,11 +89,11 @@ public class NoteListLoader extends  Thread implements Handler.Callback {
                 if(rec.getLastPage() > 0) {
                     rec.setBookmarked(false);
                     rec.setPageTotal(0);
-                    boolean deleted  = dataStore.markDeleted(rec);
+                    boolean deleted  = dataStore.markDeleted(rec) > 0;
                     Log.d("EPubSelectionThread", "deleteNoteListPDF="+deleted);
                 }
                 else {
-                    boolean deleted = dataStore.setBookmarkValue(rec.getStartPage(), rec.getContentUri());
+                    boolean deleted = dataStore.setBookmarkValue(rec.getStartPage(), rec.getContentUri()) > 0;
                     Log.d("", "deleteNoteListPDF="+deleted);
                 }
             }

@@ -81,7 +81,7 @@ public class NotebookActivity extends FragmentActivity implements TabListener {
 		TocFragment.setTocListener(prbridge);
 		NotesFragment.setNoteListener(prbridge);
 		HighlightsFragment.setListener(prbridge);
-		BookmarksFragment.setListener(prbridge);
+		BookmarkFragment.setListener(prbridge);
 
 	}
 	
@@ -186,8 +186,7 @@ public class NotebookActivity extends FragmentActivity implements TabListener {
        
 		// Applies the saved reader brightness so this screen matches the reading view.
 		windowParams = getWindow().getAttributes();
-		windowParams.screenBrightness = readerSettings
-				.getReaderBrightness();
+		windowParams.screenBrightness = ScreenBrightness.getScreenBrightness();
 		getWindow().setAttributes(windowParams);
 
 		bookId = getIntent().getStringExtra("bookid");
@@ -215,7 +214,7 @@ public class NotebookActivity extends FragmentActivity implements TabListener {
 		noteFrag.setArguments(bundle);
 		fragments.add(noteFrag);
 
-		final BookmarksFragment bookmarkFrag = new BookmarksFragment();
+		final BookmarkFragment bookmarkFrag = new BookmarkFragment();
 		bookmarkFrag.setArguments(bundle);
 		fragments.add(bookmarkFrag);
 
@@ -274,7 +273,7 @@ public class NotebookActivity extends FragmentActivity implements TabListener {
 				// no refresh.
 				switch (currentTab) {
 				case 1:
-					HighlightsFragment.refreshHighlights();
+					HighlightsFragment.refresh();
 					break;
 				case 2:
 					NotesFragment.refreshNotes();

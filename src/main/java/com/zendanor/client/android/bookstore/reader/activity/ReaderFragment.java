@@ -86,7 +86,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 	 * cleared elsewhere.
 	 */
 	public static ReaderFragment instance = null;
-	private ReaderSettingsPopup brightnessSettings = null;
+	ReaderSettingsPopup brightnessSettings = null;
 	/**
 	 * Static so the scroll runnables can reach the web view after an animation without holding a
 	 * fragment reference.

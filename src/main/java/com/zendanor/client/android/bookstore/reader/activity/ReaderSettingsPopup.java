@@ -268,6 +268,7 @@ public class ReaderSettingsPopup extends PopupWindow implements
 				.getAttributes();
 		windowLayout.screenBrightness = brightnessLevels.get(progress);
 		reader.getWindow().setAttributes(windowLayout);
+		ScreenBrightness.setScreenBrightness(windowLayout.screenBrightness);
 	}
 
 	private void bindBrightnessCheck(View anchor) {

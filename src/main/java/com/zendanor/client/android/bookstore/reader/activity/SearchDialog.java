@@ -84,7 +84,7 @@ public class SearchDialog extends Dialog implements TextWatcher, View.OnClickLis
 
     JavaScript javaScript;
     String searchKeyword = " ";
-    boolean pageLoaded = false;
+    volatile boolean pageLoaded = false;
     int resultCount =0;
     ProgressBar progressBar;
     boolean searching = false;
@@ -535,7 +535,7 @@ public class SearchDialog extends Dialog implements TextWatcher, View.OnClickLis
         // page view can highlight matches in that chapter.
         reader.currentChapter = result.getNote();
         Logger2.debug(getClass(), "onItemClick::"+ reader.currentChapter.getIdref()+":: "+result.getChapterName());
-        reader.readerFragment.setSearchKeyword(searchKeyword);
+        reader.readerFragment.scrollToAnchor(searchKeyword);
         if(analytics.getAnalyticsManager() != null){
             Log.d("CHECK","SEARCH_CLICK"+result.getChapterName()+"word"+searchKeyword);
             AnalyticsEvent event = analytics.getAnalyticsManager().getEventClient().createEvent("searchItemClick").withAttribute("searchKeyword",

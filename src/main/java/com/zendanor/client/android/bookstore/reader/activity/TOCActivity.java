@@ -55,7 +55,7 @@ public class TOCActivity extends Activity implements AdapterView.OnItemClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(this, EPUPReader.class);
-		intent.putExtra("com.zendanor.client.android.bookstore.reader.catalog",
+		intent.putExtra("com.zendanor.nahb.android.bookstore.reader.catalog",
 				ReaderActivity.getCurrentBook());
 		System.out.println("Position::"+position);
 		// The list position is passed as the chapter index, so entries must match chapter order

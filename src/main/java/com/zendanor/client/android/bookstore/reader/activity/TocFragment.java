@@ -95,7 +95,7 @@ public class TocFragment extends Fragment {
 				// selected and the activity stays open.
 				if (tocItem != null && tocItem.length() > 0 && !tocItem.equalsIgnoreCase("Index")) {
 					if (tocListener != null) {
-						tocListener.onTocItemSelected(entry);
+						tocListener.onHighlightSelected(entry);
 						NotebookActivity.recordTocClick(tocItem, entry);
 					}
 					// The selection is marked even with no listener, just before the hosting

@@ -170,6 +170,10 @@ public class HighlightAdapter extends BaseAdapter implements TextWatcher,
 
     }
 
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
     public void refreshFiltered() {
         highlights = loader.getSearchResults();
         Logger2.debug(getClass(),"refreshHighlightList::"+ (highlights != null ? highlights.size(): "is Null") );
@@ -295,7 +299,7 @@ public class HighlightAdapter extends BaseAdapter implements TextWatcher,
             // not used for the texts below.
             String manifestId = null;
             manifestId = highlight.getChecksum();
-            int index = settings.getToc().indexOf(manifestId);
+            int index = settings.getToc().indexOfEntry(manifestId);
             reader.getSpineAt(index);
             // Title, date and chapter come from the cover path, isbn and language fields.
             this.holder.title.setText(highlight.getCoverPath());

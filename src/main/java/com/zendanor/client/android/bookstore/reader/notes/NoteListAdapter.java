@@ -460,7 +460,7 @@ public class NoteListAdapter extends BaseAdapter implements View.OnClickListener
                 });
         String checksum = note.getChecksum();
 
-        int spineIndex = book.getToc().getIndex(checksum);
+        int spineIndex = book.getToc().indexOfEntry(checksum);
         // The record's fields are repurposed for note data: the isbn holds the creation time, the
         // cover path holds the title and the device id holds the content, as the setters below
         // show.

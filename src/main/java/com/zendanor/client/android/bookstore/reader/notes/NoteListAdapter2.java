@@ -217,7 +217,7 @@ public class NoteListAdapter2 extends BaseAdapter implements View.OnClickListene
      * highlight with the "all" button marked.
      */
     public void attachToReader() {
-        NoteListFragment.getHolder().register(this);
+        NoteListFragment.getHolder().setClickListener(this);
         loadHighlights();
         selectHighlightColor(ReaderCallbacks.HIGHLIGHT_COLOR_ALL_ID);
     }
