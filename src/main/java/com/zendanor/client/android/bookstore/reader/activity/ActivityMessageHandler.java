@@ -6,21 +6,18 @@ import android.os.Message;
 import android.widget.BaseAdapter;
 
 import com.zendanor.client.android.bookstore.reader.commons.view.BlockingProgressDialog;
+import com.zendanor.client.android.bookstore.reader.notes.BookmarkAdapter;
+import com.zendanor.client.android.bookstore.reader.notes.BookmarkAdapter2;
+import com.zendanor.client.android.bookstore.reader.notes.HighlightAdapter;
+import com.zendanor.client.android.bookstore.reader.notes.HighlightAdapter2;
+import com.zendanor.client.android.bookstore.reader.notes.NoteListAdapter;
+import com.zendanor.client.android.bookstore.reader.notes.NoteListAdapter2;
 
 /**
- * Dispatches loader result codes to the adapter, a ResultListener (the notebook list adapters,
- * EPUB and PDF); only code 6 checks the adapter's type first.
+ * Dispatches loader result codes to the adapter. Each code assumes a specific adapter type, and a
+ * mismatch throws ClassCastException; only code 6 checks the type first.
  */
 public class ActivityMessageHandler extends Handler {
-
-	/** What a notebook list adapter does when the loader's list, colour filter or search is in. */
-	public interface ResultListener {
-		void onDataLoaded();
-
-		void onColorFilterApplied();
-
-		void onSearchFilterApplied();
-	}
 
 
 	/**
@@ -46,82 +43,82 @@ public class ActivityMessageHandler extends Handler {
 			// Codes match NoteListLoader request types. Code 7, sent before each load, falls to
 			// the default branch and does nothing.
 			case 0:
-				 ((ResultListener)adapter).onDataLoaded();
+				 ((HighlightAdapter)adapter).refreshList();
 			     break;
 			 case 1:
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 2:
-				 ((ResultListener)adapter).onColorFilterApplied();
+				 ((HighlightAdapter)adapter).refreshSorted();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 3:
-				 ((ResultListener)adapter).onDataLoaded();
+				 ((HighlightAdapter)adapter).refreshList();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 5:
-				 ((ResultListener)adapter).onDataLoaded();
+				 ((BookmarkAdapter)adapter).refresh();
 				 break;
 			 case 6:
-				 if(adapter instanceof ResultListener)
-				 ((ResultListener)adapter).onDataLoaded();
+				 if(adapter instanceof NoteListAdapter)
+				 ((NoteListAdapter)adapter).refreshNotes();
 				 break;
 			 case 8:
-				 ((ResultListener)adapter).onColorFilterApplied();
+				 ((NoteListAdapter)adapter).reloadNotes();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 9:
-				 ((ResultListener)adapter).onSearchFilterApplied();
+				 ((HighlightAdapter)adapter).refreshFiltered();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 10:
-				 ((ResultListener)adapter).onSearchFilterApplied();
+				 ((NoteListAdapter)adapter).reloadFromDatabase();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 11:
-				 ((ResultListener)adapter).onSearchFilterApplied();
+				 ((BookmarkAdapter)adapter).reload();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 12:
-				 ((ResultListener)adapter).onDataLoaded();
+				 ((NoteListAdapter)adapter).refreshNotes();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 13:
-				 ((ResultListener)adapter).onDataLoaded();
+				 ((BookmarkAdapter)adapter).refresh();
 				 adapter.notifyDataSetChanged();
 				 break;
 			case 15:
-				 ((ResultListener)adapter).onDataLoaded();
+				 ((HighlightAdapter2)adapter).refreshHighlights();
 				 break;
 			case 16:
 				 System.out.println("PDFNotesAdapter : EpubSelectionHandler = REQUEST_INIT_PDF_NOTE ");
-				 ((ResultListener)adapter).onDataLoaded();
+				 ((NoteListAdapter2)adapter).refreshNotes();
 				 break;
 			 case 17:
-				 ((ResultListener)adapter).onSearchFilterApplied();
+				 ((HighlightAdapter2)adapter).refreshSearchResults();
 				 adapter.notifyDataSetChanged();
 			     break;
 
 			 case 18:
-				 ((ResultListener)adapter).onSearchFilterApplied();
+				 ((NoteListAdapter2)adapter).refreshSearchResults();
 				 adapter.notifyDataSetChanged();
 				 break;
 
 			 case 19:
-				 ((ResultListener)adapter).onDataLoaded();
+				 ((HighlightAdapter2)adapter).refreshHighlights();
 				 adapter.notifyDataSetChanged();
 				 break;
 			 case 20:
-				 ((ResultListener)adapter).onDataLoaded();
+				 ((NoteListAdapter2)adapter).refreshNotes();
 				 adapter.notifyDataSetChanged();
 				 break;
 
 			case 21:
-				((ResultListener)adapter).onDataLoaded();
+				((BookmarkAdapter2)adapter).refreshList();
 				break;
 
 			case 22:
-				((ResultListener)adapter).onDataLoaded();
+				((BookmarkAdapter2)adapter).refreshList();
 				adapter.notifyDataSetChanged();
 				break;
 

@@ -33,8 +33,7 @@ import java.util.List;
  * edit, cancel and delete buttons; the toolbar is taken from NoteListFragment, which must already
  * hold it when this adapter is built.
  */
-public class NoteListAdapter2 extends BaseAdapter implements View.OnClickListener,
-        ActivityMessageHandler.ResultListener {
+public class NoteListAdapter2 extends BaseAdapter implements View.OnClickListener {
 
     private final Context context;
     /**
@@ -187,18 +186,6 @@ public class NoteListAdapter2 extends BaseAdapter implements View.OnClickListene
      * Called back once the loader has the selection list; re-checks the edit button before
      * redrawing.
      */
-    public void onDataLoaded() {
-        refreshNotes();
-    }
-
-    public void onColorFilterApplied() {
-        loadHighlights();
-    }
-
-    public void onSearchFilterApplied() {
-        refreshSearchResults();
-    }
-
     public void refreshNotes() {
         notes = loader.getSelectionList();
         Logger2.debug(getClass(), "refreshNoteList::" + (notes != null ? notes.size() : "is null"));
