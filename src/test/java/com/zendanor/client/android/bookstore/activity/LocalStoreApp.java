@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -17,6 +19,12 @@ import android.widget.TextView;
 
 import com.zendanor.client.android.bookstore.BookstoreSyncManager;
 import com.zendanor.client.android.bookstore.adapter.SortAdapter;
+import com.zendanor.client.android.bookstore.reader.EpubManager;
+import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
+import com.zendanor.client.android.bookstore.response.image.BookDownloader;
+import com.zendanor.client.android.bsa.data.Store;
+import com.zendanor.client.android.bsa.data.StoreManager;
+import com.zendanor.client.android.bsa.data.model.LocalBook;
 import com.zendanor.nahb.android.ebookstore.R;
 
 import java.io.File;
@@ -120,6 +128,37 @@ public class LocalStoreApp extends ExternalResource {
 		home = Robolectric.buildActivity(StoreHome.class, next).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return home.get();
+	}
+
+	/**
+	 * The app started offline (a book opens without the annotation sync) with an EPUB on the shelf as
+	 * the downloader leaves it: the .epub in the ebooks folder, the shelf row downloaded.
+	 */
+	public File startWithBookOnShelf(String bookId, String name, File source) throws Exception {
+		Field session = EpubManager.class.getDeclaredField("instance");
+		session.setAccessible(true);
+		session.set(null, null);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		nextStarted(Robolectric.buildActivity(SplashScreen.class, launcher).setup().get());
+		File epub = new File(BookDownloader.EBOOK_DIR, bookId + ".epub");
+		epub.getParentFile().mkdirs();
+		Files.copy(source.toPath(), epub.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		LocalBook book = new LocalBook();
+		book.setBookId(bookId);
+		book.setBookName(name);
+		book.setFormat(7);
+		Store store = StoreManager.getInstance(app).getStore();
+		store.insertLocalBook(book);
+		store.addMarker(bookId, 2, 100, epub.getAbsolutePath());
+		return epub;
+	}
+
+	/** A tap on the book on the shelf; returns the reader the opening screen starts. */
+	public static Intent openFromTheShelf() throws Exception {
+		Bookshelf shelf = Robolectric.buildActivity(Bookshelf.class).setup().get();
+		shelf.findViewById(R.id.bookshelf_item_booktemplate).performClick();
+		return nextStarted(Robolectric.buildActivity(ReaderActivity.class, nextStarted(shelf)).setup().get());
 	}
 
 	/** The titles the store grid shows, in their order. */

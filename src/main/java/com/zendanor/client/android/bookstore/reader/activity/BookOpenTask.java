@@ -27,8 +27,6 @@ import java.util.List;
  * and finishes the calling one. The task's result is the failure, so null means the book opened.
  */
 public class BookOpenTask extends AsyncTask<String, String, Exception> {
-	/** Named by class name until the fixed-layout reader is in the build. */
-	static final String EPUB3_READER = "com.zendanor.client.android.bookstore.reader.activity.EPUB3Reader";
 	final ReaderActivity	activity;
 
 	public BookOpenTask(ReaderActivity epubReaderActivity) {
@@ -201,12 +199,12 @@ public class BookOpenTask extends AsyncTask<String, String, Exception> {
 				if (version != null && version.contains("3") && !reflowableRendition && !hasAdvancedToc) {
 					Log.d("isEPUB", " version != null && version.contains(3) && !reflowableRendition && !hasAdvancedToc");
 					Logger2.debug(getClass(), "Starting EPUB3Reader1");
-					epubReaderActivityIntent = new Intent().setClassName(activity, EPUB3_READER);
+					epubReaderActivityIntent = new Intent(activity, EPUB3Reader.class);
 				} else if (fixedLayout != null && fixedLayout.isEnabled() && !reflowableRendition) {
 					Logger2.debug(getClass(), "Starting EPUB3Reader2");
 					Log.d("isEPUB", " else if (fixedLayout != null && fixedLayout.isFixedLayout() && !reflowableRendition)");
 					Logger2.debug(getClass(), "Starting EPUB3Reader");
-					epubReaderActivityIntent = new Intent().setClassName(activity, EPUB3_READER);
+					epubReaderActivityIntent = new Intent(activity, EPUB3Reader.class);
 				} else {
 					Log.d("isEPUB", " else epub");
 					Logger2.debug(getClass(), "Starting EPUB2Reader");
@@ -223,7 +221,7 @@ public class BookOpenTask extends AsyncTask<String, String, Exception> {
 					epubReaderActivityIntent = new Intent(activity, EPUPReader.class);
 				} else {
 					Logger2.debug(getClass(), "Starting EPUB3Reader");
-					epubReaderActivityIntent = new Intent().setClassName(activity, EPUB3_READER);
+					epubReaderActivityIntent = new Intent(activity, EPUB3Reader.class);
 				}
 			}
 			String bookTitle = "Title";

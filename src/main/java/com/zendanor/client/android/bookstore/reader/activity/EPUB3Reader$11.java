@@ -42,7 +42,8 @@ class EPUB3Reader$11 implements PageLoadListener {
         } else if (isRightMediaOverLoaded) {
             this.reader.rightFirst = true;
             this.reader.playMediaOverlay(this.reader.rightWebView, this.reader.rightSmil);
-        } else if (this.reader.pageAutoFlip && !this.reader.audioStopped && (isRightMediaOverLoaded | isLeftMediaOverLoaded)) {
+        } else if (this.reader.pageAutoFlip && !this.reader.audioStopped) {
+            // A spread without narration turns on its own too when automatic page turn is on.
             this.reader.startPageAutoFlipTimer2();
         } else {
             // With no audio on either page, the play controls are hidden.

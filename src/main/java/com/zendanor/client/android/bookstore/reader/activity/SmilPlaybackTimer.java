@@ -92,6 +92,7 @@ class SmilPlaybackTimer extends CountDownTimer {
 					}
 					else {
 						reader.resetPlaybackState();
+						reader.firstSmilId = audioFile;
 						reader.segmentEnd = endTime;
 						reader.lastSegmentEnd = reader.segmentEnd;
 						reader.playAudioFile(audioFile, startTime);
