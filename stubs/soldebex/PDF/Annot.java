@@ -1,11 +1,15 @@
 package soldebex.PDF;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
+import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 
@@ -78,6 +82,7 @@ public class Annot {
 
 	/** Builds the appearance again from the annotation's values. */
 	public void l() throws PDFNetException {
+		doc.modified = true;
 		pd.getCOSObject().setNeedToBeUpdated(true);
 		pd.constructAppearances(doc.open());
 	}
@@ -90,6 +95,27 @@ public class Annot {
 	/** Sets the rectangle. */
 	public void b(Rect r) {
 		pd.setRectangle(rect(r));
+	}
+
+	/** Sets the colour (an ink's stroke, a free text's fill); 0 components means none. */
+	public void a(ColorPt c, int comps) {
+		if (comps == 0) {
+			pd.getCOSObject().removeItem(COSName.C);
+		} else {
+			pd.setColor(new PDColor(new float[] { (float) c.a(0), (float) c.a(1), (float) c.a(2) }, PDDeviceRGB.INSTANCE));
+		}
+	}
+
+	/** Sets the opacity. */
+	public void b(float opacity) {
+		pd.getCOSObject().setFloat(COSName.CA, opacity);
+	}
+
+	/** Sets the date of the last change. */
+	public void setDate(Date date) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		pd.setModifiedDate(c);
 	}
 
 	protected static PDRectangle rect(Rect r) {

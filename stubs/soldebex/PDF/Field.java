@@ -27,11 +27,13 @@ import soldebex.Common.PDFNetException;
  */
 public class Field {
 	long handle;
+	private final PDFDoc doc;
 	private final PDField field;
 	private final PDAnnotationWidget widget;
 	private final PDAcroForm form;
 
-	private Field(PDField field, PDAnnotationWidget widget, PDAcroForm form) {
+	private Field(PDFDoc doc, PDField field, PDAnnotationWidget widget, PDAcroForm form) {
+		this.doc = doc;
 		this.field = field;
 		this.widget = widget;
 		this.form = form;
@@ -45,13 +47,13 @@ public class Field {
 				if (f instanceof PDTerminalField) {
 					for (PDAnnotationWidget w : ((PDTerminalField) f).getWidgets()) {
 						if (w.getCOSObject() == widget.getCOSObject()) {
-							return new Field(f, widget, form);
+							return new Field(doc, f, widget, form);
 						}
 					}
 				}
 			}
 		}
-		return new Field(null, widget, form);
+		return new Field(doc, null, widget, form);
 	}
 
 	private static PDFNetException fail(Exception e) {
@@ -59,7 +61,7 @@ public class Field {
 	}
 
 	/** Whether there is a field behind this object. */
-	public boolean b() {
+	public boolean b() throws PDFNetException {
 		return field != null;
 	}
 
@@ -87,6 +89,7 @@ public class Field {
 
 	/** Turns a check box or this radio button on or off. */
 	public void a(boolean on) throws PDFNetException {
+		doc.modified = true;
 		try {
 			if (field instanceof PDCheckBox) {
 				if (on) {
@@ -114,6 +117,7 @@ public class Field {
 
 	/** Sets the text or choice value. */
 	public void a(String value) throws PDFNetException {
+		doc.modified = true;
 		try {
 			field.setValue(value);
 		} catch (IOException e) {
@@ -124,6 +128,16 @@ public class Field {
 	/** The value as text. */
 	public String e() {
 		return field.getValueAsString();
+	}
+
+	/** The number of options of a choice field. */
+	public int getOptCount() {
+		return field instanceof PDChoice ? ((PDChoice) field).getOptionsDisplayValues().size() : 0;
+	}
+
+	/** The option (as shown) at the index. */
+	public String getOpt(int index) {
+		return ((PDChoice) field).getOptionsDisplayValues().get(index);
 	}
 
 	/** The maximum length of a text field, -1 for none. */
@@ -137,7 +151,7 @@ public class Field {
 	}
 
 	/** The default appearance (font, size, colour), or null. */
-	public GState i() {
+	public GState i() throws PDFNetException {
 		String da = field instanceof PDVariableText ? ((PDVariableText) field).getDefaultAppearance() : null;
 		PDResources res = form == null ? null : form.getDefaultResources();
 		return da == null ? null : new GState(da, res);

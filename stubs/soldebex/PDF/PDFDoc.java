@@ -25,6 +25,8 @@ public class PDFDoc {
 	private final String path;
 	PDDocument pd;
 	final ReentrantLock lock = new ReentrantLock();
+	/** Pages, annotations or fields changed since the document was opened or saved. */
+	boolean modified;
 	private final long handle = Handles.put(this);
 
 	public PDFDoc(String path) throws PDFNetException {
@@ -77,6 +79,10 @@ public class PDFDoc {
 		} catch (IOException e) {
 			throw new PDFNetException("", 0L, "PDFDoc.java", "open", e.getMessage());
 		}
+	}
+
+	public boolean isModified() {
+		return modified;
 	}
 
 	/** The security handler of an opened, encrypted document, else null. */
@@ -162,6 +168,7 @@ public class PDFDoc {
 			if (!tmp.renameTo(new File(target))) {
 				throw new IOException("cannot replace " + target);
 			}
+			modified = false;
 		} catch (IOException e) {
 			tmp.delete();
 			throw new PDFNetException("", 0L, "PDFDoc.java", "save", e.getMessage());

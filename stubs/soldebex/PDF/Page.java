@@ -42,6 +42,7 @@ public class Page {
 	/** Adds the annotation at the end of the page's list. */
 	public void a(Annot annot) throws PDFNetException {
 		List<PDAnnotation> list = annots();
+		doc.modified = true;
 		annot.pd.setPage(page);
 		list.add(annot.pd);
 		page.setAnnotations(list);
@@ -50,6 +51,7 @@ public class Page {
 	/** Removes the annotation. */
 	public void b(Annot annot) throws PDFNetException {
 		List<PDAnnotation> list = annots();
+		doc.modified = true;
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getCOSObject() == annot.pd.getCOSObject()) {
 				list.remove(i);
@@ -57,6 +59,12 @@ public class Page {
 			}
 		}
 		page.setAnnotations(list);
+	}
+
+	/** The crop box: the page's area as shown. */
+	public Rect getCropBox() throws PDFNetException {
+		org.apache.pdfbox.pdmodel.common.PDRectangle r = page.getCropBox();
+		return new Rect(r.getLowerLeftX(), r.getLowerLeftY(), r.getUpperRightX(), r.getUpperRightY());
 	}
 
 	/** The rotation, in quarter turns (0..3). */

@@ -2,9 +2,6 @@ package soldebex.PDF.Annots;
 
 import java.util.Locale;
 
-import org.apache.pdfbox.cos.COSName;
-import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
-import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFreeText;
 
 import soldebex.Common.PDFNetException;
@@ -50,23 +47,9 @@ public class FreeText extends Annot {
 		appearance();
 	}
 
-	/** Sets the fill colour; 0 components means none. */
-	public void a(ColorPt c, int comps) {
-		if (comps == 0) {
-			pd.getCOSObject().removeItem(COSName.C);
-		} else {
-			pd.setColor(new PDColor(new float[] { (float) c.a(0), (float) c.a(1), (float) c.a(2) }, PDDeviceRGB.INSTANCE));
-		}
-	}
-
 	/** Sets the text colour. */
 	public void b(ColorPt c, int comps) {
 		textColor = new double[] { c.a(0), c.a(1), c.a(2) };
 		appearance();
-	}
-
-	/** Sets the opacity. */
-	public void b(float opacity) {
-		((PDAnnotationFreeText) pd).setConstantOpacity(opacity);
 	}
 }

@@ -30,17 +30,13 @@ import java.util.List;
 
 import com.soldebex.resources.ColorResources;
 import com.soldebex.resources.DimenResources;
-import com.soldebex.viewer.resources.DrawableResources;
-import com.soldebex.viewer.resources.IdResources;
+import com.soldebex.resources.R;
 import com.soldebex.resources.IntegerResources;
-import com.soldebex.viewer.resources.LayoutResources;
-import com.soldebex.viewer.resources.StringResources;
-import com.soldebex.viewer.resources.StyleResources;
 import soldebex.PDF.Utils.AnnotationPropertyPreviewView;
 import soldebex.PDF.Utils.ColorPickerAdapter;
 import soldebex.PDF.Utils.ExpandableGridView;
 import soldebex.PDF.Utils.SegmentedGroup;
-import soldebex.PDF.Utils.VersionUtils;
+import soldebex.PDF.Utils.Logger3;
 import soldebex.PDF.tools.BaseTool;
 
 /**
@@ -140,19 +136,19 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
         secondLabel = "";
         variantSuffix = "";
 
-        contentView = LayoutInflater.from(ctx).inflate(LayoutResources.tools_annotation_property_view, null);
+        contentView = LayoutInflater.from(ctx).inflate(R.layout.tools_annotation_property_view, null);
 
-        presetsLayout = (LinearLayout) contentView.findViewById(IdResources.layout_presets);
-        customLayout = (LinearLayout) contentView.findViewById(IdResources.layout_custom);
-        customSlidersLayout = (LinearLayout) contentView.findViewById(IdResources.layout_custom_sliders);
+        presetsLayout = (LinearLayout) contentView.findViewById(R.id.layout_presets);
+        customLayout = (LinearLayout) contentView.findViewById(R.id.layout_custom);
+        customSlidersLayout = (LinearLayout) contentView.findViewById(R.id.layout_custom_sliders);
 
-        View colorStrokeSeekBarView = contentView.findViewById(IdResources.view_thickness);
-        final View colorSeekBarView = contentView.findViewById(IdResources.view_opacity);
-        thicknessSeekBar = (SeekBar) colorStrokeSeekBarView.findViewById(IdResources.progress_bar);
+        View colorStrokeSeekBarView = contentView.findViewById(R.id.view_thickness);
+        final View colorSeekBarView = contentView.findViewById(R.id.view_opacity);
+        thicknessSeekBar = (SeekBar) colorStrokeSeekBarView.findViewById(R.id.progress_bar);
 
         thicknessSeekBar.setMax(maxThicknessProgress(annotationType));
         thicknessSeekBar.setProgress((int) (customThickness * progressScale(annotationType)));
-        thicknessLabel = (TextView) colorStrokeSeekBarView.findViewById(IdResources.progress_label);
+        thicknessLabel = (TextView) colorStrokeSeekBarView.findViewById(R.id.progress_label);
         thicknessLabel.setText("" + String.format(thicknessFormat(annotationType), customThickness) + unitSuffix(annotationType));
         if (hasThickness(annotationType)) {
             thicknessSeekBar.setVisibility(View.VISIBLE);
@@ -176,9 +172,9 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
                 // show custom tool
                 selectedTab = 1;
                 if (supportsFill(annotType)) {
-                    previewView.updatePreviewWithFill(customColor, customFillColor, customThickness, customOpacity);
+                    previewView.setFillStrokeStyle(customColor, customFillColor, customThickness, customOpacity);
                 } else {
-                    previewView.updatePreview(customColor, customThickness, customOpacity);
+                    previewView.setStrokeStyle(customColor, customThickness, customOpacity);
                 }
             }
             
@@ -196,11 +192,11 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
             }
         });
 
-        opacitySeekBar = (SeekBar)colorSeekBarView.findViewById(IdResources.progress_bar);
+        opacitySeekBar = (SeekBar)colorSeekBarView.findViewById(R.id.progress_bar);
 
         opacitySeekBar.setMax(100);
         opacitySeekBar.setProgress((int)(customOpacity*100));
-        opacityLabel = (TextView) colorSeekBarView.findViewById(IdResources.progress_label);
+        opacityLabel = (TextView) colorSeekBarView.findViewById(R.id.progress_label);
         opacityLabel.setText((int) (customOpacity * 100) + "%");
 
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -213,9 +209,9 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
                 // show custom tool
                 selectedTab = 1;
                 if (supportsFill(annotType)) {
-                    previewView.updatePreviewWithFill(customColor, customFillColor, customThickness, customOpacity);
+                    previewView.setFillStrokeStyle(customColor, customFillColor, customThickness, customOpacity);
                 } else {
-                    previewView.updatePreview(customColor, customThickness, customOpacity);
+                    previewView.setStrokeStyle(customColor, customThickness, customOpacity);
                 }
             }
             
@@ -230,18 +226,18 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
             }
         });
 
-        previewView = (AnnotationPropertyPreviewView) contentView.findViewById(IdResources.image_view_preview);
+        previewView = (AnnotationPropertyPreviewView) contentView.findViewById(R.id.image_view_preview);
         previewView.setAnnotType(annotationType);
 
         // The preview starts from the custom values, even when the presets tab opens first.
         if (supportsFill(this.annotType)) {
-            previewView.updatePreviewWithFill(customColor, customFillColor, customThickness, customOpacity);
+            previewView.setFillStrokeStyle(customColor, customFillColor, customThickness, customOpacity);
         } else {
-            previewView.updatePreview(customColor, customThickness, customOpacity);
+            previewView.setStrokeStyle(customColor, customThickness, customOpacity);
         }
 
         if (supportsFill(annotationType)) {
-            TabHost tabHost = (TabHost) contentView.findViewById(IdResources.color_tab_host);
+            TabHost tabHost = (TabHost) contentView.findViewById(R.id.color_tab_host);
             tabHost.setup();
 
             tabHost.setVisibility(View.VISIBLE);
@@ -258,31 +254,31 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
 
             int tabPadding = context.getResources().getDimensionPixelSize(DimenResources.action_button_min_padding);
             TabHost.TabSpec tabSpec1 = tabHost.newTabSpec("TAB 1");
-            tabSpec1.setContent(IdResources.color_tab1);
+            tabSpec1.setContent(R.id.color_tab1);
             final ImageView image1 = new ImageView(context);
             image1.setPadding(tabPadding, tabPadding, tabPadding, tabPadding);
             if (annotationType == 12) {
-                image1.setImageResource(DrawableResources.ic_format_color_text_black_24dp);
+                image1.setImageResource(R.drawable.ic_format_color_text_black_24dp);
             } else {
-                image1.setImageResource(DrawableResources.ic_border_color_black_24dp);
+                image1.setImageResource(R.drawable.ic_border_color_black_24dp);
             }
-            if (VersionUtils.isJellyBeanOrLater()) {
-                image1.setBackground(context.getResources().getDrawable(DrawableResources.abc_tab_indicator_material));
+            if (Logger3.isJellyBeanOrLater()) {
+                image1.setBackground(context.getResources().getDrawable(R.drawable.abc_tab_indicator_material));
             } else {
-                image1.setBackgroundDrawable(context.getResources().getDrawable(DrawableResources.abc_tab_indicator_material));
+                image1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.abc_tab_indicator_material));
             }
 
             tabSpec1.setIndicator(image1);
 
             TabHost.TabSpec tabSpec2 = tabHost.newTabSpec("TAB 2");
-            tabSpec2.setContent(IdResources.color_tab2);
+            tabSpec2.setContent(R.id.color_tab2);
             final ImageView image2 = new ImageView(context);
             image2.setPadding(tabPadding, tabPadding, tabPadding, tabPadding);
-            image2.setImageResource(DrawableResources.ic_format_color_fill_black_24dp);
-            if (VersionUtils.isJellyBeanOrLater()) {
-                image2.setBackground(context.getResources().getDrawable(DrawableResources.abc_tab_indicator_material));
+            image2.setImageResource(R.drawable.ic_format_color_fill_black_24dp);
+            if (Logger3.isJellyBeanOrLater()) {
+                image2.setBackground(context.getResources().getDrawable(R.drawable.abc_tab_indicator_material));
             } else {
-                image2.setBackgroundDrawable(context.getResources().getDrawable(DrawableResources.abc_tab_indicator_material));
+                image2.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.abc_tab_indicator_material));
             }
 
             tabSpec2.setIndicator(image2);
@@ -290,37 +286,37 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
             tabHost.addTab(tabSpec1);
             tabHost.addTab(tabSpec2);
 
-            customColorTabHost = (TabHost) contentView.findViewById(IdResources.custom_color_tab_host);
+            customColorTabHost = (TabHost) contentView.findViewById(R.id.custom_color_tab_host);
             customColorTabHost.setup();
 
             customColorTabHost.setVisibility(View.VISIBLE);
 
             TabHost.TabSpec customTabSpec1 = customColorTabHost.newTabSpec("TAB 1");
-            customTabSpec1.setContent(IdResources.custom_color_tab1);
+            customTabSpec1.setContent(R.id.custom_color_tab1);
             final ImageView customImage1 = new ImageView(context);
             customImage1.setPadding(tabPadding, tabPadding, tabPadding, tabPadding);
-            if (VersionUtils.isJellyBeanOrLater()) {
-                customImage1.setBackground(context.getResources().getDrawable(DrawableResources.abc_tab_indicator_material));
+            if (Logger3.isJellyBeanOrLater()) {
+                customImage1.setBackground(context.getResources().getDrawable(R.drawable.abc_tab_indicator_material));
             } else {
-                customImage1.setBackgroundDrawable(context.getResources().getDrawable(DrawableResources.abc_tab_indicator_material));
+                customImage1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.abc_tab_indicator_material));
             }
             if (annotationType == 12) {
-                customImage1.setImageResource(DrawableResources.ic_format_color_text_black_24dp);
+                customImage1.setImageResource(R.drawable.ic_format_color_text_black_24dp);
             } else {
-                customImage1.setImageResource(DrawableResources.ic_border_color_black_24dp);
+                customImage1.setImageResource(R.drawable.ic_border_color_black_24dp);
             }
 
             customTabSpec1.setIndicator(customImage1);
 
             TabHost.TabSpec customTabSpec2 = customColorTabHost.newTabSpec("TAB 2");
-            customTabSpec2.setContent(IdResources.custom_color_tab2);
+            customTabSpec2.setContent(R.id.custom_color_tab2);
             final ImageView customImage2 = new ImageView(context);
             customImage2.setPadding(tabPadding, tabPadding, tabPadding, tabPadding);
-            customImage2.setImageResource(DrawableResources.ic_format_color_fill_black_24dp);
-            if (VersionUtils.isJellyBeanOrLater()) {
-                customImage2.setBackground(context.getResources().getDrawable(DrawableResources.abc_tab_indicator_material));
+            customImage2.setImageResource(R.drawable.ic_format_color_fill_black_24dp);
+            if (Logger3.isJellyBeanOrLater()) {
+                customImage2.setBackground(context.getResources().getDrawable(R.drawable.abc_tab_indicator_material));
             } else {
-                customImage2.setBackgroundDrawable(context.getResources().getDrawable(DrawableResources.abc_tab_indicator_material));
+                customImage2.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.abc_tab_indicator_material));
             }
 
             customTabSpec2.setIndicator(customImage2);
@@ -329,7 +325,7 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
             customColorTabHost.addTab(customTabSpec2);
         }
 
-        dismissButton = (ImageButton) contentView.findViewById(IdResources.btn_dismiss);
+        dismissButton = (ImageButton) contentView.findViewById(R.id.btn_dismiss);
         dismissButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -340,7 +336,7 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
             }
         });
 
-        cancelButton = (ImageButton) contentView.findViewById(IdResources.btn_cancel);
+        cancelButton = (ImageButton) contentView.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -356,17 +352,17 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
         presetsLayout.setVisibility(View.VISIBLE);
         customLayout.setVisibility(View.GONE);
 
-        LinearLayout thicknessLayout = (LinearLayout) contentView.findViewById(IdResources.layout_thickness_group);
-        ImageView imageView = (ImageView) contentView.findViewById(IdResources.thickness_group_image_indicator);
+        LinearLayout thicknessLayout = (LinearLayout) contentView.findViewById(R.id.layout_thickness_group);
+        ImageView imageView = (ImageView) contentView.findViewById(R.id.thickness_group_image_indicator);
         if (annotationType == 12) {
-            imageView.setImageDrawable(context.getResources().getDrawable(DrawableResources.ic_text_format_black_24dp));
+            imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_text_format_black_24dp));
         } else {
-            imageView.setImageDrawable(context.getResources().getDrawable(DrawableResources.tools_annotation_property_thickness));
+            imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.tools_annotation_property_thickness));
         }
-        thicknessGroup = (SegmentedGroup) contentView.findViewById(IdResources.thickness_group);
+        thicknessGroup = (SegmentedGroup) contentView.findViewById(R.id.thickness_group);
         thicknessGroup.setOnCheckedChangeListener(this);
 
-        opacityGroup = (SegmentedGroup) contentView.findViewById(IdResources.opacity_group);
+        opacityGroup = (SegmentedGroup) contentView.findViewById(R.id.opacity_group);
         opacityGroup.setOnCheckedChangeListener(this);
 
         // Checking a button here also runs onCheckedChanged, which sets thickness to that button's
@@ -399,18 +395,18 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
             setupCustomColorGrid();
         }
 
-        layoutGroup = (SegmentedGroup) contentView.findViewById(IdResources.layout_group);
+        layoutGroup = (SegmentedGroup) contentView.findViewById(R.id.layout_group);
         layoutGroup.setOnCheckedChangeListener(this);
 
         if (selectedTab == 0) {
-            layoutGroup.check(IdResources.btn_presets);
+            layoutGroup.check(R.id.btn_presets);
         } else {
-            layoutGroup.check(IdResources.btn_custom);
+            layoutGroup.check(R.id.btn_custom);
         }
 
         layoutGroup.setColors(context.getResources().getColor(ColorResources.dark_gray), context.getResources().getColor(ColorResources.light_gray));
 
-        Button presetsButton = (Button) contentView.findViewById(IdResources.btn_presets);
+        Button presetsButton = (Button) contentView.findViewById(R.id.btn_presets);
         presetsButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -419,7 +415,7 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
             }
         });
 
-        Button customButton = (Button) contentView.findViewById(IdResources.btn_custom);
+        Button customButton = (Button) contentView.findViewById(R.id.btn_custom);
         customButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -432,7 +428,7 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
         setFocusable(true);
         setOutsideTouchable(true);
         if (shouldAnimate) {
-            setAnimationStyle(StyleResources.Controls_AnnotationPopupAnimation);
+            setAnimationStyle(R.style.Controls_AnnotationPopupAnimation);
         }
 
         // The popup is not shown yet, so the tab is set up without resizing the window.
@@ -656,11 +652,11 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
     }
 
     private void setupThicknessButtons(int annotationType) {
-        Button button1 = (Button) contentView.findViewById(IdResources.btn_thickness1);
+        Button button1 = (Button) contentView.findViewById(R.id.btn_thickness1);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                thickness = thicknessForButton(IdResources.btn_thickness1);
+                thickness = thicknessForButton(R.id.btn_thickness1);
                 // Picking a preset switches to the presets tab, so the getters report the preset
                 // values.
                 showTab(0, true);
@@ -668,31 +664,31 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
             }
         });
         
-        Button button2 = (Button) contentView.findViewById(IdResources.btn_thickness2);
+        Button button2 = (Button) contentView.findViewById(R.id.btn_thickness2);
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                thickness = thicknessForButton(IdResources.btn_thickness2);
+                thickness = thicknessForButton(R.id.btn_thickness2);
                 showTab(0, true);
                 thicknessChanged = true;
             }
         });
         
-        Button button3 = (Button) contentView.findViewById(IdResources.btn_thickness3);
+        Button button3 = (Button) contentView.findViewById(R.id.btn_thickness3);
         button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                thickness = thicknessForButton(IdResources.btn_thickness3);
+                thickness = thicknessForButton(R.id.btn_thickness3);
                 showTab(0, true);
                 thicknessChanged = true;
             }
         });
 
-        Button button4 = (Button) contentView.findViewById(IdResources.btn_thickness4);
+        Button button4 = (Button) contentView.findViewById(R.id.btn_thickness4);
         button4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                thickness = thicknessForButton(IdResources.btn_thickness4);
+                thickness = thicknessForButton(R.id.btn_thickness4);
                 showTab(0, true);
                 thicknessChanged = true;
             }
@@ -700,84 +696,84 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
 
         switch (annotationType) {
             case 12:
-                button1.setText(context.getString(StringResources.tools_annotation_property_font1));
-                button2.setText(context.getString(StringResources.tools_annotation_property_font2));
-                button3.setText(context.getString(StringResources.tools_annotation_property_font3));
-                button4.setText(context.getString(StringResources.tools_annotation_property_font4));
+                button1.setText(context.getString(R.string.tools_annotation_property_font1));
+                button2.setText(context.getString(R.string.tools_annotation_property_font2));
+                button3.setText(context.getString(R.string.tools_annotation_property_font3));
+                button4.setText(context.getString(R.string.tools_annotation_property_font4));
                 break;
             default:
-                button1.setText(context.getString(StringResources.tools_annotation_property_thickness1) + "pt");
-                button2.setText(context.getString(StringResources.tools_annotation_property_thickness2) + "pt");
-                button3.setText(context.getString(StringResources.tools_annotation_property_thickness3) + "pt");
-                button4.setText(context.getString(StringResources.tools_annotation_property_thickness4) + "pt");
+                button1.setText(context.getString(R.string.tools_annotation_property_thickness1) + "pt");
+                button2.setText(context.getString(R.string.tools_annotation_property_thickness2) + "pt");
+                button3.setText(context.getString(R.string.tools_annotation_property_thickness3) + "pt");
+                button4.setText(context.getString(R.string.tools_annotation_property_thickness4) + "pt");
                 break;
         }
     }
 
     private void setupOpacityButtons() {
-        Button button1 = (Button) contentView.findViewById(IdResources.btn_opacity1);
+        Button button1 = (Button) contentView.findViewById(R.id.btn_opacity1);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                opacity = opacityForButton(IdResources.btn_opacity1);
+                opacity = opacityForButton(R.id.btn_opacity1);
                 showTab(0, true);
                 opacityChanged = true;
             }
         });
 
-        Button button2 = (Button) contentView.findViewById(IdResources.btn_opacity2);
+        Button button2 = (Button) contentView.findViewById(R.id.btn_opacity2);
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                opacity = opacityForButton(IdResources.btn_opacity2);
+                opacity = opacityForButton(R.id.btn_opacity2);
                 showTab(0, true);
                 opacityChanged = true;
             }
         });
 
-        Button button3 = (Button) contentView.findViewById(IdResources.btn_opacity3);
+        Button button3 = (Button) contentView.findViewById(R.id.btn_opacity3);
         button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                opacity = opacityForButton(IdResources.btn_opacity3);
+                opacity = opacityForButton(R.id.btn_opacity3);
                 showTab(0, true);
                 opacityChanged = true;
             }
         });
 
-        Button button4 = (Button) contentView.findViewById(IdResources.btn_opacity4);
+        Button button4 = (Button) contentView.findViewById(R.id.btn_opacity4);
         button4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                opacity = opacityForButton(IdResources.btn_opacity4);
+                opacity = opacityForButton(R.id.btn_opacity4);
                 showTab(0, true);
                 opacityChanged = true;
             }
         });
 
-        button1.setText(context.getString(StringResources.tools_annotation_property_opacity1) + "%");
-        button2.setText(context.getString(StringResources.tools_annotation_property_opacity2) + "%");
-        button3.setText(context.getString(StringResources.tools_annotation_property_opacity3) + "%");
-        button4.setText(context.getString(StringResources.tools_annotation_property_opacity4) + "%");
+        button1.setText(context.getString(R.string.tools_annotation_property_opacity1) + "%");
+        button2.setText(context.getString(R.string.tools_annotation_property_opacity2) + "%");
+        button3.setText(context.getString(R.string.tools_annotation_property_opacity3) + "%");
+        button4.setText(context.getString(R.string.tools_annotation_property_opacity4) + "%");
     }
 
     private float thicknessForButton(int buttonId) {
-        float thickness1 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_thickness1));
-        float thickness2 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_thickness2));
-        float thickness3 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_thickness3));
-        float thickness4 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_thickness4));
+        float thickness1 = Float.parseFloat(context.getString(R.string.tools_annotation_property_thickness1));
+        float thickness2 = Float.parseFloat(context.getString(R.string.tools_annotation_property_thickness2));
+        float thickness3 = Float.parseFloat(context.getString(R.string.tools_annotation_property_thickness3));
+        float thickness4 = Float.parseFloat(context.getString(R.string.tools_annotation_property_thickness4));
         if (annotType == 12) {
-            thickness1 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_font1));
-            thickness2 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_font2));
-            thickness3 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_font3));
-            thickness4 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_font4));
+            thickness1 = Float.parseFloat(context.getString(R.string.tools_annotation_property_font1));
+            thickness2 = Float.parseFloat(context.getString(R.string.tools_annotation_property_font2));
+            thickness3 = Float.parseFloat(context.getString(R.string.tools_annotation_property_font3));
+            thickness4 = Float.parseFloat(context.getString(R.string.tools_annotation_property_font4));
         }
 
-        if (buttonId == IdResources.btn_thickness1) {
+        if (buttonId == R.id.btn_thickness1) {
             return thickness1;
-        } else if (buttonId == IdResources.btn_thickness2) {
+        } else if (buttonId == R.id.btn_thickness2) {
             return thickness2;
-        } else if (buttonId == IdResources.btn_thickness3) {
+        } else if (buttonId == R.id.btn_thickness3) {
             return thickness3;
         } else {
             return thickness4;
@@ -785,57 +781,57 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
     }
 
     private int thicknessButtonId(float thickness) {
-        float thickness1 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_thickness1));
-        float thickness2 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_thickness2));
-        float thickness3 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_thickness3));
+        float thickness1 = Float.parseFloat(context.getString(R.string.tools_annotation_property_thickness1));
+        float thickness2 = Float.parseFloat(context.getString(R.string.tools_annotation_property_thickness2));
+        float thickness3 = Float.parseFloat(context.getString(R.string.tools_annotation_property_thickness3));
         if (annotType == 12) {
-            thickness1 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_font1));
-            thickness2 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_font2));
-            thickness3 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_font3));
+            thickness1 = Float.parseFloat(context.getString(R.string.tools_annotation_property_font1));
+            thickness2 = Float.parseFloat(context.getString(R.string.tools_annotation_property_font2));
+            thickness3 = Float.parseFloat(context.getString(R.string.tools_annotation_property_font3));
         }
 
         // The match window is plus or minus 1, so a stored 2.4 selects the button for 2. Buttons
         // are checked in order and the first match wins, and anything that matches none of the
         // first three selects button 4.
         if (thickness > (thickness1 - 1) && thickness < (thickness1 + 1)) {
-            return IdResources.btn_thickness1;
+            return R.id.btn_thickness1;
         } else if (thickness > (thickness2 - 1) && thickness < (thickness2 + 1)) {
-            return IdResources.btn_thickness2;
+            return R.id.btn_thickness2;
         } else if (thickness > (thickness3 - 1) && thickness < (thickness3 + 1)) {
-            return IdResources.btn_thickness3;
+            return R.id.btn_thickness3;
         } else {
-            return IdResources.btn_thickness4;
+            return R.id.btn_thickness4;
         }
     }
     
     private float opacityForButton(int buttonId) {
-        if (buttonId == IdResources.btn_opacity1) {
-            return Float.parseFloat(context.getString(StringResources.tools_annotation_property_opacity1)) / 100f;
-        } else if (buttonId == IdResources.btn_opacity2) {
-            return Float.parseFloat(context.getString(StringResources.tools_annotation_property_opacity2)) / 100f;
-        } else if (buttonId == IdResources.btn_opacity3) {
-            return Float.parseFloat(context.getString(StringResources.tools_annotation_property_opacity3)) / 100f;
+        if (buttonId == R.id.btn_opacity1) {
+            return Float.parseFloat(context.getString(R.string.tools_annotation_property_opacity1)) / 100f;
+        } else if (buttonId == R.id.btn_opacity2) {
+            return Float.parseFloat(context.getString(R.string.tools_annotation_property_opacity2)) / 100f;
+        } else if (buttonId == R.id.btn_opacity3) {
+            return Float.parseFloat(context.getString(R.string.tools_annotation_property_opacity3)) / 100f;
         } else {
-            return Float.parseFloat(context.getString(StringResources.tools_annotation_property_opacity4)) / 100f;
+            return Float.parseFloat(context.getString(R.string.tools_annotation_property_opacity4)) / 100f;
         }
     }
 
     private int opacityButtonId(float opacity) {
         float checkOpacity = opacity * 100;
-        float opacity1 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_opacity1));
-        float opacity2 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_opacity2));
-        float opacity3 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_opacity3));
+        float opacity1 = Float.parseFloat(context.getString(R.string.tools_annotation_property_opacity1));
+        float opacity2 = Float.parseFloat(context.getString(R.string.tools_annotation_property_opacity2));
+        float opacity3 = Float.parseFloat(context.getString(R.string.tools_annotation_property_opacity3));
 
         // The opacity is scaled to percent before the plus or minus 1 window is applied, so 0.495
         // selects the 50% button. A value with no match falls back to button 4.
         if (checkOpacity > (opacity1 - 1) && checkOpacity < (opacity1 + 1)) {
-            return IdResources.btn_opacity1;
+            return R.id.btn_opacity1;
         } else if (checkOpacity > (opacity2 - 1) && checkOpacity < (opacity2 + 1)) {
-            return IdResources.btn_opacity2;
+            return R.id.btn_opacity2;
         } else if (checkOpacity > (opacity3 - 1) && checkOpacity < (opacity3 + 1)) {
-            return IdResources.btn_opacity3;
+            return R.id.btn_opacity3;
         } else {
-            return IdResources.btn_opacity4;
+            return R.id.btn_opacity4;
         }
     }
 
@@ -844,16 +840,16 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
         if (annotType == 18) {
             return true;
         } else {
-            float thickness1 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_thickness1));
-            float thickness2 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_thickness2));
-            float thickness3 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_thickness3));
-            float thickness4 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_thickness4));
+            float thickness1 = Float.parseFloat(context.getString(R.string.tools_annotation_property_thickness1));
+            float thickness2 = Float.parseFloat(context.getString(R.string.tools_annotation_property_thickness2));
+            float thickness3 = Float.parseFloat(context.getString(R.string.tools_annotation_property_thickness3));
+            float thickness4 = Float.parseFloat(context.getString(R.string.tools_annotation_property_thickness4));
 
             if (annotType == 12) {
-                thickness1 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_font1));
-                thickness2 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_font2));
-                thickness3 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_font3));
-                thickness4 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_font4));
+                thickness1 = Float.parseFloat(context.getString(R.string.tools_annotation_property_font1));
+                thickness2 = Float.parseFloat(context.getString(R.string.tools_annotation_property_font2));
+                thickness3 = Float.parseFloat(context.getString(R.string.tools_annotation_property_font3));
+                thickness4 = Float.parseFloat(context.getString(R.string.tools_annotation_property_font4));
             }
 
             // This check is much tighter than thicknessButtonId (0.01 against 1), so a thickness
@@ -871,10 +867,10 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
 
     private boolean isOpacityPreset(float opacity) {
         float checkOpacity = opacity * 100;
-        float opacity1 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_opacity1));
-        float opacity2 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_opacity2));
-        float opacity3 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_opacity3));
-        float opacity4 = Float.parseFloat(context.getString(StringResources.tools_annotation_property_opacity4));
+        float opacity1 = Float.parseFloat(context.getString(R.string.tools_annotation_property_opacity1));
+        float opacity2 = Float.parseFloat(context.getString(R.string.tools_annotation_property_opacity2));
+        float opacity3 = Float.parseFloat(context.getString(R.string.tools_annotation_property_opacity3));
+        float opacity4 = Float.parseFloat(context.getString(R.string.tools_annotation_property_opacity4));
 
         if (    (checkOpacity > (opacity1 - 1) && checkOpacity < (opacity1 + 1)) ||
                 (checkOpacity > (opacity2 - 1) && checkOpacity < (opacity2 + 1)) ||
@@ -893,7 +889,7 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
     }
 
     private void setupStrokeColorGrid() {
-        ExpandableGridView gridView = (ExpandableGridView) contentView.findViewById(IdResources.color_grid);
+        ExpandableGridView gridView = (ExpandableGridView) contentView.findViewById(R.id.color_grid);
         gridView.setVisibility(View.VISIBLE);
         gridView.setExpanded(true);
         List<String> colors = new ArrayList<String>();
@@ -933,7 +929,7 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
                     colorAdapter.setSelectedPosition(position);
                     colorAdapter.notifyDataSetChanged();
                     AnnotationPropertyPopup.this.color = toColorInt(Color.parseColor(color));
-                    previewView.updatePreview(Color.parseColor(color), thickness, opacity);
+                    previewView.setStrokeStyle(Color.parseColor(color), thickness, opacity);
                     showTab(0, true);
                 }
             }
@@ -963,7 +959,7 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
     }
 
     private void setupStrokeGrid() {
-        ExpandableGridView gridView = (ExpandableGridView) contentView.findViewById(IdResources.color_stroke_grid);
+        ExpandableGridView gridView = (ExpandableGridView) contentView.findViewById(R.id.color_stroke_grid);
         gridView.setExpanded(true);
         List<String> colors = new ArrayList<String>();
 
@@ -1002,7 +998,7 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
                     colorAdapter.setSelectedPosition(position);
                     colorAdapter.notifyDataSetChanged();
                     AnnotationPropertyPopup.this.color = toColorInt(Color.parseColor(color));
-                    previewView.updatePreviewWithFill(Color.parseColor(color), fillColor, thickness, opacity);
+                    previewView.setFillStrokeStyle(Color.parseColor(color), fillColor, thickness, opacity);
                     showTab(0, true);
                 }
             }
@@ -1027,7 +1023,7 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
     }
 
     private void setupCustomStrokeGrid() {
-        final ExpandableGridView gridView = (ExpandableGridView) contentView.findViewById(IdResources.custom_color_stroke_grid);
+        final ExpandableGridView gridView = (ExpandableGridView) contentView.findViewById(R.id.custom_color_stroke_grid);
         gridView.setExpanded(true);
         List<String> colors = new ArrayList<String>();
 
@@ -1065,7 +1061,7 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
                 customStrokeAdapter.setSelectedPosition(position);
                 customStrokeAdapter.notifyDataSetChanged();
                 AnnotationPropertyPopup.this.customColor = toColorInt(Color.parseColor(color));
-                previewView.updatePreviewWithFill(Color.parseColor(color), customFillColor, customThickness, customOpacity);
+                previewView.setFillStrokeStyle(Color.parseColor(color), customFillColor, customThickness, customOpacity);
             }
         });
 
@@ -1080,7 +1076,7 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
     }
 
     private void setupFillGrid() {
-        ExpandableGridView gridView = (ExpandableGridView) contentView.findViewById(IdResources.color_fill_grid);
+        ExpandableGridView gridView = (ExpandableGridView) contentView.findViewById(R.id.color_fill_grid);
         gridView.setExpanded(true);
         List<String> colors = new ArrayList<String>();
 
@@ -1132,10 +1128,10 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
                     fillAdapter.notifyDataSetChanged();
                     if (color.equals("no_fill_color")) {
                         AnnotationPropertyPopup.this.fillColor = 0;
-                        previewView.updatePreviewWithFill(AnnotationPropertyPopup.this.color, 0, thickness, opacity);
+                        previewView.setFillStrokeStyle(AnnotationPropertyPopup.this.color, 0, thickness, opacity);
                     } else {
                         AnnotationPropertyPopup.this.fillColor = toColorInt(Color.parseColor(color));
-                        previewView.updatePreviewWithFill(AnnotationPropertyPopup.this.color, Color.parseColor(color), thickness, opacity);
+                        previewView.setFillStrokeStyle(AnnotationPropertyPopup.this.color, Color.parseColor(color), thickness, opacity);
                     }
                     showTab(0, true);
                 }
@@ -1164,7 +1160,7 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
     }
 
     private void setupCustomFillGrid() {
-        final ExpandableGridView gridView = (ExpandableGridView) contentView.findViewById(IdResources.custom_color_fill_grid);
+        final ExpandableGridView gridView = (ExpandableGridView) contentView.findViewById(R.id.custom_color_fill_grid);
         gridView.setExpanded(true);
         List<String> colors = new ArrayList<String>();
 
@@ -1206,10 +1202,10 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
                 customFillAdapter.notifyDataSetChanged();
                 if (color.equals("no_fill_color")) {
                     AnnotationPropertyPopup.this.customFillColor = 0;
-                    previewView.updatePreviewWithFill(customColor, 0, customThickness, customOpacity);
+                    previewView.setFillStrokeStyle(customColor, 0, customThickness, customOpacity);
                 } else {
                     AnnotationPropertyPopup.this.customFillColor = toColorInt(Color.parseColor(color));
-                    previewView.updatePreviewWithFill(customColor, Color.parseColor(color), customThickness, customOpacity);
+                    previewView.setFillStrokeStyle(customColor, Color.parseColor(color), customThickness, customOpacity);
                 }
             }
         });
@@ -1225,7 +1221,7 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
     }
 
     private void setupCustomColorGrid() {
-        customColorGrid = (ExpandableGridView) contentView.findViewById(IdResources.custom_color_grid);
+        customColorGrid = (ExpandableGridView) contentView.findViewById(R.id.custom_color_grid);
         customColorGrid.setVisibility(View.VISIBLE);
         customColorGrid.setExpanded(true);
         List<String> colors = new ArrayList<String>();
@@ -1261,9 +1257,9 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
                 customColorAdapter.notifyDataSetChanged();
                 customColor = toColorInt(Color.parseColor(color));
                 if (supportsFill(annotType)) {
-                    previewView.updatePreviewWithFill(Color.parseColor(color), customFillColor, customThickness, customOpacity);
+                    previewView.setFillStrokeStyle(Color.parseColor(color), customFillColor, customThickness, customOpacity);
                 } else {
-                    previewView.updatePreview(Color.parseColor(color), customThickness, customOpacity);
+                    previewView.setStrokeStyle(Color.parseColor(color), customThickness, customOpacity);
                 }
             }
         });
@@ -1307,9 +1303,9 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Only thickness and opacity buttons are handled here; the layout group falls through and
         // changes nothing.
-        if (checkedId == IdResources.btn_thickness1 || checkedId == IdResources.btn_thickness2 || checkedId == IdResources.btn_thickness3 || checkedId == IdResources.btn_thickness4) {
+        if (checkedId == R.id.btn_thickness1 || checkedId == R.id.btn_thickness2 || checkedId == R.id.btn_thickness3 || checkedId == R.id.btn_thickness4) {
             thickness = thicknessForButton(checkedId);
-        } else if (checkedId == IdResources.btn_opacity1 || checkedId == IdResources.btn_opacity2 || checkedId == IdResources.btn_opacity3 || checkedId == IdResources.btn_opacity4) {
+        } else if (checkedId == R.id.btn_opacity1 || checkedId == R.id.btn_opacity2 || checkedId == R.id.btn_opacity3 || checkedId == R.id.btn_opacity4) {
             opacity = opacityForButton(checkedId);
         }
     }
@@ -1478,15 +1474,15 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
         opacitySeekBar.setProgress((int)(customOpacity*100));
 
         if (supportsFill(annotType)) {
-            previewView.updatePreviewWithFill(customColor, customFillColor, customThickness, customOpacity);
+            previewView.setFillStrokeStyle(customColor, customFillColor, customThickness, customOpacity);
         } else {
-            previewView.updatePreview(customColor, customThickness, customOpacity);
+            previewView.setStrokeStyle(customColor, customThickness, customOpacity);
         }
 
         if (selectedTab == 0) {
-            layoutGroup.check(IdResources.btn_presets);
+            layoutGroup.check(R.id.btn_presets);
         } else {
-            layoutGroup.check(IdResources.btn_custom);
+            layoutGroup.check(R.id.btn_custom);
         }
         
         // Runs with animate true, so when an anchor is set the popup window is also resized and

@@ -17,4 +17,16 @@ public class Logger3
     {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
+
+    /** Platforms before Honeycomb get the expanded grid's smaller height hint. */
+    public static boolean useSmallHeightHint()
+    {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
+    }
+
+    /** Whether a touch can tell a stylus from a finger (MotionEvent.getToolType, API 14). */
+    public static boolean isStylusSupported()
+    {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+    }
 }

@@ -3,9 +3,12 @@ package soldebex.PDF.Utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -48,6 +51,44 @@ class SignatureView extends View
     SignatureView(Context context)
     {
         super(context);
+        this.context = context;
+        path = new Path();
+        strokes = new LinkedList<>();
+        boundsUnset = true;
+        bitmapPaint = new Paint(Paint.DITHER_FLAG);
+        bitmapPaint.setColor(Color.BLACK);
+        strokePaint = new Paint();
+        strokePaint.setAntiAlias(true);
+        strokePaint.setColor(Color.BLACK);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeJoin(Paint.Join.ROUND);
+        strokePaint.setStrokeCap(Paint.Cap.ROUND);
+        strokePaint.setStrokeWidth(3 * context.getResources().getDisplayMetrics().density);
+    }
+
+    LinkedList<LinkedList<PointF>> getStrokes()
+    {
+        return strokes;
+    }
+
+    RectF getBounds()
+    {
+        return new RectF(boundsLeft, boundsTop, boundsRight, boundsBottom);
+    }
+
+    /** Wipes the drawing; save and clear wait for the next stroke. */
+    void clear()
+    {
+        strokes = new LinkedList<>();
+        boundsUnset = true;
+        path.reset();
+        if (canvas != null)
+        {
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        }
+        dialog.saveButton.setEnabled(false);
+        dialog.clearButton.setEnabled(false);
+        invalidate();
     }
 
     private void startStroke(float x, float y)

@@ -77,8 +77,8 @@ class FreeTextTool extends BaseTool {
         if (endpt[1] - startpt[1] < 250) startpt[1] = endpt[1] - 250;
 
         // screen points to page points
-        double[] startPt = ctrl.a(startpt[0], startpt[1], page);
-        double[] endPt = ctrl.a(endpt[0], endpt[1], page);
+        double[] startPt = ctrl.screenToPagePt(startpt[0], startpt[1], page);
+        double[] endPt = ctrl.screenToPagePt(endpt[0], endpt[1], page);
 
         Rect r = null;
         try {
@@ -120,13 +120,13 @@ class FreeTextTool extends BaseTool {
         }
 
         final TextInputDialog inputDialog = new TextInputDialog(ctrl.getContext(), "");
-        inputDialog.setTitle(ctrl.getResources().getString(com.soldebex.tools.res.Strings.tools_qm_text));
-        inputDialog.setButton(AlertDialog.BUTTON_POSITIVE, ctrl.getResources().getString(com.soldebex.tools.res.Strings.tools_misc_ok),
+        inputDialog.setTitle(ctrl.getResources().getString(com.soldebex.resources.i.tools_qm_text));
+        inputDialog.setButton(AlertDialog.BUTTON_POSITIVE, ctrl.getResources().getString(com.soldebex.resources.i.tools_misc_ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         try {
                             // lock the document
-                            ctrl.a(true);
+                            ctrl.setDocLock(true);
 
                             if (!TextUtils.isEmpty(inputDialog.getText())) {
                                 Rect r = getTextRect();
@@ -193,8 +193,8 @@ class FreeTextTool extends BaseTool {
                                 double rectX2 = boundingRect.h();
                                 double rectY2 = boundingRect.i();
                                 // page points to screen points
-                                double[] rectPt1 = ctrl.c(rectX1, rectY1, page);
-                                double[] rectPt2 = ctrl.c(rectX2, rectY2, page);
+                                double[] rectPt1 = ctrl.pagePtToScreenPt(rectX1, rectY1, page);
+                                double[] rectPt2 = ctrl.pagePtToScreenPt(rectX2, rectY2, page);
 
                                 int pageRot = ctrl.getDoc().b(page).c();
                                 double rectwidth = 0, rectheight = 0;
@@ -230,8 +230,8 @@ class FreeTextTool extends BaseTool {
 
                                 if (pageRect.right - x1 < 150) x1 = pageRect.right - 150;
 
-                                double[] pt1 = ctrl.a(x1, y1, page);
-                                double[] pt2 = ctrl.a(x2, y2, page);
+                                double[] pt1 = ctrl.screenToPagePt(x1, y1, page);
+                                double[] pt2 = ctrl.screenToPagePt(x2, y2, page);
 
                                 setupAnnot(annot1);
 
@@ -244,25 +244,25 @@ class FreeTextTool extends BaseTool {
                                 ctrl.getDoc().b(page).a(annot1);
                                 annot1.l();
 
-                                annot = annot1;
-                                annotPage = page;
+                                selectedAnnot = annot1;
+                                pageNum = page;
 
                                 commitAnnot();
 
                                 // update the view for the new annotation
-                                ctrl.a(annot, annotPage);
+                                ctrl.updateAnnot(selectedAnnot, pageNum);
                             }
                         } catch (Exception e) {
 
                         } finally {
                             // unlock the document
-                            ctrl.h();
+                            ctrl.unlockDoc();
                         }
-                        ctrl.p();
+                        ctrl.requestRender();
                     }
                 });
 
-        inputDialog.setButton(AlertDialog.BUTTON_NEGATIVE, ctrl.getResources().getString(com.soldebex.tools.res.Strings.tools_misc_cancel),
+        inputDialog.setButton(AlertDialog.BUTTON_NEGATIVE, ctrl.getResources().getString(com.soldebex.resources.i.tools_misc_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) { }
                 });
@@ -282,14 +282,14 @@ class FreeTextTool extends BaseTool {
         startPoint.y = point.y + ctrl.getScrollY();
 
         // page number at the screen point
-        page = ctrl.c(point.x, point.y);
+        page = ctrl.getPageNumberFromScreenPt(point.x, point.y);
 
         showTextDialog();
     }
 
 
     @Override
-    public boolean onPointerUp(MotionEvent e, int pointerId) {
+    public boolean onUp(MotionEvent e, int pointerId) {
         boolean result = true;
         // A negative start point marks a reset; it is parked at -400,-400 so later pointer-up
         // events are ignored until a new onDown.
@@ -305,7 +305,7 @@ class FreeTextTool extends BaseTool {
             startPoint.x = e.getX() + ctrl.getScrollX();
             startPoint.y = e.getY() + ctrl.getScrollY();
 
-            page = ctrl.c(e.getX(), e.getY());
+            page = ctrl.getPageNumberFromScreenPt(e.getX(), e.getY());
             showTextDialog();
             result = false;
         }
@@ -313,8 +313,8 @@ class FreeTextTool extends BaseTool {
     }
 
     @Override
-    public boolean onPointerMove(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        super.onPointerMove(e1, e2, distanceX, distanceY);
+    public boolean onMove(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        super.onMove(e1, e2, distanceX, distanceY);
 
         if (resetRequested) {
             return false;

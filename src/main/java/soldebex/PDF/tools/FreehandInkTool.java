@@ -36,14 +36,14 @@ public class FreehandInkTool extends BaseDrawTool {
     private s pagePoint;
     private float strokeWidth = 10f;
     private boolean hasChanges = false;
-    private InkChangeListener listener;
+    InkChangeListener listener;
 
     private Paint.Join strokeJoin;
     private Paint.Cap strokeCap;
 
     public FreehandInkTool(PDFViewCtrl ctrl) {
         super(ctrl);
-        toolMode = 21;
+        mode = 21;
         path = new Path();
         points = new LinkedList<PointF>();
         pointLists = new LinkedList<LinkedList<PointF>>();
@@ -63,7 +63,7 @@ public class FreehandInkTool extends BaseDrawTool {
     }
 
     @Override
-    public void draw(Canvas canvas, Matrix tfm) {
+    public void onDraw(Canvas canvas, Matrix tfm) {
         // Finished strokes are kept until resetPath, so earlier strokes stay visible while the
         // current path is drawn on top.
         for (Path p : completedPaths) {
@@ -81,14 +81,14 @@ public class FreehandInkTool extends BaseDrawTool {
 
         try {
             setMode(1);
-            view.a(true);
+            ctrl.setDocLock(true);
 
             // A single tap: collect the ink annotations under the touched point
             if (points.size() == 1) {
-                double[] pts = view.a(pagePoint.a, pagePoint.b, pageNum);
+                double[] pts = ctrl.screenToPagePt(pagePoint.a, pagePoint.b, pageNum);
                 s pagePt = new s(pts[0], pts[1]);
                 try {
-                    Page page = view.getDoc().b(pageNum);
+                    Page page = ctrl.getDoc().b(pageNum);
                     // Annotations are scanned from last to first; contains() keeps an ink that
                     // several segments touch from being listed twice.
                     for (int i = page.d() - 1; i >= 0; i--) {
@@ -111,15 +111,15 @@ public class FreehandInkTool extends BaseDrawTool {
             // commitInks always runs, even when nothing was collected, in which case it only looks
             // up the page.
             commitInks();
-            if (!active) {
+            if (!reuseMode) {
                 paint.setStrokeJoin(strokeJoin);
                 paint.setStrokeCap(strokeCap);
             }
         } catch (Exception ex) {
             // Any failure while committing drops the tool back to mode 1.
-            toolMode = 1;
+            mode = 1;
         } finally {
-            view.h();
+            ctrl.unlockDoc();
 
             // The collected points and inks are cleared in finally, so a failed stroke never leaks
             // its hits into the next one.
@@ -134,34 +134,34 @@ public class FreehandInkTool extends BaseDrawTool {
             if (listener != null) {
                 listener.onInkChanged();
             }
-            view.p();
+            ctrl.requestRender();
         }
-        if (active) {
+        if (reuseMode) {
             resetPath();
         }
         // The flag is reset after notifying so each stroke reports its own changes once.
         hasChanges = false;
-        return onDrawFinished(priorEventType);
+        return finishTouch(priorEventType);
     }
 
     @Override
     public boolean onMove(MotionEvent e1, MotionEvent e2, float x_dist, float y_dist) {
         // Screen coordinates plus scroll give positions in the scrolled view, the same space as
-        // pageBounds.
-        float x = e2.getX() + view.getScrollX();
-        float y = e2.getY() + view.getScrollY();
+        // clipRect.
+        float x = e2.getX() + ctrl.getScrollX();
+        float y = e2.getY() + ctrl.getScrollY();
 
         // Clamping to the page keeps the stroke and the hit test on the page where it began.
-        if (pageBounds != null) {
-            if (x < pageBounds.left) {
-                x = pageBounds.left;
-            } else if (x > pageBounds.right) {
-                x = pageBounds.right;
+        if (clipRect != null) {
+            if (x < clipRect.left) {
+                x = clipRect.left;
+            } else if (x > clipRect.right) {
+                x = clipRect.right;
             }
-            if (y < pageBounds.top) {
-                y = pageBounds.top;
-            } else if (y > pageBounds.bottom) {
-                y = pageBounds.bottom;
+            if (y < clipRect.top) {
+                y = clipRect.top;
+            } else if (y > clipRect.bottom) {
+                y = clipRect.bottom;
             }
         }
 
@@ -177,39 +177,39 @@ public class FreehandInkTool extends BaseDrawTool {
             lastY = y;
             points.add(new PointF(x, y));
 
-            float screenScrollX = view.getScrollX();
-            float screenScrollY = view.getScrollY();
+            float screenScrollX = ctrl.getScrollX();
+            float screenScrollY = ctrl.getScrollY();
             viewPoint.a = x - screenScrollX;
             viewPoint.b = y - screenScrollY;
 
             // The dirty box only grows over the stroke, so invalidation always covers every drawn
             // segment, padded by the stroke width.
-            touchPoint.x = Math.min(Math.min(x, touchPoint.x), touchPoint.x);
-            touchPoint.y = Math.min(Math.min(y, touchPoint.y), touchPoint.y);
-            touchBounds.x = Math.max(Math.max(x, touchBounds.x), touchBounds.x);
-            touchBounds.y = Math.max(Math.max(y, touchBounds.y), touchBounds.y);
-            dirtyMin.x = Math.min(Math.min(touchPoint.x, dirtyMin.x), dirtyMin.x);
-            dirtyMin.y = Math.min(Math.min(touchPoint.y, dirtyMin.y), dirtyMin.y);
-            dirtyMax.x = Math.max(Math.max(touchBounds.x, dirtyMax.x), dirtyMax.x);
-            dirtyMax.y = Math.max(Math.max(touchBounds.y, dirtyMax.y), dirtyMax.y);
+            downPoint.x = Math.min(Math.min(x, downPoint.x), downPoint.x);
+            downPoint.y = Math.min(Math.min(y, downPoint.y), downPoint.y);
+            currentPoint.x = Math.max(Math.max(x, currentPoint.x), currentPoint.x);
+            currentPoint.y = Math.max(Math.max(y, currentPoint.y), currentPoint.y);
+            dirtyMin.x = Math.min(Math.min(downPoint.x, dirtyMin.x), dirtyMin.x);
+            dirtyMin.y = Math.min(Math.min(downPoint.y, dirtyMin.y), dirtyMin.y);
+            dirtyMax.x = Math.max(Math.max(currentPoint.x, dirtyMax.x), dirtyMax.x);
+            dirtyMax.y = Math.max(Math.max(currentPoint.y, dirtyMax.y), dirtyMax.y);
 
             float left = dirtyMin.x - dirtyPadding;
             float right = dirtyMax.x + dirtyPadding;
             float top = dirtyMin.y - dirtyPadding;
             float bottom = dirtyMax.y + dirtyPadding;
 
-            view.invalidate((int) left, (int) top, (int) Math.ceil(right), (int) Math.ceil(bottom));
+            ctrl.invalidate((int) left, (int) top, (int) Math.ceil(right), (int) Math.ceil(bottom));
 
             // The segment from the previous point (pagePoint) to the current one (viewPoint), both
             // in screen coordinates, is tested against each ink.
-            double[] dpts = view.a(pagePoint.a, pagePoint.b, pageNum);
-            double[] rpts = view.a(viewPoint.a, viewPoint.b, pageNum);
+            double[] dpts = ctrl.screenToPagePt(pagePoint.a, pagePoint.b, pageNum);
+            double[] rpts = ctrl.screenToPagePt(viewPoint.a, viewPoint.b, pageNum);
 
             s didx = new s(dpts[0], dpts[1]);
             s ridx = new s(rpts[0], rpts[1]);
             try {
-                view.a(true);
-                Page page = view.getDoc().b(pageNum);
+                ctrl.setDocLock(true);
+                Page page = ctrl.getDoc().b(pageNum);
                 for (int i = page.d() - 1; i >= 0; i--) {
                     Annot annot = page.a(i);
                     if (annot.a() && annot.c() == 14) {
@@ -224,7 +224,7 @@ public class FreehandInkTool extends BaseDrawTool {
                 }
             } catch (Exception ex) {
             } finally {
-                view.h();
+                ctrl.unlockDoc();
                 // The current point becomes the segment start for the next move, even when the hit
                 // test failed.
                 pagePoint.a = viewPoint.a;
@@ -244,7 +244,7 @@ public class FreehandInkTool extends BaseDrawTool {
         float right = dirtyMax.x + dirtyPadding;
         float top = dirtyMin.y - dirtyPadding;
         float bottom = dirtyMax.y + dirtyPadding;
-        view.invalidate((int) left, (int) top, (int) Math.ceil(right), (int) Math.ceil(bottom));
+        ctrl.invalidate((int) left, (int) top, (int) Math.ceil(right), (int) Math.ceil(bottom));
     }
 
     /**
@@ -253,7 +253,7 @@ public class FreehandInkTool extends BaseDrawTool {
      */
     public void commitInks() {
         try {
-            Page page = view.getDoc().b(pageNum);
+            Page page = ctrl.getDoc().b(pageNum);
             for (Ink annot : inks) {
                 Rect rect = annot.f();
                 if (annot.o() == 0) {
@@ -264,11 +264,11 @@ public class FreehandInkTool extends BaseDrawTool {
 
                 // The rectangle is read before the change so the region it used to occupy is
                 // repainted.
-                double[] startPts = view.c(rect.f(), rect.g(), pageNum);
-                double[] endPts = view.c(rect.h(), rect.i(), pageNum);
+                double[] startPts = ctrl.pagePtToScreenPt(rect.f(), rect.g(), pageNum);
+                double[] endPts = ctrl.pagePtToScreenPt(rect.h(), rect.i(), pageNum);
 
                 Rect updateRect = new Rect(startPts[0], startPts[1], endPts[0], endPts[1]);
-                view.a(updateRect);
+                ctrl.updateRect(updateRect);
             }
         } catch (Exception ex) {
         }
@@ -276,58 +276,58 @@ public class FreehandInkTool extends BaseDrawTool {
 
     @Override
     public boolean onDown(MotionEvent e) {
-        touchPoint.x = e.getX() + view.getScrollX();
-        touchPoint.y = e.getY() + view.getScrollY();
-        touchBounds.set(touchPoint);
+        downPoint.x = e.getX() + ctrl.getScrollX();
+        downPoint.y = e.getY() + ctrl.getScrollY();
+        currentPoint.set(downPoint);
         // When the touch falls outside every page, the current page is used.
-        pageNum = view.c(e.getX(), e.getY());
+        pageNum = ctrl.getPageNumberFromScreenPt(e.getX(), e.getY());
 
         if (pageNum < 1) {
-            pageNum = view.getCurrentPage();
+            pageNum = ctrl.getCurrentPage();
         }
 
         if (pageNum >= 1) {
-            pageBounds = getPageBounds(pageNum);
+            clipRect = getPageRect(pageNum);
         }
 
         // Hit tolerance and drawn width follow the stroke width: a strokeWidth of 10 at zoom 1.5
         // paints 30 pixels wide and pads the dirty box by 30.
         baseWidth = strokeWidth * 2;
-        dirtyPadding = (float) view.getZoom() * baseWidth;
+        dirtyPadding = (float) ctrl.getZoom() * baseWidth;
         paint.setStrokeWidth(dirtyPadding);
         paint.setColor(Color.LTGRAY);
         paint.setAlpha(178);
 
-        if (pageBounds != null) {
+        if (clipRect != null) {
             // A stroke may not begin outside the page; the tool returns to mode 1 instead.
-            if (touchPoint.x < pageBounds.left || touchPoint.x > pageBounds.right || touchPoint.y < pageBounds.top || touchPoint.y > pageBounds.bottom) {
+            if (downPoint.x < clipRect.left || downPoint.x > clipRect.right || downPoint.y < clipRect.top || downPoint.y > clipRect.bottom) {
                 setMode(1);
                 return false;
             }
         }
 
         // The touched point becomes the beginning and the end of our rect
-        dirtyMin.set(touchPoint);
-        dirtyMax.set(touchBounds);
-        path.moveTo(touchPoint.x, touchPoint.y);
-        lastX = touchPoint.x;
-        lastY = touchPoint.y;
+        dirtyMin.set(downPoint);
+        dirtyMax.set(currentPoint);
+        path.moveTo(downPoint.x, downPoint.y);
+        lastX = downPoint.x;
+        lastY = downPoint.y;
         points = new LinkedList<PointF>();
-        points.add(new PointF(touchPoint.x, touchPoint.y));
+        points.add(new PointF(downPoint.x, downPoint.y));
 
-        float screenScrollX = view.getScrollX();
-        float screenScrollY = view.getScrollY();
-        viewPoint.a = touchPoint.x - screenScrollX;
-        viewPoint.b = touchPoint.y - screenScrollY;
+        float screenScrollX = ctrl.getScrollX();
+        float screenScrollY = ctrl.getScrollY();
+        viewPoint.a = downPoint.x - screenScrollX;
+        viewPoint.b = downPoint.y - screenScrollY;
         // Both ends of the first segment start at the touch point in screen coordinates.
-        pagePoint.a = touchPoint.x - screenScrollX;
-        pagePoint.b = touchPoint.y - screenScrollY;
+        pagePoint.a = downPoint.x - screenScrollX;
+        pagePoint.b = downPoint.y - screenScrollY;
 
         return false;
     }
 
     @Override
-    public int getMode() {
+    public int getToolMode() {
         return 21;
     }
 }

@@ -32,7 +32,7 @@ public class InkTool extends BaseDrawTool {
 			commitStroke();
 		}
 	};
-	private StrokeListener listener;
+	StrokeListener listener;
 	private Path currentPath = new Path();
 	private float lastX;
 	private float lastY;
@@ -136,7 +136,7 @@ public class InkTool extends BaseDrawTool {
 	}
 
 	@Override
-	public boolean onPointerUp(MotionEvent e, int pointerId) {
+	public boolean onUp(MotionEvent e, int pointerId) {
 		// In pen mode, strokes that began outside the clip area or on another page are dropped.
 		if (penMode && (suppressNext || strokePage != currentPage)) {
 			suppressNext = false;
@@ -189,7 +189,7 @@ public class InkTool extends BaseDrawTool {
 	}
 
 	@Override
-	public boolean onPointerMove(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+	public boolean onMove(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		if (penMode && (suppressNext || strokePage != currentPage)) {
 			;
 		} else {
@@ -244,8 +244,8 @@ public class InkTool extends BaseDrawTool {
 	protected Rect getStrokeRect() {
 		Rect r = null;
 		// screen points to page points
-		double[] pt0 = ctrl.a(boundsMin.x - ctrl.getScrollX(), boundsMin.y - ctrl.getScrollY(), currentPage);
-		double[] pt1 = ctrl.a(boundsMax.x - ctrl.getScrollX(), boundsMax.y - ctrl.getScrollY(), currentPage);
+		double[] pt0 = ctrl.screenToPagePt(boundsMin.x - ctrl.getScrollX(), boundsMin.y - ctrl.getScrollY(), currentPage);
+		double[] pt1 = ctrl.screenToPagePt(boundsMax.x - ctrl.getScrollX(), boundsMax.y - ctrl.getScrollY(), currentPage);
 
 		try {
 			r = new Rect(pt0[0], pt0[1], pt1[0], pt1[1]);
@@ -260,7 +260,7 @@ public class InkTool extends BaseDrawTool {
 	public void saveInk() {
 		try {
 			// lock the document
-			ctrl.a(true);
+			ctrl.setDocLock(true);
 			Rect bounds = getStrokeRect();
 
 			if (bounds != null) {
@@ -281,7 +281,7 @@ public class InkTool extends BaseDrawTool {
 					while (pointsIt.hasNext()) {
 						PointF deviceXY = pointsIt.next();
 						// map screen points back to page points and insert to ink list
-						double pt1[] = ctrl.a(deviceXY.x - deltaX, deviceXY.y - deltaY, strokePage);
+						double pt1[] = ctrl.screenToPagePt(deviceXY.x - deltaX, deviceXY.y - deltaY, strokePage);
 
 						point.a = pt1[0];
 						point.b = pt1[1];
@@ -298,13 +298,13 @@ public class InkTool extends BaseDrawTool {
 
 				ctrl.getDoc().b(strokePage).a(annot1);
 
-				annot = annot1;
-				annotPage = strokePage;
+				selectedAnnot = annot1;
+				pageNum = strokePage;
 
 				commitAnnot();
 
 				// update the view for the new annotation
-				ctrl.a(annot, annotPage);
+				ctrl.updateAnnot(selectedAnnot, pageNum);
 			}
 
 			// Restored only on success; an exception instead sends the tool back to mode 1.
@@ -314,7 +314,7 @@ public class InkTool extends BaseDrawTool {
 			mode = 1;
 		} finally {
 			// unlock the document
-			ctrl.h();
+			ctrl.unlockDoc();
 
 			// Stroke data is always cleared, even on failure, so the same strokes cannot be saved
 			// twice.
@@ -322,7 +322,7 @@ public class InkTool extends BaseDrawTool {
 			strokes.clear();
 		}
 
-		ctrl.p();
+		ctrl.requestRender();
 	}
 
 	@Override
@@ -330,7 +330,7 @@ public class InkTool extends BaseDrawTool {
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			this.onDown(e);
 		} else if (e.getAction() == MotionEvent.ACTION_MOVE) {
-			this.onPointerMove(e, e, 0, 0);
+			this.onMove(e, e, 0, 0);
 		}
 		return true;
 	}
@@ -353,7 +353,7 @@ public class InkTool extends BaseDrawTool {
 		super.onDown(e);
 		// A single-pointer event switching between stylus and other input commits any pending
 		// stylus strokes. Pen mode starts only when stylus input is enabled.
-		if (soldebex.PDF.Utils.j.b()) {
+		if (soldebex.PDF.Utils.Logger3.isStylusSupported()) {
 			// switching from stylus to another input
 			if (stylusActive && e.getPointerCount() == 1 && e.getToolType(0) != MotionEvent.TOOL_TYPE_STYLUS) {
 				if (stylusPending) {
@@ -390,7 +390,7 @@ public class InkTool extends BaseDrawTool {
 			}
 			if (needsPageInit) {
 				// page number at the screen point
-				strokePage = ctrl.c(e.getX(), e.getY());
+				strokePage = ctrl.getPageNumberFromScreenPt(e.getX(), e.getY());
 
 				if (strokePage < 1) {
 					strokePage = ctrl.getCurrentPage();

@@ -52,8 +52,8 @@ class TextFieldTool extends BaseTool {
     private boolean isLargeText() {
         boolean largeText = false;
         try {
-            if (view.getPageRotation() == 0 || view.getPageRotation() == 2) {
-                float text_size = 12 * (float) view.getZoom();
+            if (ctrl.getPageRotation() == 0 || ctrl.getPageRotation() == 2) {
+                float text_size = 12 * (float) ctrl.getZoom();
                 GState state = field.i();
                 if (state != null) {
                     text_size = (float) state.e();
@@ -62,18 +62,18 @@ class TextFieldTool extends BaseTool {
                     // gives 24.
                     if (text_size <= 0) {
                         if (multiline) {
-                            text_size = 12 * (float) view.getZoom();
+                            text_size = 12 * (float) ctrl.getZoom();
                         } else {
                             double llx = pageBounds.left + borderWidth;
                             double lly = pageBounds.bottom - borderWidth;
                             double urx = pageBounds.right - borderWidth;
                             double ury = pageBounds.top + borderWidth;
-                            double[] pts = view.c(llx, lly, pageNum);
-                            double[] pts2 = view.c(urx, ury, pageNum);
+                            double[] pts = ctrl.pagePtToScreenPt(llx, lly, pageNum);
+                            double[] pts2 = ctrl.pagePtToScreenPt(urx, ury, pageNum);
                             text_size = (float) (Math.abs(pts[1] - pts2[1]) * 0.8f);
                         }
                     } else {
-                        text_size = text_size * (float) view.getZoom();
+                        text_size = text_size * (float) ctrl.getZoom();
                     }
                 }
 
@@ -89,20 +89,20 @@ class TextFieldTool extends BaseTool {
 
     private void updateTextSize() {
         try {
-            float text_size = 12 * (float) view.getZoom();
+            float text_size = 12 * (float) ctrl.getZoom();
             GState state = field.i();
             if (state != null) {
                 text_size = (float) state.e();
                 if (text_size <= 0) {
                     if (multiline) {
-                        text_size = 12 * (float) view.getZoom();
+                        text_size = 12 * (float) ctrl.getZoom();
                     } else {
                         // Auto size here uses the editor's real height, so this must run after
                         // layoutEditor.
                         text_size = editText.getHeight() * 0.8f;
                     }
                 } else {
-                    text_size = text_size * (float) view.getZoom();
+                    text_size = text_size * (float) ctrl.getZoom();
                 }
             }
             editText.setPadding(0, 0, 0, 0);
@@ -216,7 +216,7 @@ class TextFieldTool extends BaseTool {
         try {
             if (field.b()) {
                 int max_len = field.k();
-                editText = new EditText(view.getContext());
+                editText = new EditText(ctrl.getContext());
 
                 soldebex.PDF.a_2 bs = selectedAnnot.h();
                 Obj annotObj = selectedAnnot.b();
@@ -264,11 +264,11 @@ class TextFieldTool extends BaseTool {
                 }
 
                 updateTextColors();
-                view.addView(editText);
+                ctrl.addView(editText);
                 editText.requestFocus();
 
                 //Keyboard input
-                InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) ctrl.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Hiding and then showing the soft keyboard makes it open for the new editor.
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 imm.showSoftInput(editText, 0);
@@ -286,10 +286,10 @@ class TextFieldTool extends BaseTool {
         // Only a tap on the selected widget acts on it; a tap elsewhere commits any open editor
         // and clears the selection.
         if (selectedAnnot != null) {
-            toolMode = 11;
+            mode = 11;
             try {
-                view.a(true);
-                Annot found = view.c(x, y);
+                ctrl.setDocLock(true);
+                Annot found = ctrl.getAnnotationAt(x, y);
                 if (selectedAnnot.equals(found)) {
                     Widget widget = new Widget(selectedAnnot);
                     field = widget.o();
@@ -301,21 +301,21 @@ class TextFieldTool extends BaseTool {
                             boolean current = field.f();
                             field.a(!current);
                             Rect spt = field.l();
-                            double[] spoints = view.c(spt.f(), spt.g(), pageNum);
-                            double[] epoints = view.c(spt.h(), spt.i(), pageNum);
+                            double[] spoints = ctrl.pagePtToScreenPt(spt.f(), spt.g(), pageNum);
+                            double[] epoints = ctrl.pagePtToScreenPt(spt.h(), spt.i(), pageNum);
                             Rect updateRect = new Rect(spoints[0], spoints[1], epoints[0], epoints[1]);
-                            // Repainting is done by view.a(field), so updateRect is not used to
+                            // Repainting is done by ctrl.updateField(field), so updateRect is not used to
                             // bound the redraw.
                             updateRect.d();
-                            view.a(field);
+                            ctrl.updateField(field);
                         } else if (type == 2) {
                             field.a(true);
                             Rect spt = field.l();
-                            double[] spoints = view.c(spt.f(), spt.g(), pageNum);
-                            double[] epoints = view.c(spt.h(), spt.i(), pageNum);
+                            double[] spoints = ctrl.pagePtToScreenPt(spt.f(), spt.g(), pageNum);
+                            double[] epoints = ctrl.pagePtToScreenPt(spt.h(), spt.i(), pageNum);
                             Rect updateRect = new Rect(spoints[0], spoints[1], epoints[0], epoints[1]);
                             updateRect.d();
-                            view.a(field);
+                            ctrl.updateField(field);
                         } else if (type == 0) {
                             // Run the button's action; URI actions open in a chooser
                             Link buttonLink = new Link(selectedAnnot);
@@ -329,12 +329,12 @@ class TextFieldTool extends BaseTool {
                                         if (!uri.startsWith("https://") && !uri.startsWith("http://"))
                                             uri = "http://" + uri;
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-                                        view.getContext().startActivity(Intent.createChooser(intent, getString(com.soldebex.a.a.i.tools_misc_openwith)));
+                                        ctrl.getContext().startActivity(Intent.createChooser(intent, getString(com.soldebex.resources.i.tools_misc_openwith)));
                                     }
                                 } else {
-                                    view.a(action);
+                                    ctrl.executeAction(action);
                                 }
-                                view.invalidate();
+                                ctrl.invalidate();
                             } else {
                                 // A button with no action leaves nothing to redraw.
                                 shouldRender = false;
@@ -342,14 +342,14 @@ class TextFieldTool extends BaseTool {
                             resetMode();
                             handled = true;
                         } else if (type == 4) {
-                            ChoiceFieldDialog combo = new ChoiceFieldDialog(view, selectedAnnot, pageNum);
+                            ChoiceFieldDialog combo = new ChoiceFieldDialog(ctrl, selectedAnnot, pageNum);
                             combo.show();
                             shouldRender = false;
                         } else if (type == 3) {
                             // Large text is edited in place, small text in a dialog
                             multiline = field.a(7);
                             if (!isLargeText()) {
-                                TextFieldDialog dialog = new TextFieldDialog(view, selectedAnnot, pageNum);
+                                TextFieldDialog dialog = new TextFieldDialog(ctrl, selectedAnnot, pageNum);
                                 dialog.show();
                             } else {
                                 showEditor();
@@ -357,7 +357,7 @@ class TextFieldTool extends BaseTool {
                             shouldRender = false;
                         } else if (type == 5) {
                             // Type 5 hands off to mode 16 without rendering.
-                            toolMode = 16;
+                            mode = 16;
                             shouldRender = false;
                         } else {
                             shouldRender = false;
@@ -378,11 +378,11 @@ class TextFieldTool extends BaseTool {
             } catch (Exception ex) {
                 shouldRender = false;
             } finally {
-                view.h();
+                ctrl.unlockDoc();
             }
             // The view re-renders once, after the lock is released in finally.
             if (shouldRender) {
-                view.p();
+                ctrl.requestRender();
             }
         }
         return handled;
@@ -397,15 +397,15 @@ class TextFieldTool extends BaseTool {
             double x2 = getFieldRect()[2];
             double y2 = getFieldRect()[3];
 
-            double[] pts1 = view.c(x1, y1, pageNum);
-            double[] pts2 = view.c(x2, y2, pageNum);
+            double[] pts1 = ctrl.pagePtToScreenPt(x1, y1, pageNum);
+            double[] pts2 = ctrl.pagePtToScreenPt(x2, y2, pageNum);
             x1 = pts1[0];
             y1 = pts1[1];
             x2 = pts2[0];
             y2 = pts2[1];
 
-            int scrollX = view.getScrollX();
-            int scrollY = view.getScrollY();
+            int scrollX = ctrl.getScrollX();
+            int scrollY = ctrl.getScrollY();
             int left = (int) (scrollX + x1 + 0.5);
             int top = (int) (scrollY + y1 + 0.5);
             editText.layout(left, top, (int) (x2 + left - x1 + 0.5), (int) (y2 + top - y1 + 0.5));
@@ -421,10 +421,10 @@ class TextFieldTool extends BaseTool {
 
         try {
             Widget widget = new Widget(selectedAnnot);
-            Page page = view.getDoc().b(pageNum);
+            Page page = ctrl.getDoc().b(pageNum);
             // Widget, page and view rotations combine modulo 4; at two quarter turns the corners
             // are swapped so the editor rectangle is not inverted.
-            int amount = 4 - widget.p() / 90 + page.c() + view.getPageRotation();
+            int amount = 4 - widget.p() / 90 + page.c() + ctrl.getPageRotation();
             amount %= 4;
             switch (amount) {
                 default:
@@ -448,31 +448,31 @@ class TextFieldTool extends BaseTool {
      */
     private void commitEdit() {
         try {
-            view.a(true);
+            ctrl.setDocLock(true);
             String text = editText.getText().toString();
             field.a(text);
             field.h();
             field.g();
 
-            view.a(field);
+            ctrl.updateField(field);
 
-            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) ctrl.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-            view.removeView(editText);
+            ctrl.removeView(editText);
         } catch (Exception ex) {
         } finally {
             selectedAnnot = null;
 
             resetMode();
-            view.h();
+            ctrl.unlockDoc();
         }
     }
 
     private void resetMode() {
-        if (active) {
-            toolMode = savedMode;
+        if (reuseMode) {
+            mode = savedMode;
         } else {
-            toolMode = 1;
+            mode = 1;
         }
     }
 
@@ -493,8 +493,8 @@ class TextFieldTool extends BaseTool {
         if (selectedAnnot != null) {
             // In a mode where b() is false, leaving the edited page commits the edit; otherwise
             // the editor only follows the layout.
-            if (!view.b(view.getPagePresentationMode())) {
-                if (pageNum != view.getCurrentPage()) {
+            if (!ctrl.isContinuousMode(ctrl.getPagePresentationMode())) {
+                if (pageNum != ctrl.getCurrentPage()) {
                     if (editText != null) {
                         commitEdit();
                     }
@@ -563,7 +563,7 @@ class TextFieldTool extends BaseTool {
     }
 
     @Override
-    public int getMode() {
+    public int getToolMode() {
         return 11;
     }
 
@@ -571,7 +571,7 @@ class TextFieldTool extends BaseTool {
     public void onRemove() {
         super.onRemove();
         // The editor is taken off the view when the tool is removed.
-        view.removeView(editText);
+        ctrl.removeView(editText);
     }
 
     @Override

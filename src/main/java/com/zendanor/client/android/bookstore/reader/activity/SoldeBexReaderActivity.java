@@ -5,13 +5,16 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,18 +36,22 @@ import com.zendanor.client.android.bookstore.reader.StringIds;
 import java.io.File;
 
 import soldebex.Common.PDFNetException;
+import soldebex.PDF.Controls.AnnotationPropertyPopup;
 import soldebex.PDF.Controls.ThumbnailsFragment;
 import soldebex.PDF.Controls.ThumbnailsHost;
 import soldebex.PDF.PDFDoc;
 import soldebex.PDF.PDFViewCtrl;
 import soldebex.PDF.PageChangeListener;
 import soldebex.PDF.TextSearchListener;
+import soldebex.PDF.tools.ToolManager;
 
 /**
  * The PDF reader, started by SoldeBexMainActivity with the book file and the password that opened
  * it: the document in a CompleteReaderPDFViewCtrl (shared through mPdfViewCtrl with the
  * notebook), paging, go to page, view modes (pref_viewmode), night mode, thumbnails, user
- * bookmarks, the PDF notebook and text search with the hits painted.
+ * bookmarks, the PDF notebook, text search with the hits painted, and the annotation tools (pan and
+ * form filling, pen, eraser, free text; the pen and free text first show their style popup). What
+ * the user changed is saved into the book's file when the reader pauses.
  */
 public class SoldeBexReaderActivity extends ViewerBaseActivity implements ThumbnailsHost,
 		UserBookmarkDialogFragmentListener, PageChangeListener, TextSearchListener {
@@ -67,6 +74,7 @@ public class SoldeBexReaderActivity extends ViewerBaseActivity implements Thumbn
 	private String bookId;
 	private File bookFile;
 	private TextView pageIndicator;
+	private ToolManager toolManager;
 	private final ScreenStateReceiver screenReceiver = new ScreenStateReceiver(this);
 	private final NoteBroadcastReceiver noteReceiver = new NoteBroadcastReceiver(this);
 	private final AnalyticsEventReceiver analyticsReceiver = new AnalyticsEventReceiver(this);
@@ -86,6 +94,8 @@ public class SoldeBexReaderActivity extends ViewerBaseActivity implements Thumbn
 		mPdfViewCtrl = (CompleteReaderPDFViewCtrl) findViewById(ReaderViewIds.pdfviewctrl);
 		mPdfViewCtrl.setPageChangeListener(this);
 		mPdfViewCtrl.setTextSearchListener(this);
+		toolManager = new ToolManager(mPdfViewCtrl);
+		mPdfViewCtrl.setToolManager(toolManager);
 		applyViewMode();
 		pageIndicator = (TextView) findViewById(ReaderViewIds.page_number_indicator_current_page);
 		findViewById(ReaderViewIds.floating_button_prev).setOnClickListener(new View.OnClickListener() {
@@ -134,6 +144,16 @@ public class SoldeBexReaderActivity extends ViewerBaseActivity implements Thumbn
 	@Override
 	protected void onPause() {
 		analytics.pauseTracking();
+		if (doc != null && doc.isModified()) {
+			mPdfViewCtrl.setDocLock(true);
+			try {
+				doc.save(bookFile.getAbsolutePath());
+			} catch (PDFNetException e) {
+				e.printStackTrace();
+			} finally {
+				mPdfViewCtrl.unlockDoc();
+			}
+		}
 		super.onPause();
 	}
 
@@ -181,10 +201,43 @@ public class SoldeBexReaderActivity extends ViewerBaseActivity implements Thumbn
 			startActivity(notebook);
 		} else if (id == ReaderViewIds.reader_mainmenu_settings_tron) {
 			showViewModeDialog();
+		} else if (id == ReaderViewIds.controls_annotation_toolbar_tool_pan) {
+			toolManager.selectTool(1);
+		} else if (id == ReaderViewIds.controls_annotation_toolbar_tool_eraser) {
+			toolManager.selectTool(21);
+		} else if (id == ReaderViewIds.controls_annotation_toolbar_tool_freehand) {
+			showStylePopup(7);
+		} else if (id == ReaderViewIds.controls_annotation_toolbar_tool_freetext) {
+			showStylePopup(12);
 		} else {
 			return super.onOptionsItemSelected(item);
 		}
 		return true;
+	}
+
+	/**
+	 * The style popup of the pen (7) or free text (12); when it closes, the tool starts with the
+	 * style chosen, which the tools read as annotation_freehand_* and annotation_freetext_*.
+	 */
+	private void showStylePopup(final int type) {
+		final AnnotationPropertyPopup popup = new AnnotationPropertyPopup(this, type, true);
+		popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				popup.savePreferences();
+				String tool = type == 12 ? "annotation_freetext_" : "annotation_freehand_";
+				SharedPreferences.Editor prefs = getSharedPreferences("com_soldebex_pdfnet_pdfviewctrl_prefs_file", 0).edit()
+						.putInt(tool + "color", popup.getColor()).putInt(tool + "fill_color", popup.getFillColor())
+						.putFloat(tool + "opacity", popup.getOpacity());
+				if (type == 12) {
+					prefs.putInt("annotation_freetext_font_size", Math.round(popup.getThickness()));
+				} else {
+					prefs.putFloat("annotation_freehand_thickness", popup.getThickness());
+				}
+				prefs.apply();
+				toolManager.selectTool(type);
+			}
+		});
+		popup.showAnchored(mPdfViewCtrl, Gravity.TOP | Gravity.RIGHT, 0, 0);
 	}
 
 	private void showSearchDialog(CharSequence title) {
