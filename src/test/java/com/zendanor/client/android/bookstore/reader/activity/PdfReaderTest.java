@@ -16,13 +16,16 @@ import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.soldebex.pdfnet.viewer.CompleteReaderPDFViewCtrl;
@@ -48,6 +51,26 @@ import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.HashMap;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFreeText;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,6 +78,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import storeserver.StoreServer;
@@ -69,6 +93,8 @@ public class PdfReaderTest {
 
 	private Application app;
 	private StoreServer server;
+	/** The last reader opened. */
+	private ActivityController<SoldeBexReaderActivity> opened;
 
 	@Before
 	public void setUp() throws Exception {
@@ -128,16 +154,23 @@ public class PdfReaderTest {
 
 	/** The reader as SoldeBexMainActivity starts it for the downloaded book and its password. */
 	private SoldeBexReaderActivity reader() throws Exception {
-		File file = new File(local.storeFile.getParentFile(), "1002.pdf");
-		Files.copy(new File("stubs/server-data/books/harbour-light.pdf").toPath(), file.toPath(),
+		Files.copy(new File("stubs/server-data/books/harbour-light.pdf").toPath(), book().toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
+		return open(book(), "harbour-light").get();
+	}
+
+	private File book() {
+		return new File(local.storeFile.getParentFile(), "1002.pdf");
+	}
+
+	private ActivityController<SoldeBexReaderActivity> open(File file, String password) throws Exception {
 		Intent read = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file), app, SoldeBexReaderActivity.class);
-		read.putExtra("password", "harbour-light");
+		read.putExtra("password", password);
 		read.putExtra("ReaderConstants.BOOK_ID", "1002");
 		read.putExtra("filepathbsa", file.getPath());
-		SoldeBexReaderActivity reader = Robolectric.buildActivity(SoldeBexReaderActivity.class, read).setup().get();
+		opened = Robolectric.buildActivity(SoldeBexReaderActivity.class, read).setup();
 		LocalStoreApp.idle();
-		return reader;
+		return opened;
 	}
 
 	private static String pageNumber(SoldeBexReaderActivity reader) {
@@ -339,5 +372,145 @@ public class PdfReaderTest {
 		assertEquals(2, view.getCurrentPage());
 		assertEquals(2, view.getSelectionBeginPage());
 		assertFalse(path.isEmpty());
+	}
+
+	/** A finger on the page view from page point (x1, y1) to (x2, y2) of page 1; the screen point where it ends. */
+	private static double[] drag(double x1, double y1, double x2, double y2) throws Exception {
+		CompleteReaderPDFViewCtrl view = SoldeBexReaderActivity.getViewCtrl();
+		double[] from = view.pagePtToScreenPt(x1, y1, 1);
+		double[] to = view.pagePtToScreenPt(x2, y2, 1);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, (float) from[0], (float) from[1], 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE,
+					(float) (from[0] + (to[0] - from[0]) * i / 10), (float) (from[1] + (to[1] - from[1]) * i / 10), 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, (float) to[0], (float) to[1], 0));
+		LocalStoreApp.idle();
+		return to;
+	}
+
+	private static int inks(File file, String password) throws Exception {
+		int n = 0;
+		try (PDDocument pdf = Loader.loadPDF(file, password)) {
+			for (PDAnnotation a : pdf.getPage(0).getAnnotations()) {
+				n += a instanceof PDAnnotationInk && ((PDAnnotationInk) a).getInkList().length > 0 ? 1 : 0;
+			}
+			assertTrue(pdf.isEncrypted());
+		}
+		return n;
+	}
+
+	/** Picks a tool from the reader's menu; the pen and free text first show their style popup, which the test closes. */
+	private void pick(SoldeBexReaderActivity reader, int tool) throws Exception {
+		shadowOf(reader).clickMenuItem(tool);
+		LocalStoreApp.idle();
+		if (tool == ReaderViewIds.controls_annotation_toolbar_tool_freehand) {
+			shadowOf(app).getLatestPopupWindow().dismiss();
+		}
+	}
+
+	/** A tap on the page view at page point (x, y) of page 1. */
+	private static void tap(double x, double y) throws Exception {
+		CompleteReaderPDFViewCtrl view = SoldeBexReaderActivity.getViewCtrl();
+		double[] at = view.pagePtToScreenPt(x, y, 1);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, (float) at[0], (float) at[1], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, (float) at[0], (float) at[1], 0));
+		LocalStoreApp.idle();
+	}
+
+	@Test
+	public void aPenStrokeIsSavedInTheBookShownWhenItOpensAgainAndErased() throws Exception {
+		pick(reader(), ReaderViewIds.controls_annotation_toolbar_tool_freehand);
+		drag(100, 400, 250, 450);
+		drag(100, 300, 250, 350);
+		// the reader saves on pause: the strokes are in the book, which keeps its password
+		opened.pause().stop().destroy();
+		assertEquals(2, inks(book(), "harbour-light"));
+		ActivityController<SoldeBexReaderActivity> again = open(book(), "harbour-light");
+		double[] onStroke = SoldeBexReaderActivity.getViewCtrl().pagePtToScreenPt(175, 425, 1);
+		assertEquals(14, SoldeBexReaderActivity.getViewCtrl().getAnnotationAt((int) onStroke[0], (int) onStroke[1]).c());
+
+		pick(again.get(), ReaderViewIds.controls_annotation_toolbar_tool_eraser);
+		drag(90, 397, 260, 453);
+		again.pause();
+		assertEquals(1, inks(book(), "harbour-light"));
+	}
+
+	@Test
+	public void freeTextIsWrittenInTheColourChosenInTheStylePopup() throws Exception {
+		SoldeBexReaderActivity reader = reader();
+		shadowOf(reader).clickMenuItem(ReaderViewIds.controls_annotation_toolbar_tool_freetext);
+		LocalStoreApp.idle();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		AdapterView<?> colours = (AdapterView<?>) popup.getContentView().findViewById(ReaderViewIds.color_stroke_grid);
+		colours.performItemClick(null, 4, 4);
+		popup.dismiss();
+		tap(150, 500);
+		answerDialog("Low tide at six");
+		opened.pause();
+		try (PDDocument pdf = Loader.loadPDF(book(), "harbour-light")) {
+			PDAnnotationFreeText text = (PDAnnotationFreeText) pdf.getPage(0).getAnnotations().get(0);
+			assertEquals("Low tide at six", text.getContents());
+			assertTrue(text.getDefaultAppearance().endsWith(" 0.000 0.000 1.000 rg"));
+		}
+	}
+
+	/** A one-page form: a text field "name" (6 pt text) at (100, 600) and a check box "agree" at (100, 500). */
+	private File form() throws Exception {
+		File file = new File(local.storeFile.getParentFile(), "form.pdf");
+		try (PDDocument pdf = new PDDocument()) {
+			PDPage page = new PDPage(PDRectangle.A4);
+			pdf.addPage(page);
+			PDAcroForm form = new PDAcroForm(pdf);
+			pdf.getDocumentCatalog().setAcroForm(form);
+			form.setDefaultResources(new PDResources());
+			form.getDefaultResources().put(COSName.getPDFName("Helv"), new PDType1Font(Standard14Fonts.FontName.HELVETICA));
+			PDTextField name = new PDTextField(form);
+			name.setPartialName("name");
+			name.setDefaultAppearance("/Helv 6 Tf 0 g");
+			PDCheckBox agree = new PDCheckBox(form);
+			agree.setPartialName("agree");
+			COSDictionary states = new COSDictionary();
+			for (String state : new String[] { "Yes", "Off" }) {
+				PDAppearanceStream look = new PDAppearanceStream(pdf);
+				look.setBBox(new PDRectangle(20, 20));
+				try (PDPageContentStream draw = new PDPageContentStream(pdf, look)) {
+					draw.addRect(4, 4, state.equals("Yes") ? 12 : 0, 12);
+					draw.fill();
+				}
+				states.setItem(state, look);
+			}
+			PDField[] fields = { name, agree };
+			PDRectangle[] places = { new PDRectangle(100, 600, 200, 20), new PDRectangle(100, 500, 20, 20) };
+			for (int i = 0; i < 2; i++) {
+				PDAnnotationWidget widget = fields[i].getWidgets().get(0);
+				widget.setRectangle(places[i]);
+				widget.setPage(page);
+				page.getAnnotations().add(widget);
+				form.getFields().add(fields[i]);
+			}
+			agree.getWidgets().get(0).setAppearance(new PDAppearanceDictionary());
+			agree.getWidgets().get(0).getAppearance().getCOSObject().setItem(COSName.N, states);
+			agree.getWidgets().get(0).setAppearanceState("Off");
+			pdf.save(file);
+		}
+		return file;
+	}
+
+	@Test
+	public void aFilledTextFieldAndATickedCheckBoxAreSaved() throws Exception {
+		File form = form();
+		open(form, null);
+		tap(150, 610);
+		answerDialog("Ada Lovelace");
+		tap(110, 510);
+		opened.pause();
+		try (PDDocument pdf = Loader.loadPDF(form)) {
+			PDAcroForm filled = pdf.getDocumentCatalog().getAcroForm();
+			assertEquals("Ada Lovelace", filled.getField("name").getValueAsString());
+			assertTrue(((PDCheckBox) filled.getField("agree")).isChecked());
+		}
 	}
 }
