@@ -1264,6 +1264,8 @@ public class BookstoreSyncManager implements BookstoreRepository {
 				ByteArrayOutputStream response = new JsonPostRequest(baseApiUrl + "/register", requestBody, null).execute();
 				if (response != null) {
 					loginResponse = responseParser.parseUserIdResponse(response.toString());
+					// the new account is signed in: the annotation syncs send its id, as after a login
+					PreferenceStore.getInstance(context).setUid(loginResponse.getUId());
 					if (appSettings.get("AuthSettings") == null) {
 						appSettings.put("AuthSettings", loginResponse.getUId());
 						dataStore.insertAnnotation("AuthSettings", loginResponse.getUId());

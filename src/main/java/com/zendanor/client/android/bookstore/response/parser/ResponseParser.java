@@ -1378,21 +1378,25 @@ public class ResponseParser {
 
 	/**
 	 * When opf is true, bookmarks are saved as highlights. Otherwise they go in through the
-	 * bookmark insert.
+	 * bookmark insert (bulkInsert: insertBookmarks is the repository's delete).
 	 */
 	private void applyBookmarkChangesIf(BookstoreRepository repository, boolean opf) {
 		if (opf) {
 			applyHighlightChanges(repository);
 		} else {
-			repository.insertBookmarks(insertRecords);
+			repository.bulkInsert(insertRecords);
 			repository.updateBookmarks(updateRecords);
 			repository.insertBookmarks(deleteRecords);
 		}
 		
 	}
 	
+	/**
+	 * The inserts go in through bulkInsert, which gives a record this device sent (same offline id)
+	 * its server id rather than adding it a second time.
+	 */
 	private void applyHighlightChanges(BookstoreRepository repository) {
-		repository.batchUpdateBookmarks(insertRecords);
+		repository.bulkInsert(insertRecords);
 		repository.updateBookmarks(updateRecords);
 		repository.insertBookmarks(deleteRecords);
 	}

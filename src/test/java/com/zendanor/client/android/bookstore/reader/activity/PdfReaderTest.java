@@ -50,6 +50,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSDictionary;
@@ -71,6 +73,7 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -512,5 +515,43 @@ public class PdfReaderTest {
 			assertEquals("Ada Lovelace", filled.getField("name").getValueAsString());
 			assertTrue(((PDCheckBox) filled.getField("agree")).isChecked());
 		}
+	}
+
+	@Test
+	public void openingThePdfSendsItsNewBookmarkAndBringsBackOneFromAnotherDevice() throws Exception {
+		Store store = shelvePdf();
+		String uid = store.loadMetadata("AuthSettings").get("AuthSettings");
+		// another device of the account sent a bookmark on page 2; this one keeps a new one on page 1
+		JSONObject theirs = new JSONObject().put("damsId", "1002").put("offlineId", "77").put("bookmarkPageNumber", "2")
+				.put("origin", "OFFLINE").put("createdDate", "1700000000000").put("serverId", 0);
+		new JsonPostRequest(server.getUrl() + "/webcall/syncofflineuserbookmarks", new JSONObject().put("uid", uid)
+				.put("lastSyncTime", "0").put("bookmarks", new JSONObject().put("insertRecord", new JSONArray().put(theirs))), null).execute();
+		ReadingRecord mine = new ReadingRecord();
+		mine.setAuthor("1002");
+		mine.setTimeSpent(3);
+		mine.setPageTotal(1);
+		mine.setLastPage(0);
+		mine.setBookId("Page 1");
+		mine.setTitle("1");
+		mine.setContentUri("88");
+		mine.setIsbn(String.valueOf(System.currentTimeMillis()));
+		BookstoreSyncManager.getInstance(app).bulkInsert(Collections.singletonList(mine));
+
+		// the sync runs before the book opens
+		follow(tapOnShelf());
+		JSONObject onServer = new JSONObject(new JsonPostRequest(server.getUrl() + "/webcall/synconlineuserbookmarks",
+				new JSONObject().put("uid", uid).put("lastsynctime", "0").put("IPCMODALBOOKID", "1002"), null).execute().toString());
+		Map<String, Integer> serverPages = new TreeMap<String, Integer>();
+		JSONArray held = onServer.getJSONObject("data").getJSONArray("insertRecord");
+		for (int i = 0; i < held.length(); i++) {
+			serverPages.put(held.getJSONObject(i).getString("bookmarkPageNumber"), held.getJSONObject(i).getInt("serverId"));
+		}
+		// the app keeps each bookmark once, its own with the id the server gave it
+		Map<String, Integer> appPages = new TreeMap<String, Integer>();
+		for (ReadingRecord mark : BookstoreSyncManager.getInstance(app).getAnnotations("1002", 3)) {
+			assertNull(appPages.put(mark.getTitle(), mark.getLastPage()));
+		}
+		assertEquals(2, serverPages.size());
+		assertEquals(serverPages, appPages);
 	}
 }
