@@ -22,10 +22,6 @@ public class ToolManager implements soldebex.PDF.ToolManager, StrokeListener, In
 		tool = getOrCreateTool(1, null);
 	}
 
-	public Tool getTool() {
-		return tool;
-	}
-
 	/**
 	 * A new tool of the mode (the pan tool for a mode without a tool of its own), taking over the
 	 * annotation the tool "from" works on.
@@ -62,10 +58,13 @@ public class ToolManager implements soldebex.PDF.ToolManager, StrokeListener, In
 		return t;
 	}
 
-	/** The tool the user picked: it stays after each use (reuse mode) until another is picked. */
+	/**
+	 * The tool the user picked: it stays after each use (reuse mode) until another is picked; the
+	 * pan tool, which hands taps on form fields to form filling, is where the others come back to.
+	 */
 	public void selectTool(int mode) {
 		BaseTool t = (BaseTool) getOrCreateTool(mode, null);
-		t.reuseMode = true;
+		t.reuseMode = mode != 1;
 		setTool(t);
 	}
 
@@ -150,6 +149,8 @@ public class ToolManager implements soldebex.PDF.ToolManager, StrokeListener, In
 	@Override
 	public boolean onDown(MotionEvent e) {
 		scrolling = false;
+		// a tool may have finished between touches (the pen's stylus strokes commit after a pause)
+		next(false, null);
 		return next(tool.onDown(e), null);
 	}
 
