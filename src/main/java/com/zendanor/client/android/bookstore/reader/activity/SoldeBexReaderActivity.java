@@ -32,6 +32,7 @@ import com.zendanor.client.android.bookstore.reader.LayoutIds;
 import com.zendanor.client.android.bookstore.reader.MenuIds;
 import com.zendanor.client.android.bookstore.reader.ReaderViewIds;
 import com.zendanor.client.android.bookstore.reader.StringIds;
+import com.zendanor.client.android.bsa.data.model.LocalBook;
 
 import java.io.File;
 
@@ -173,6 +174,11 @@ public class SoldeBexReaderActivity extends ViewerBaseActivity implements Thumbn
 			}
 		} catch (PDFNetException e) {
 			e.printStackTrace();
+		}
+		// the book's bookmarks and notes changed while reading go to the server in the background
+		LocalBook book = bookId == null ? null : noteStore.getBookById(bookId);
+		if (book != null) {
+			noteStore.startBackgroundPdfSync(book);
 		}
 		super.onDestroy();
 	}
