@@ -40,7 +40,7 @@ public class ReaderTest {
 	@Before
 	public void startTheAppWithABookOnTheShelf() throws Exception {
 		app = store.app;
-		epub = ShelfBook.putOnTheShelf(app);
+		epub = ShelfBook.putOnTheShelf(store);
 	}
 
 	/** A tap on the book on the shelf, then the reader the opening screen starts. */

@@ -43,7 +43,7 @@ public class ReaderToolsTest {
 
 	@Before
 	public void openTheBook() throws Exception {
-		ShelfBook.putOnTheShelf(store.app);
+		ShelfBook.putOnTheShelf(store);
 		open();
 	}
 
