@@ -48,6 +48,7 @@ public class VerifyCall implements EntitlementService {
 	public VerifyCall(Context context) {
 		this.context = context;
 		prefsProvider = AppPreferences.getInstance(this.context);
+		store = PreferenceStore.getInstance(this.context);
 	}
 
 	/*

@@ -234,6 +234,10 @@ public class Bookshelf extends BookstoreBaseActivity {
                         getResources().getString(R.string.network));
             }
         }
+        // The splash's "app_upgrade": the licence server refused an entitlement file (ES_1006)
+        if (getIntent().getBooleanExtra("app_upgrade", false)) {
+            showAlert(getResources().getString(R.string.app_upgrade), getResources().getString(R.string.alert));
+        }
     }
 
     @Override

@@ -129,6 +129,10 @@ class SplashLoadTask extends AsyncTask<String, Void, Exception>
                             	screen.finish();
                             }
                             
+                            if(result.equals("not_belongs_publisher")){
+                            	Toast.makeText(screen,R.string.not_belongs_publisher, Toast.LENGTH_LONG).show();
+                            }
+                            
                             // For "ES_1006" and "Url_Not_Proper" the bookshelf is started here and
                             // again after this block, so it receives two start requests.
                             if(result.equals("ES_1006")){
@@ -211,6 +215,10 @@ class SplashLoadTask extends AsyncTask<String, Void, Exception>
                             	bookshelfIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             	bookshelfIntent.putExtra("Splash",3333);
                             	screen.finish();
+                            }
+                            
+                            if(result.equals("not_belongs_publisher")){
+                            	Toast.makeText(screen,R.string.not_belongs_publisher, Toast.LENGTH_LONG).show();
                             }
                             
                             // As above, these two results start the bookshelf here and again

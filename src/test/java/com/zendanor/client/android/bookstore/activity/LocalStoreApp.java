@@ -33,6 +33,7 @@ import com.zendanor.client.android.bookstore.response.image.BookDownloader;
 import com.zendanor.client.android.bsa.data.Store;
 import com.zendanor.client.android.bsa.data.StoreManager;
 import com.zendanor.client.android.bsa.data.model.LocalBook;
+import com.zendanor.config.AppPreferences;
 import com.zendanor.nahb.android.ebookstore.R;
 
 import java.io.File;
@@ -102,10 +103,13 @@ public class LocalStoreApp extends ExternalResource {
 		tmp.delete();
 	}
 
-	/** A fresh process (no sync manager yet, default sort) whose settings table names this server. */
+	/** A fresh process (no sync manager or app preferences yet, default sort) whose settings table names this server. */
 	public void pointAppAt(String serverUrl) throws Exception {
 		BookstoreBaseActivity.sortType = 5;
 		Field instance = BookstoreSyncManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		instance = AppPreferences.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		BookstoreBaseActivity.sortType = 5;
