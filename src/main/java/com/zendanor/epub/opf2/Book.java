@@ -6,6 +6,9 @@ import java.util.List;
 
 import com.zendanor.epub.model.ncx.AttributeMap;
 import com.zendanor.epub.model.ncx.NcxDocument;
+import com.zendanor.epub.model.ncx.nav.NavPoint;
+import com.zendanor.epub.model.ncx.nav.NavigationMap;
+import com.zendanor.epub.model.ncx.nav.SpineItem;
 
 public class Book implements Serializable {
 
@@ -15,6 +18,8 @@ public class Book implements Serializable {
 	private AttributeMap rendition;
 	private Toc toc;
 	private Flags flags;
+	/** An enhanced book's sections and their media, as the navigation tables hold them. */
+	private transient NavigationMap navigation;
 
 	/**
 	 * Falls back to "/" when no root file is known; otherwise the first root file's directory
@@ -92,6 +97,25 @@ public class Book implements Serializable {
 
 	public Flags getFlags() {
 		return this.flags;
+	}
+
+	public NavigationMap getNavigation() {
+		return navigation;
+	}
+
+	public void setNavigation(NavigationMap navigation) {
+		this.navigation = navigation;
+	}
+
+	/** All media of an enhanced book: those of each section, in the sections' order. */
+	public ArrayList<SpineItem> getMediaItems() {
+		ArrayList<SpineItem> items = new ArrayList<SpineItem>();
+		if (navigation != null) {
+			for (NavPoint section : navigation.getEntries()) {
+				items.addAll(section.getChildren().contents);
+			}
+		}
+		return items;
 	}
 
 }

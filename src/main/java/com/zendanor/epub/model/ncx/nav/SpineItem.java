@@ -81,6 +81,9 @@ public class SpineItem{
 	public void setProperties(String properties) {
 		this.properties = properties;
 	}
+	public String getProperties() {
+		return properties;
+	}
 
 	public String getTitle() {
 		return title;

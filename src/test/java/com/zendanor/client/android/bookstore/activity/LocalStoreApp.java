@@ -153,6 +153,11 @@ public class LocalStoreApp extends ExternalResource {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		nextStarted(Robolectric.buildActivity(SplashScreen.class, launcher).setup().get());
+		return putOnShelf(bookId, name, source);
+	}
+
+	/** One more EPUB on the shelf as the downloader leaves it (the reader session stays). */
+	public File putOnShelf(String bookId, String name, File source) throws Exception {
 		File epub = new File(BookDownloader.EBOOK_DIR, bookId + ".epub");
 		epub.getParentFile().mkdirs();
 		Files.copy(source.toPath(), epub.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -188,6 +188,8 @@ public class BookOpenTask extends AsyncTask<String, String, Exception> {
 				Log.d("error_check", "Exception reading book rendition -- 1 ");
 				Logger2.error(getClass(), "Exception reading book rendition.");
 			}
+			// the enhanced flag is this book's: a plain book after an enhanced one is not enhanced
+			epubReader.setInitialized(hasAdvancedToc);
 			Intent epubReaderActivityIntent = null;
 			if (ReaderActivity.currentBook.isEpub()) {
 				Log.d("checking", " inside onPostExecute if (shelfItem.isEPUB()");

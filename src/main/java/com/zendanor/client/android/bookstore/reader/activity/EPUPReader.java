@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -15,19 +16,28 @@ import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
 import com.zendanor.client.android.bookstore.reader.LayoutIds;
 import com.zendanor.client.android.bookstore.reader.ReaderViewIds;
 import com.zendanor.client.android.bookstore.reader.StringIds;
+import com.zendanor.client.android.bookstore.reader.activity.advance.EnhancedReaderFragment;
+import com.zendanor.client.android.bookstore.reader.activity.advance.ImageViewerFragment;
+import com.zendanor.client.android.bookstore.reader.activity.advance.QuizFragment;
+import com.zendanor.client.android.bookstore.reader.activity.advance.ResourceLoader;
 import com.zendanor.client.android.bookstore.reader.activity.advance.ResultListener;
 import com.zendanor.client.imageshelf.MainActivity;
 import com.zendanor.client.android.bsa.data.model.ReadingRecord;
+import com.zendanor.epub.model.ncx.nav.NavPoint;
 import com.zendanor.epub.model.ncx.nav.NavigationMap;
+import com.zendanor.epub.model.ncx.nav.SpineItem;
 import com.zendanor.epub.opf2.TocEntry;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Reader of reflowable EPUB books, started by BookOpenTask. It hosts the ReaderFragment (the page
  * in a web view) in its container, turns swipes and taps into page and chapter moves, shows the
  * action bar and the go-to dialog (managed dialog 3) as its chrome, and in the horizontal modes
- * counts the book's pages once the page size is measured.
+ * counts the book's pages once the page size is measured. An enhanced book (EpubManager.isInitialized)
+ * opens on its media browser (advance.EnhancedReaderFragment, its sections in a drawer); its chapters,
+ * media viewer and quizzes open over it, and Back (or the menu's contents item) returns to it.
  */
 public class EPUPReader extends BaseReaderActivity implements ReaderListener, View.OnTouchListener,
 		ResultListener {
@@ -50,12 +60,21 @@ public class EPUPReader extends BaseReaderActivity implements ReaderListener, Vi
 	private String pendingAnchor;
 	private boolean refreshPending = false;
 	private boolean seeking = false;
+	/** The enhanced book's section chosen in the drawer, its media and the one chosen. */
+	public NavPoint currentNavPoint;
+	private ArrayList<SpineItem> mediaPoints;
+	private SpineItem selectedMedia;
+	private boolean groupSelected, indexNavigation, quizMode, directQuiz;
+	private String chapterLinear, directQuizPath;
 
 	@Override
 	public void setupLayout(Bundle savedInstanceState) {
 		setContentView(LayoutIds.epub_reader);
 		readerFragment = ReaderFragment.newInstance(chapterIndex);
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null && readerSession.isInitialized()) {
+			// the media browser comes with the book's navigation (onResult)
+			new ResourceLoader(this).execute();
+		} else if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().replace(ReaderViewIds.container, readerFragment).commit();
 		}
 	}
@@ -243,6 +262,13 @@ public class EPUPReader extends BaseReaderActivity implements ReaderListener, Vi
 			return true;
 		} else if (id == ReaderViewIds.reader_mainmenu_imageshelf) {
 			return openImageShelf();
+		} else if (id == ReaderViewIds.enhanced_toc) {
+			getSupportFragmentManager().popBackStack();
+			return true;
+		} else if (id == android.R.id.home && readerSession.isInitialized()
+				&& getSupportFragmentManager().getBackStackEntryCount() == 0) {
+			// the media browser's home item opens its drawer
+			return false;
 		}
 		return item.getItemId() == android.R.id.home && super.onOptionsItemSelected(item);
 	}
@@ -330,9 +356,110 @@ public class EPUPReader extends BaseReaderActivity implements ReaderListener, Vi
 		this.seeking = seeking;
 	}
 
+	/** The enhanced book's navigation is read: its media browser shows. */
 	@Override
 	public void onResult(NavigationMap map) {
-		// The navigation of enhanced books (advance.ResourceLoader) comes with their reader part.
+		readerSession.getEpubPackage().setNavigation(map);
+		getSupportFragmentManager().beginTransaction()
+				.replace(ReaderViewIds.container, EnhancedReaderFragment.getInstance(0)).commit();
+	}
+
+	public NavigationMap getNavigationMap() {
+		return readerSession.getEpubPackage().getNavigation();
+	}
+
+	/** A screen over the one shown; Back returns. */
+	private void showOver(Fragment screen) {
+		getSupportFragmentManager().beginTransaction().replace(ReaderViewIds.container, screen).addToBackStack(null)
+				.commit();
+	}
+
+	/** The page at currentChapter (and the pending anchor), over the media browser. */
+	public void openChapter() {
+		setChapterIndex(currentChapter.getIndex());
+		showOver(readerFragment);
+	}
+
+	public void openSelectedMedia() {
+		showOver(new ImageViewerFragment());
+	}
+
+	/** The chosen quiz's page; quiz pages ("QnA") are the book's only pages left unencrypted. */
+	public void openSelectedQuiz() {
+		directQuizPath = readerSession.getBookPath() + "/" + selectedMedia.getFragmentIdentifier();
+		setDirectQuiz(true);
+		showOver(QuizFragment.getInstance(selectedMedia.getIdentifier()));
+	}
+
+	/** The media viewer's or the quiz's close link: the screen under it shows again. */
+	public void closeMedia() {
+		getSupportFragmentManager().popBackStack();
+	}
+
+	/** After the media viewer or a quiz (which hide it), the action bar shows again. */
+	public void showReaderView() {
+		getActionBar().show();
+	}
+
+	public void onQuizViewCreated() {
+		hideChrome();
+	}
+
+	public ArrayList<SpineItem> getMediaPoints() {
+		return mediaPoints;
+	}
+
+	/** The media the viewer pages through: all but the quizzes (advance.ResourceLoader). */
+	public void setMediaPoints(ArrayList<SpineItem> mediaPoints) {
+		this.mediaPoints = mediaPoints;
+	}
+
+	public SpineItem getSelectedMedia() {
+		return selectedMedia;
+	}
+
+	public void setSelectedMedia(SpineItem media) {
+		selectedMedia = media;
+	}
+
+	/** The media browser offers its "All" tab whenever a section holds more than one kind of media. */
+	public boolean isAllTabEnabled() {
+		return true;
+	}
+
+	/** Whether the drawer's choice is a lesson (group) rather than one of its sections. */
+	public boolean isGroupSelected() {
+		return groupSelected;
+	}
+
+	public void setGroupSelected(boolean groupSelected) {
+		this.groupSelected = groupSelected;
+	}
+
+	/** Set when a chapter is opened from the drawer. */
+	public void setIndexNavigation(boolean indexNavigation) {
+		this.indexNavigation = indexNavigation;
+	}
+
+	/** The spine item's own id (OpfHandler keeps the itemref's id under "linear") of the chapter opened next. */
+	public void setChapterLinear(String linear) {
+		chapterLinear = linear;
+	}
+
+	public void setQuizMode(boolean quizMode) {
+		this.quizMode = quizMode;
+	}
+
+	public boolean isDirectQuiz() {
+		return directQuiz;
+	}
+
+	public void setDirectQuiz(boolean directQuiz) {
+		this.directQuiz = directQuiz;
+	}
+
+	public String getDirectQuizPath() {
+		return directQuizPath;
 	}
 
 	@Override

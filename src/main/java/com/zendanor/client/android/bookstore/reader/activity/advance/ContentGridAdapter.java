@@ -94,7 +94,7 @@ public class ContentGridAdapter extends BaseAdapter
 		// The cache key is bookId_itemId. For example, book 12 and item m3 give 12_m3, so images
 		// stay separate between books.
 		String cacheKey = activity.readerSession
-				.getCurrentBook()
+				.getOpenedBook()
 				.getBookId()
 				+ "_"
 				+ items.get(pos).getIdentifier();

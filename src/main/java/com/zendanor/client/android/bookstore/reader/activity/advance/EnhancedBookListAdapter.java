@@ -134,20 +134,20 @@ public class EnhancedBookListAdapter extends BaseExpandableListAdapter implement
 	public void openSelectedChapter(){
 		// The href may carry a "#anchor". The part before it is kept as a fallback chapter href,
 		// and the anchor is passed to the reader.
-		String hrefId = selectedChild.getTitle().getSource();
-		selectedChild.getHeading().getText().getValue();
+		String hrefId = selectedChild.getTitle().getText();
+		selectedChild.getHeading().getCaption().getValue();
 		String parentHrefId = "";
 		if(hrefId != null && hrefId.length() > 0){
 			
 			if(hrefId.contains("#")){
 				String[] idArray = hrefId.split("#");
 				parentHrefId  = idArray[0];
-				reader.setAnchor("#"+idArray[1]);
+				reader.setPendingAnchor("#"+idArray[1]);
 			}else{
-				reader.setAnchor(null);
+				reader.setPendingAnchor(null);
 			}
 		}else{
-			reader.setAnchor(null);
+			reader.setPendingAnchor(null);
 		}
 
 		SpineItemRef chapter = null;
@@ -188,10 +188,10 @@ public class EnhancedBookListAdapter extends BaseExpandableListAdapter implement
 		{
 			System.out.println(entry.getKey() + " = " + entry.getValue());
 			NavPoint parent = entry.getKey();
-			Log.d("PinnedList", "Parent - " + parent.getHeading().getText());
+			Log.d("PinnedList", "Parent - " + parent.getHeading().getCaption());
 			ArrayList<NavPoint> tmpList = childrenByGroup.get(parent);
 			for(int i = 0; i < tmpList.size(); i++){
-				Log.d("PinnedList", "Parent - " + tmpList.get(i).getHeading().getText());
+				Log.d("PinnedList", "Parent - " + tmpList.get(i).getHeading().getCaption());
 
 			}
 		}
@@ -256,7 +256,7 @@ public class EnhancedBookListAdapter extends BaseExpandableListAdapter implement
 		tv_child.setLayoutParams(params);
 		tv_child.setLines(2);
 
-		String eachWord = childName.getHeading().getText().getValue().toString();
+		String eachWord = childName.getHeading().getCaption().getValue().toString();
 		String[] letter = eachWord.split(" ");
 
 		StringBuilder sb = new StringBuilder();
@@ -391,7 +391,7 @@ public class EnhancedBookListAdapter extends BaseExpandableListAdapter implement
 		lessonTitle.setTypeface(font);
 		
 		final NavPoint headerTitle =item;
-		String title = headerTitle.getHeading().getText().getValue().toString();
+		String title = headerTitle.getHeading().getCaption().getValue().toString();
 		final String label = headerTitle.getLabel();
 		if(label != null && label.length()>0){
 			// When the label names a file that exists under the extracted book path, the image is
@@ -399,7 +399,7 @@ public class EnhancedBookListAdapter extends BaseExpandableListAdapter implement
 			lessonTitle.setText("00");
 			lessonImage.setVisibility(View.VISIBLE);
 			lessonTitle.setVisibility(View.INVISIBLE);
-			String filePath = reader.epubBook.getExtractedPath() + "/"+ label;
+			String filePath = reader.readerSession.getExtractPath() + "/"+ label;
 			File file = new File (filePath);
 			if(file != null && file.exists()){
 				lessonImage.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
@@ -456,7 +456,7 @@ public class EnhancedBookListAdapter extends BaseExpandableListAdapter implement
 				img_indicator.setVisibility(View.INVISIBLE);
 			}
 		}
-		tv_navPoint.setText(headerTitle.getHeading().getText().getValue().toString() );
+		tv_navPoint.setText(headerTitle.getHeading().getCaption().getValue().toString() );
 		return convertView;
 	}
 

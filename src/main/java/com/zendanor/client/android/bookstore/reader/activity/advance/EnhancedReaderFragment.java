@@ -51,6 +51,8 @@ import com.zendanor.epub.model.ncx.nav.NavigationMap;
 import com.zendanor.epub.model.ncx.nav.SpineItem;
 import com.zendanor.epub.opf2.SpineItemRef;
 
+import soldebex.PDF.Utils.ExpandableGridView;
+
 import java.util.ArrayList;
 
 public class EnhancedReaderFragment extends Fragment {
@@ -428,7 +430,7 @@ public class EnhancedReaderFragment extends Fragment {
 		drawerLayout.setDrawerListener(drawerToggle);
 		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		leftDrawerFragment = EnhancedBookFragment.getInstance(1);
-		fragmentTransaction.b(ReaderViewIds.left_drawer, leftDrawerFragment);
+		fragmentTransaction.replace(ReaderViewIds.left_drawer, leftDrawerFragment);
 		fragmentTransaction.commit();
 		drawerLayout.openDrawer(Gravity.LEFT);
 	}
@@ -654,7 +656,7 @@ public class EnhancedReaderFragment extends Fragment {
 	 */
 	public void openCurrentBook() {
 		NavPoint item = reader.currentNavPoint;
-		SpineItemRef chapter = bookStore.getChapterByHref(item.getTitle().getHref());
+		SpineItemRef chapter = bookStore.getChapterByHref(item.getTitle().getText());
 		if (null != chapter) {
 			reader.setChapterLinear(chapter.getLinear());
 			reader.currentChapter = chapter;
@@ -791,7 +793,7 @@ public class EnhancedReaderFragment extends Fragment {
 		if (null != images && images.size() > 0) {
 			selectedImage.setVisibility(View.VISIBLE);
 			String imgId = null;
-			String unzipLocation = reader.currentPackage.getUnzipLocation();
+			String unzipLocation = reader.readerSession.getBookPath();
 			// Calling with true twice without refilling the lists would drop one more image each
 			// time.
 			if (selectFirst) {
@@ -800,7 +802,7 @@ public class EnhancedReaderFragment extends Fragment {
 				typeCount++;
 				// The image id is the book id, an underscore and the item identifier. The file
 				// path is the unzip location joined with the fragment identifier.
-				imgId = reader.currentPackage.getBook().getBookId() + "_" + images.get(0).getIdentifier();
+				imgId = reader.readerSession.getOpenedBook().getBookId() + "_" + images.get(0).getIdentifier();
 
 				BookstoreSettingsHelper.loadImage(selectedImage, imgId,
 						unzipLocation + "/"
@@ -816,7 +818,7 @@ public class EnhancedReaderFragment extends Fragment {
 				typeCount++;
 				imageCount.setText("Images (" + (images.size() + 1) + ")");
 				// get id
-				imgId = reader.currentPackage.getBook().getBookId() + "_"
+				imgId = reader.readerSession.getOpenedBook().getBookId() + "_"
 						+ getCurrentMedia().getIdentifier();
 
 				BookstoreSettingsHelper.loadImage(selectedImage, imgId,

@@ -99,7 +99,7 @@ public class ImageViewerFragment extends Fragment
 
         }
 
-        currentMediaPoint = reader.getCurrentMediaPoint();
+        currentMediaPoint = reader.getSelectedMedia();
         // initialize and create view
         initViews(v);
 
@@ -109,7 +109,7 @@ public class ImageViewerFragment extends Fragment
 		if ( currentMediaPoint != null )
 		{
         	FindPositionTask findPositionTask = new FindPositionTask(this, currentMediaPoint);
-            findPositionTask.execute();
+            findPositionTask.execute(new Void[0]);
         }
         
 		// return the view
@@ -118,7 +118,7 @@ public class ImageViewerFragment extends Fragment
 
 	public void closeReader()
 	{
-        reader.closeReader();
+        reader.openChapter();
 	}
 
 	@Override
@@ -153,6 +153,6 @@ public class ImageViewerFragment extends Fragment
 	{
 		super.onPause();
         // Notifies the reader whenever this fragment pauses.
-        reader.onImageViewerPaused();
+        reader.showReaderView();
 	}
 }

@@ -27,7 +27,7 @@ class LoadContentTask extends AsyncTask{
 		reader.currentNavPoint = navPoint;
 		// The href is read from the nav point's label; a null nav point from the database throws
 		// here.
-		String shref = reader.currentNavPoint.getTitle().getLabel();
+		String shref = reader.currentNavPoint.getTitle().getText();
 		String anchorId = "";
 		if(shref != null && shref.length() > 0){
 			if(shref.contains("#")){
@@ -35,15 +35,15 @@ class LoadContentTask extends AsyncTask{
 				// kept.
 				String[] chunks = shref.split("#");
 				anchorId = "#"+chunks[1];
-				reader.reader.setAnchor(anchorId);
+				reader.reader.setPendingAnchor(anchorId);
 			} else
-				reader.reader.setAnchor((String)null);
+				reader.reader.setPendingAnchor((String)null);
 	    
 		}else
-			reader.reader.setAnchor((String)null);
-	    // The chapter lookup uses the full href, anchor included.
-	    SpineItemRef aspineRef = reader.readerApp.getChapterByHref(shref);
-	    reader.reader.spineItemRef = aspineRef;
+			reader.reader.setPendingAnchor((String)null);
+	    // The chapter is looked up by the href without its anchor.
+	    SpineItemRef aspineRef = reader.readerApp.getChapterByHref(anchorId.length() > 0 ? shref.split("#")[0] : shref);
+	    reader.reader.currentChapter = aspineRef;
 		return null;
 	}
 

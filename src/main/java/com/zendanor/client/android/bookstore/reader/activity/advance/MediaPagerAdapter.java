@@ -152,7 +152,7 @@ public class MediaPagerAdapter extends PagerAdapter
 					 // The content task ends by closing this viewer, so the panel is hidden right
 					 // after it starts.
 					 new LoadContentTask(reader, mediaPoint).execute(new Void[0]);
-					 reader.reader.hideMediaPanel();
+					 reader.reader.closeMedia();
 
 				}
 			});
@@ -226,7 +226,7 @@ public class MediaPagerAdapter extends PagerAdapter
 				// links in the page still resolve.
 				String encrypteduri = "file:////"+reader.readerApp.getBookPath()+ "/"+mediaUrl;
 				PreferenceStore	preferenceStore=PreferenceStore.getInstance(reader.reader);
-				String  bookPwd = reader.bookInfo.derivePassword(preferenceStore.getStringValue(ReaderActivity.bookId));																
+				String  bookPwd = reader.bookInfo.decrypt(preferenceStore.getStringValue(ReaderActivity.bookId));																
 				String decryptedContent = AesCrypto.decryptUriWithPassword(encrypteduri,reader.reader,bookPwd);	
 				wv_content.loadDataWithBaseURL(encrypteduri, decryptedContent, "application/xhtml+xml", "utf-8", "");
 
@@ -264,7 +264,7 @@ public class MediaPagerAdapter extends PagerAdapter
 		if(mediaPoints != null)
 			count = mediaPoints.size();
 		else
-			Log.d(reader.getLogTag(),"size of media path is "+count);
+			Log.d(reader.getTag(),"size of media path is "+count);
 		return count;
 	}
 	@Override

@@ -222,6 +222,7 @@ public class NcxDbHandler
                         ContentValues values = new ContentValues();
                         values.put("mediaId", currentMediaPoint.getIdentifier());
                         values.put("type", currentMediaPoint.getTitle());
+                        values.put("mediaType", currentMediaPoint.getProperties());
                         values.put("mediaSize", currentMediaPoint.getFallback());
                         values.put("mediaOrder", currentMediaPoint.getLanguage());
                         values.put("href", currentMediaPoint.getHref());
@@ -255,6 +256,8 @@ public class NcxDbHandler
                         // Only the first mediaPath is stored. It exists only when that element had
                         // at least one attribute.
                         List<NavItem> pathList = currentMediaPoint.getFragments();
+                        if (pathList == null)
+                            return;
 
                         ContentValues valuesPath = new ContentValues();
                         valuesPath.put("mediaId", pathList.get(0).getLabel());
@@ -276,9 +279,9 @@ public class NcxDbHandler
                 @Override
                 public void startElement(String uri, String localName, String qName, Attributes attributes)
                 {
-                    // Resets the text for the new element. The shared attribute table is never
-                    // cleared, so values from earlier elements remain until overwritten.
+                    // Resets the text and the shared attribute table for the new element.
                     textBuffer.delete(0, textBuffer.length());
+                    NcxDbHandler.this.attributes.clear();
                     int len = attributes.getLength();
                     for (int x = 0; x < len; x++)
                     {
@@ -294,7 +297,7 @@ public class NcxDbHandler
                     } else if (StringUtils.equalsNullSafe("meta", qName))
                     {
                         inMeta = true;
-                    } else if (StringUtils.equalsNullSafe("meta", qName))
+                    } else if (StringUtils.equalsNullSafe("docTitle", qName))
                     {
                         inDocTitle = true;
                     } else if (StringUtils.equalsNullSafe("text", qName))
@@ -342,8 +345,6 @@ public class NcxDbHandler
                         valus.put("content", navPoint.getTitle().getText());
                         valus.put("level", navPoint.getOrder());
                         valus.put("coverPath", navPoint.getLabel());
-                        // Overwrites the playOrder put above with the cover path.
-                        valus.put("playOrder", navPoint.getLabel());
                         valus.put("parentNavId", navPoint.getType());
 
                         if (Logger2.isDebugEnabled())

@@ -15,7 +15,7 @@ import com.zendanor.client.android.bookstore.reader.activity.EPUPReader;
 import com.zendanor.client.android.bookstore.reader.activity.PageCountDialog;
 import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
 import com.zendanor.client.android.bookstore.reader.commons.view.web.JavaScriptInterface;
-import com.zendanor.client.android.commons.view.web.CustomWebView;
+import com.zendanor.client.android.bookstore.reader.commons.view.web.CustomWebView;
 import com.zendanor.epub.opf2.ManifestItem;
 import com.zendanor.b.a.a.crypto.AesCrypto;
 import com.zendanor.entitlement.PreferenceStore;
@@ -97,7 +97,7 @@ public class QuizFragment extends Fragment {
 		}
 		else
 		{
-			ArrayList<ManifestItem> navList=(ArrayList<ManifestItem>) reader.getOpfPackage().getManifestItems();
+			ArrayList<ManifestItem> navList=(ArrayList<ManifestItem>) readerData.getEpubPackage().getOpf().getManifest().getItems();
 			htmlPath="file:////"+ readerData.getBookPath()+"/"+navList.get(0).getHref();
 		}
 		Log.d("Content", "HTMPath - "+htmlPath);
@@ -147,7 +147,7 @@ public class QuizFragment extends Fragment {
 		if(reader.isDirectQuiz())
 		{
 			reader.setDirectQuiz(false);
-			reader.restoreReaderState();
+			reader.showReaderView();
 		}
 	}
 

@@ -14,7 +14,7 @@ public class QuizWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.contains(fragment.closeUrlPrefix)) {
-            fragment.reader.closeQuiz();
+            fragment.reader.closeMedia();
             fragment.reader.showReaderView();
         }
         return true;

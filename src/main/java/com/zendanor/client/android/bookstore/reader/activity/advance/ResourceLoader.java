@@ -55,7 +55,7 @@ public class ResourceLoader extends AsyncTask<Void, Void, NavigationMap> {
 				{
 					for (SpineItem item:sections) {
 
-						if(!item.getType().equals("GEN"))
+						if(!item.getTitle().equals("GEN"))
 						{
 							list.add(item);
 						}
@@ -71,7 +71,7 @@ public class ResourceLoader extends AsyncTask<Void, Void, NavigationMap> {
 	protected NavigationMap loadInBackground(final Void... params) {
 		NavigationMap map = provider.loadNavigation();
 		selectedItems = collectItems(map);
-		reader.setSpineItems(selectedItems);
+		reader.setMediaPoints(selectedItems);
 		return map;
 	}
 

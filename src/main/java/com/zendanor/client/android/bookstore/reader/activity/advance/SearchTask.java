@@ -36,7 +36,7 @@ class SearchTask extends AsyncTask<String, Void, Void> {
                     ArrayList<NavPoint> filteredList=new ArrayList<NavPoint>();
                     for(int j=0;j<list.size();j++)
                     {
-                        String heading=list.get(j).getHeading().getNavLabel().getText().toLowerCase();
+                        String heading=list.get(j).getHeading().getCaption().getValue().toLowerCase();
                         if(heading.contains(searchText.toLowerCase()))
                         {
                             filteredList.add(list.get(j));
@@ -51,7 +51,7 @@ class SearchTask extends AsyncTask<String, Void, Void> {
                 }
             }
         }
-        owner.searchAdapter=new SearchResultAdapter(((EPUPReader) owner.k()), owner.searchChildrenByGroup,owner);
+        owner.searchAdapter=new EnhancedBookListAdapter(((EPUPReader) owner.getActivity()), owner.searchChildrenByGroup,owner);
         return null;
     }
 
