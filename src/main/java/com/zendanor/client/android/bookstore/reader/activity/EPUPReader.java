@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
+import com.zendanor.client.android.bookstore.BookstoreSyncManager;
 import com.zendanor.client.android.bookstore.reader.LayoutIds;
 import com.zendanor.client.android.bookstore.reader.ReaderViewIds;
 import com.zendanor.client.android.bookstore.reader.StringIds;
@@ -70,8 +71,11 @@ public class EPUPReader extends BaseReaderActivity implements ReaderListener, Vi
 		pageGestureDetector = new GestureDetector(this, new ReaderGestureListener(this));
 	}
 
+	/** The page is there: its highlight colour popup and note editor are made for it. */
 	void onReaderViewCreated() {
 		currentView = readerFragment.webView;
+		highlightPopup = new HighlightColorPopup(this);
+		noteMenu = new NoteHighlightMenu(this);
 	}
 
 	/** Vertical mode (1) scrolls by swipes; the horizontal modes (2, 3) turn pages. */
@@ -339,6 +343,8 @@ public class EPUPReader extends BaseReaderActivity implements ReaderListener, Vi
 	public void onDestroy() {
 		// ReaderFragment.newInstance keeps one fragment for the process; the next book gets its own.
 		ReaderFragment.instance = null;
+		// the book's bookmarks, highlights and notes changed while reading go to the server in the background
+		BookstoreSyncManager.getInstance(this).startBackgroundSync(catalogBook);
 		super.onDestroy();
 	}
 }

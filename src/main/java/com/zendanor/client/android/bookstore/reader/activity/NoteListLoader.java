@@ -135,7 +135,7 @@ public class NoteListLoader extends  Thread implements Handler.Callback {
         searchResults = new ArrayList<ReadingRecord>();
 
         // An empty query returns the whole selection list without filtering by category. The match
-        // is case-sensitive on the query side, because only the title is lowercased.
+        // ignores case.
         if(searchQuery.equals(""))
             searchResults = selectionList;
         else {
@@ -143,7 +143,7 @@ public class NoteListLoader extends  Thread implements Handler.Callback {
                 final ReadingRecord rec = selectionList.get(i);
                 String title = rec.getCoverPath();
 
-                if ((title != null) && (title.toLowerCase().contains(searchQuery)) && (rec.getTimeSpent() == category))
+                if ((title != null) && (title.toLowerCase().contains(searchQuery.toLowerCase())) && (rec.getTimeSpent() == category))
                     searchResults.add(rec);
             }
         }

@@ -294,12 +294,12 @@ public class NoteListAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * An active colour filter takes precedence over searchString: the search runs against the
-     * filter colour and the text is ignored. With no filter and a null searchString, no search
-     * starts and only the toolbar resets to "all colours".
+     * Typed text is searched for (an empty text lists all notes, as the highlights tab does); with
+     * no text an active colour filter is applied again. With no filter and a null searchString, no
+     * search starts and only the toolbar resets to "all colours".
      */
     public void addNote(String searchString) {
-        if (NoteListLoader.getColorFilter() != null) {
+        if (searchString == null && NoteListLoader.getColorFilter() != null) {
 
             loader = new NoteListLoader(context, noteListLayout,
                     8, bookId);

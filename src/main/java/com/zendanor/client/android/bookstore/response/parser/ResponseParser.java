@@ -62,10 +62,12 @@ public class ResponseParser {
 	}
 	/**
 	 * The three lists are always applied in the order insert, update, delete. An empty list is
-	 * passed through as-is, and it is up to the repository to treat it as a no-op.
+	 * passed through as-is, and it is up to the repository to treat it as a no-op. The inserts of
+	 * an offline reply are this device's records (offline id = selectionId) with the server ids
+	 * they got: markAllDeleted merges each into its row.
 	 */
 	private void applyChanges(BookstoreRepository repository){
-		repository.batchUpdateBookmarks(insertRecords);
+		repository.markAllDeleted(insertRecords);
 		repository.updateBookmarks(updateRecords);
 		repository.insertBookmarks(deleteRecords);
 	}
@@ -1428,8 +1430,9 @@ public class ResponseParser {
 		}
 	}
 
+	/** As applyChanges: the offline reply's inserts are this device's records with their server ids. */
 	private void applyChangeLists(BookstoreRepository repository) {
-		repository.batchUpdateBookmarks(insertRecords);
+		repository.markAllDeleted(insertRecords);
 		repository.updateBookmarks(updateRecords);
 		repository.insertBookmarks(deleteRecords);
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.ActionMode;
 import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -185,6 +186,18 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 		    return id;
 	    }
 
+	/**
+	 * The selection bar's highlight item: the page keeps the selection while the colour popup
+	 * shows, the selection is marked in the current colour and the new mark is the one the popup
+	 * changes.
+	 */
+	public void captureSelection()
+	{
+		JavaScriptInterface.loadJavascript("Hilite.captureSelection();", this);
+		highlightSelection();
+		this.selectedId = this.highlightTag;
+	}
+
 	public void highlightSelection()
 	{
 		this.highlightId=this.insertHighlight(null,null);
@@ -346,6 +359,7 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 		
 	}
 	
+	/** From the page (addNoteToDatabase): the selection's range, its text and the note's mark id. */
 	public void updateNote(String pageurl,String notetag,String noteId)
 	{
 		Logger2.debug(getClass(),"updateNoteFromJavaScript::"+notetag+"::"+pageurl);
@@ -353,9 +367,10 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
  		ReadingRecord item=readerData.getItemById(Integer.valueOf(this.noteId));
 		item.setTimeSpent(Integer.valueOf(2));
 		item.setAuthor(readerData.getOpenedBook().getBookId());
-		item.setChecksum(pageurl);
+		item.setChecksum(readerData.getBookId());
 		item.setTimeSpent(Integer.valueOf(2));
-		item.setFileName(notetag);
+		item.setFileName(pageurl);
+		item.setCoverPath(notetag);
 		item.setAuthor(readerData.getOpenedBook().getBookId());
 		TocEntry currentNavigationItem = readerData.getCurrentSpineItem();
 	    String currentChapter = currentNavigationItem != null ? currentNavigationItem.getTitle() : readerData.getOpenedBook().getBookId();
@@ -381,6 +396,7 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 	}
 	
 	
+	/** From the page (addHighLightToDatabase): the selection's range and its text. */
 	public void saveHighlight(String pageurl,String notetag)
 	{
 		EpubManager readerData=EpubManager.getInstance();
@@ -389,9 +405,10 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 		{
 		item.setNote(this.highlightColor);
 		item.setBookId(this.highlightTag);
-		item.setChecksum(pageurl);
+		item.setChecksum(readerData.getBookId());
 		item.setTimeSpent(Integer.valueOf(1));
-		item.setFileName(notetag);
+		item.setFileName(pageurl);
+		item.setCoverPath(notetag);
 		String titleID=readerData.getOpenedBook().getBookId();
 		System.out.println("Title id is ::"+titleID);
 		item.setAuthor(titleID);
@@ -468,6 +485,12 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
         }
     }
 	
+	/** A selection in the page shows the reader's selection bar (highlight, note). */
+	@Override
+	public ActionMode startActionMode(ActionMode.Callback callback, int type) {
+		return super.startActionMode(new WebSelectionCallback((EPUPReader) context), type);
+	}
+
 	@Override
 	public void createContextMenu(ContextMenu menu) {		
 				
