@@ -118,6 +118,14 @@ public class Field {
 	/** Sets the text or choice value. */
 	public void a(String value) throws PDFNetException {
 		doc.modified = true;
+		if (field instanceof PDChoice) {
+			// an option is handed back as shown; the field keeps that option's export value
+			PDChoice choice = (PDChoice) field;
+			int shown = choice.getOptionsDisplayValues().indexOf(value);
+			if (shown >= 0) {
+				value = choice.getOptionsExportValues().get(shown);
+			}
+		}
 		try {
 			field.setValue(value);
 		} catch (IOException e) {

@@ -105,6 +105,7 @@ public class ImageChapterHandler extends DefaultHandler {
     	v.put("desecription", objectToPlot.getDate());
     	v.put("image_uri", objectToPlot.getRights());
     	v.put("last_updated", objectToPlot.getDescription());
+    	v.put("media_type", objectToPlot.getPageCount());
     	
 		return v;
 	}
@@ -207,6 +208,9 @@ public class ImageChapterHandler extends DefaultHandler {
 		if(currentElement.equals("imagepath")){
 			setImagePath(qName, text);
 		}
+		if(currentElement.equals("mediatype")){
+			info.setPageCount(Integer.parseInt(text));
+		}
 		if(qName.equals("image")) {
 			queueInsert(this.info);
 		}
@@ -231,6 +235,8 @@ public class ImageChapterHandler extends DefaultHandler {
 		
 		if(qName.equals("image")) {
 			this.info.setPublisher(attr.getValue("id"));
+			// an entry without a media type is an image
+			this.info.setPageCount(0);
 		}
 		
 		if(qName.equals("chapterId")){
@@ -244,6 +250,9 @@ public class ImageChapterHandler extends DefaultHandler {
 		}
 		if(qName.equals("imagepath")){
 			currentElement="imagepath";
+		}
+		if(qName.equals("mediatype")){
+			currentElement="mediatype";
 		}
 	}
 

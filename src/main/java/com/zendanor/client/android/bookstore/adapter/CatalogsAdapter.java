@@ -439,6 +439,8 @@ public class CatalogsAdapter implements PageableListAdapter{
 				book.setAuthor(localbook.getAuthor());
 				book.setPublisher(localbook.getPublisher());
 				book.setThumbImageUrl(localbook.getThumbImageUrl());							
+				book.setSortTitleName(localbook.getSortTitleName());
+				book.setMediumImageUrl(localbook.getMediumImageUrl());
 				// Each pending entry is written back with status 85.
 				downloadManager.setBookDetails(85, localbook.getFormat(), false, localbook.getBookId(), book);
 				settings.setCatalogUpdate(true);

@@ -2,6 +2,7 @@ package com.zendanor.client.android.bookstore.activity;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,16 @@ public class StoreBrowseTest {
 		shadowOf(home).clickMenuItem(R.id.all_books_icon_new_cat);
 		assertEquals("Winter Orchard", titles().get(0));
 		assertEquals(6, titles().size());
+	}
+
+	@Test
+	public void anOwnedBookKeepsItsPlaceInTheTitleSortAfterASync() throws Exception {
+		assertNull(store.register(home, "reader@example.org", "north-wind"));
+		store.server.grant("reader@example.org", "1005");
+		store.syncAndOpenShelf(home);
+		shadowOf(home).clickMenuItem(R.id.sort_icon_new_cat);
+		tapItem(R.id.store_sort_list, 0); // Title A to Z
+		assertEquals(PAGE_1, titles());
 	}
 
 	@Test

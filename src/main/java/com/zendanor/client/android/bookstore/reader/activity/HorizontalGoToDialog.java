@@ -111,10 +111,10 @@ public class HorizontalGoToDialog extends PageCountDialog{
 		for (Entry<String,Integer> entry: entries){
 			int val = count + entry.getValue() ;
 			
-			// The comparison is <=, so a progress equal to the end of a chapter stays in that
-			// chapter. With counts 10 and 8, progress 10 gives index 0 and start 0. If progress is
-			// past every chapter, chapterIndex keeps its old value and the total is returned.
-			if (progress <= val)
+			// Pages count from 0, so a progress equal to the end of a chapter is the first page of
+			// the next one. With counts 10 and 8, progress 10 gives index 1 and start 10. If progress
+			// is past every chapter, chapterIndex keeps its old value and the total is returned.
+			if (progress < val)
 			{this.chapterIndex = index ;  
 			
 			 break ;}
@@ -218,9 +218,9 @@ public class HorizontalGoToDialog extends PageCountDialog{
 			int chapterTotal = handler.getPageCount();
 			if (chapterTotal!=0){
 				int currentPage = computeGlobalPage();
-				// In page mode the max becomes the total page count, replacing the spine-based
-				// max.
-				seekBar.setMax(chapterTotal);
+				// In page mode the max becomes the last page (pages count from 0), replacing the
+				// spine-based max.
+				seekBar.setMax(chapterTotal - 1);
 				seekBar.setProgress(currentPage);
 				seekBar.setSecondaryProgress(pageList.size()-1);
 				pageNumberView.setText(currentPage+ " of " +chapterTotal );

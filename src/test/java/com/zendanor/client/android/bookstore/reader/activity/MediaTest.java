@@ -15,13 +15,17 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.zendanor.client.android.bookstore.BookstoreSyncManager;
 import com.zendanor.client.android.bookstore.activity.LocalStoreApp;
 import com.zendanor.client.android.bookstore.reader.commons.view.web.JavaScriptInterface;
 import com.zendanor.client.imageshelf.ImageFullScreen;
 import com.zendanor.client.imageshelf.MainActivity;
+import com.zendanor.client.imageshelf.VideoFullScreen;
 import com.zendanor.nahb.android.ebookstore.R;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -98,7 +102,7 @@ public class MediaTest {
 		assertEquals(1, chapters.getAdapter().getCount());
 		assertEquals("chapter2", chapters.getAdapter().getItem(0));
 		GridView images = (GridView) shelf.findViewById(R.id.gridview);
-		assertEquals(1, images.getAdapter().getCount());
+		assertEquals(2, images.getAdapter().getCount());
 		View cell = images.getAdapter().getView(0, null, images);
 		assertEquals("Figure 1", ((TextView) cell.findViewById(R.id.imageshelf_image_title)).getText().toString());
 
@@ -108,6 +112,10 @@ public class MediaTest {
 				((TextView) image.findViewById(R.id.imageshelf_full_description)).getText().toString());
 		assertEquals(48, ((BitmapDrawable) ((ImageView) image.findViewById(R.id.imageshelf_full_image)).getDrawable())
 				.getBitmap().getWidth());
+		// The config's second entry is a video of the book.
+		images.performItemClick(images.getAdapter().getView(1, null, images), 1, 1);
+		String video = shadowOf((VideoView) next(shelf, VideoFullScreen.class).findViewById(R.id.videoView)).getVideoPath();
+		assertTrue(video, video.endsWith("/images/ferry.mp4") && new File(video).isFile());
 
 		// A book with no image-shelf entries (the server has no config for 1003): an empty shelf.
 		shelf = Robolectric.buildActivity(MainActivity.class, new Intent(opened).putExtra("ReaderConstants.BOOK_ID", "1003"))

@@ -1,5 +1,6 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +27,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.soldebex.pdfnet.viewer.CompleteReaderPDFViewCtrl;
@@ -71,6 +73,7 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.json.JSONArray;
@@ -460,7 +463,10 @@ public class PdfReaderTest {
 		}
 	}
 
-	/** A one-page form: a text field "name" (6 pt text) at (100, 600) and a check box "agree" at (100, 500). */
+	/**
+	 * A one-page form: a text field "name" (6 pt text) at (100, 600), a check box "agree" at (100, 500) and a
+	 * combo box "vessel" at (100, 400) whose options show other labels than their export values.
+	 */
 	private File form() throws Exception {
 		File file = new File(local.storeFile.getParentFile(), "form.pdf");
 		try (PDDocument pdf = new PDDocument()) {
@@ -485,9 +491,14 @@ public class PdfReaderTest {
 				}
 				states.setItem(state, look);
 			}
-			PDField[] fields = { name, agree };
-			PDRectangle[] places = { new PDRectangle(100, 600, 200, 20), new PDRectangle(100, 500, 20, 20) };
-			for (int i = 0; i < 2; i++) {
+			PDComboBox vessel = new PDComboBox(form);
+			vessel.setPartialName("vessel");
+			vessel.setDefaultAppearance("/Helv 6 Tf 0 g");
+			vessel.setOptions(asList("dinghy", "trawler", "ketch"), asList("Sailing dinghy", "Fishing trawler", "Ketch"));
+			PDField[] fields = { name, agree, vessel };
+			PDRectangle[] places = { new PDRectangle(100, 600, 200, 20), new PDRectangle(100, 500, 20, 20),
+					new PDRectangle(100, 400, 200, 20) };
+			for (int i = 0; i < 3; i++) {
 				PDAnnotationWidget widget = fields[i].getWidgets().get(0);
 				widget.setRectangle(places[i]);
 				widget.setPage(page);
@@ -509,11 +520,16 @@ public class PdfReaderTest {
 		tap(150, 610);
 		answerDialog("Ada Lovelace");
 		tap(110, 510);
+		tap(150, 410);
+		RadioButton trawler = (RadioButton) ShadowAlertDialog.getLatestAlertDialog().findViewById(2);
+		assertEquals("Fishing trawler", trawler.getText().toString());
+		trawler.performClick();
 		opened.pause();
 		try (PDDocument pdf = Loader.loadPDF(form)) {
 			PDAcroForm filled = pdf.getDocumentCatalog().getAcroForm();
 			assertEquals("Ada Lovelace", filled.getField("name").getValueAsString());
 			assertTrue(((PDCheckBox) filled.getField("agree")).isChecked());
+			assertEquals(asList("trawler"), ((PDComboBox) filled.getField("vessel")).getValue());
 		}
 	}
 

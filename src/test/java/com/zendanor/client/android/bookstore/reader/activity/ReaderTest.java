@@ -100,15 +100,15 @@ public class ReaderTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 
-		// The go-to bar now runs over the book's 7 pages: page 6 is the third page of chapter 2.
+		// The go-to bar now runs over the book's pages 0 to 6: page 4 is the first page of chapter 2.
 		HorizontalGoToDialog goTo = (HorizontalGoToDialog) ShadowDialog.getLatestDialog();
-		assertEquals(7, goTo.seekBar.getMax());
-		goTo.seekBar.setProgress(6);
+		assertEquals(6, goTo.seekBar.getMax());
+		goTo.seekBar.setProgress(4);
 		goTo.onStopTrackingTouch(goTo.seekBar);
 		assertTrue(shownText(page).contains("Chapter 2: The Ferry"));
 		shadowOf(page).getWebViewClient().onPageFinished(page, "");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(2, EpubManager.getInstance().getBrightness());
+		assertEquals(0, EpubManager.getInstance().getBrightness());
 	}
 
 	private static String shownText(WebView page) {
