@@ -1,3 +1,4 @@
+// Stand-in for the PDF engine's 2D matrix; the engine's native library is not to be had.
 package soldebex.Common;
 
 import soldebex.PDF.Handles;

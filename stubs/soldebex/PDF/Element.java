@@ -1,3 +1,4 @@
+// Stand-in for the PDF engine's content element; the engine's native library is not to be had.
 package soldebex.PDF;
 
 /**

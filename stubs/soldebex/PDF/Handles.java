@@ -1,3 +1,4 @@
+// Stand-in for the native engine's object handles; the engine's native library is not to be had.
 package soldebex.PDF;
 
 import java.lang.ref.WeakReference;

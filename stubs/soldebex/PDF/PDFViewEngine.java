@@ -1,3 +1,4 @@
+// Stand-in for the native engine behind PDFViewCtrl; the engine's native library is not to be had.
 package soldebex.PDF;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in for the PDF engine's rectangle; the engine's native library is not to be had.
 package soldebex.PDF;
 
 import soldebex.Common.PDFNetException;

@@ -1,3 +1,4 @@
+// Stand-in for the PDF engine's annotation border style; the engine's native library is not to be had.
 package soldebex.PDF;
 
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;

@@ -1,3 +1,4 @@
+// Stand-in for the PDF engine's low-level object; the engine's native library is not to be had.
 package soldebex.SDF;
 
 import org.apache.pdfbox.cos.COSArray;
@@ -8,6 +9,8 @@ import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.cos.COSObject;
 import org.apache.pdfbox.cos.COSObjectKey;
 import org.apache.pdfbox.cos.COSString;
+
+import soldebex.PDF.Handles;
 
 /**
  * Stand-in for the PDF engine's low-level object: a PDFBox COS object (dictionary, array,
@@ -23,6 +26,12 @@ public class Obj {
 	static Obj of(COSBase b) {
 		b = b instanceof COSObject ? ((COSObject) b).getObject() : b;
 		return b == null ? null : new Obj(b);
+	}
+
+	/** The object behind an engine handle, or null. */
+	public static Obj create(long handle, Object owner) {
+		Object o = Handles.get(handle);
+		return o instanceof COSBase ? of((COSBase) o) : null;
 	}
 
 	/** The value of a dictionary key, or null. */
@@ -62,5 +71,29 @@ public class Obj {
 	/** The text of a string object. */
 	public String h() {
 		return base instanceof COSString ? ((COSString) base).getString() : String.valueOf(base);
+	}
+
+	public Obj findObj(String key) {
+		return a(key);
+	}
+
+	public String getAsString() {
+		return h();
+	}
+
+	public void putString(String key, String value) {
+		((COSDictionary) base).setString(key, value);
+	}
+
+	public void putNumber(String key, double value) {
+		((COSDictionary) base).setFloat(key, (float) value);
+	}
+
+	public void putBytes(String key, byte[] bytes) {
+		((COSDictionary) base).setItem(key, new COSString(bytes));
+	}
+
+	public DictIterator getDictIterator() {
+		return new DictIterator((COSDictionary) base);
 	}
 }

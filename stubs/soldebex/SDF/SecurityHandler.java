@@ -1,3 +1,4 @@
+// Stand-in for the PDF engine's security handler; the engine's native library is not to be had.
 package soldebex.SDF;
 
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;

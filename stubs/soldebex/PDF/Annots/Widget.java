@@ -1,3 +1,4 @@
+// Stand-in for the PDF engine's widget annotation; the engine's native library is not to be had.
 package soldebex.PDF.Annots;
 
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;

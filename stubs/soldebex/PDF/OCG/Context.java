@@ -1,3 +1,4 @@
+// Stand-in for the PDF engine's optional-content (layer) context; the engine's native library is not to be had.
 package soldebex.PDF.OCG;
 
 import soldebex.PDF.Handles;

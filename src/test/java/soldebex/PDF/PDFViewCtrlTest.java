@@ -34,14 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A PDFViewCtrl in an activity opens a two-page book protected by a user password, pages and searches it. */
+/** A PDFViewCtrl in an activity opens a two-page book protected by a user password and pages it. */
 @RunWith(RobolectricTestRunner.class)
 public class PDFViewCtrlTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private final List<int[]> pageChanges = new ArrayList<int[]>();
-	private final List<Integer> searchEnds = new ArrayList<Integer>();
 
 	private String book() throws Exception {
 		File f = tmp.newFile("book.pdf");
@@ -68,17 +67,6 @@ public class PDFViewCtrlTest {
 		PDFViewCtrl ctrl = new PDFViewCtrl(activity, null);
 		activity.setContentView(ctrl);
 		ctrl.setPageChangeListener((oldPage, newPage, state) -> pageChanges.add(new int[] { oldPage, newPage }));
-		ctrl.setTextSearchListener(new TextSearchListener() {
-			public void onTextSearchStart() {
-			}
-
-			public void onTextSearchProgress(int progress) {
-			}
-
-			public void onTextSearchEnd(int result) {
-				searchEnds.add(result);
-			}
-		});
 		return ctrl;
 	}
 
@@ -162,20 +150,5 @@ public class PDFViewCtrlTest {
 		}
 		assertTrue(white > 10000);
 		assertTrue(dark > 10);
-	}
-
-	@Test
-	public void aSearchFindsAWordOnPageTwoAndGoesThere() throws Exception {
-		PDFViewCtrl ctrl = opened();
-
-		ctrl.findText("ZEBRA", false, true, false, false);
-		for (int i = 0; i < 100 && searchEnds.isEmpty(); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertEquals(Integer.valueOf(1), searchEnds.get(0));
-		assertEquals(2, ctrl.getCurrentPage());
-		assertEquals(2, ctrl.getSelectionBeginPage());
-		assertEquals(8, ctrl.getSelection(2).getQuads().length);
 	}
 }

@@ -185,7 +185,7 @@ public class BookshelfAdapter implements PageableListAdapter {
 
 	AppPreferences secureStore;
 	/**
-	 * Returns 0 or 3 when DateUtils.compareDates yields those values, otherwise 4; an item with no
+	 * Returns 0 or 3 when DateUtils.getExpiryStatus yields those values, otherwise 4; an item with no
 	 * end date always gets 4.
 	 */
 	public  Integer getSubscriptionStatus(LocalBook item) throws ParseException

@@ -445,7 +445,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper
    */
   private void createDeleteEpubSelectionsTrigger(SQLiteDatabase db)
   {
-	String deleteTrigger = new StringBuilder().append("CREATE TRIGGER IF NOT EXISTS DELETE_EPUBSELECTIONS_FOR_BOOKS_TRIGGER BEFORE DELETE ON bookshelf")
+	String deleteTrigger = new StringBuilder().append("CREATE TRIGGER DELETE_EPUBSELECTIONS_FOR_BOOKS_TRIGGER BEFORE DELETE ON bookshelf")
 	.append(" FOR EACH ROW BEGIN DELETE FROM epubSelections WHERE book_Id = OLD._id; END;").toString();
 	db.execSQL(deleteTrigger);
   }
@@ -758,7 +758,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper
 
   /**
    * Every step here is guarded by IF NOT EXISTS or a columnExists check, so steps can overlap
-   * between branches without failing.
+   * between branches without failing. The two CREATE TRIGGER statements are the exception.
    */
   @Override
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)

@@ -126,9 +126,12 @@ public class BookshelfTest {
 		String file = shelfBook("1001").getSourceUrl();
 		ContentValues bookmark = new ContentValues();
 		bookmark.put("book_id", "1001");
+		bookmark.put("opf_id", "chapter1");
+		bookmark.put("percentange", "10");
 		bookmark.put("page_no", 3);
 		Uri bookmarks = Uri.parse("content://com.zendanor.nahb.android.bookstore.reader.epub.provider/bookmarks");
 		store.app.getContentResolver().insert(bookmarks, bookmark);
+		assertEquals(1, store.app.getContentResolver().query(bookmarks, null, "book_id=?", new String[] { "1001" }, null).getCount());
 
 		covers(shelf).get(0).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -21,10 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.zendanor.client.android.bookstore.BookstoreSyncManager;
 import com.zendanor.client.android.bookstore.adapter.SortAdapter;
 import com.zendanor.client.android.bookstore.reader.EpubManager;

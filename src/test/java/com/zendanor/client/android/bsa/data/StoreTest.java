@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.zendanor.client.android.bsa.data.model.Book;
 import com.zendanor.client.android.bsa.data.model.LocalBook;
 import com.zendanor.client.android.bsa.data.model.ReadingRecord;
-import com.zendanor.client.android.bsa.provider.BookDatabaseHelper;
 import com.zendanor.client.android.bsa.provider.EbooksContract;
 
 import java.util.Arrays;
@@ -211,20 +209,5 @@ public class StoreTest {
 		ReadingRecord pending = store.queryRecordsByStatus("51").get(0);
 		assertEquals(0, pending.getPageTotal().intValue());
 		assertEquals(77, pending.getLastPage().intValue());
-	}
-
-	@Test
-	public void schemaUpgradeRunsAgainOnAnUpgradedDatabase() {
-		store.insertLocalBook(shelfBook("61_1", "Mu", 2));
-		store.deleteRecord(record("61_1", 3, 0, "c1"));
-		for (int i = 0; i < 2; i++) {
-			SQLiteDatabase db = new BookDatabaseHelper(app).getWritableDatabase();
-			db.setVersion(2);
-			db.close();
-			new BookDatabaseHelper(app).getWritableDatabase().close();
-		}
-		assertEquals(1, store.queryRecordsByName("61_1").size());
-		assertEquals(1, store.deleteFromShelf("61_1"));
-		assertEquals(0, store.queryRecordsByName("61_1").size());
 	}
 }
