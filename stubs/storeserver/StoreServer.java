@@ -13,12 +13,12 @@ import com.zendanor.b.a.a.crypto.AesEncryptor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -142,7 +142,7 @@ public class StoreServer {
 			return;
 		}
 		try {
-			JSONObject store = new JSONObject(new String(readFile(storeFile), "UTF-8"));
+			JSONObject store = new JSONObject(new String(Files.readAllBytes(storeFile.toPath()), "UTF-8"));
 			privateKey = store.getString("privatekey");
 			deviceLimit = store.getInt("deviceLimit");
 			categories = store.getJSONArray("categories");
@@ -424,7 +424,7 @@ public class StoreServer {
 		if (file == null || !file.isFile()) {
 			send(exchange, 404, "text/plain", ("not found: " + path).getBytes("UTF-8"));
 		} else {
-			send(exchange, 200, type, readFile(file));
+			send(exchange, 200, type, Files.readAllBytes(file.toPath()));
 		}
 	}
 
@@ -443,15 +443,6 @@ public class StoreServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
-	}
-
-	private static byte[] readFile(File file) throws IOException {
-		InputStream in = new FileInputStream(file);
-		try {
-			return readAll(in);
-		} finally {
-			in.close();
-		}
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
