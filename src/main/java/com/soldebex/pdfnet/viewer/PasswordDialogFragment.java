@@ -45,6 +45,22 @@ public class PasswordDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			file = (File) savedInstanceState.getSerializable("file");
+			messageId = savedInstanceState.getInt("messageId", messageId);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("file", file);
+		outState.putInt("messageId", messageId);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		View view = getActivity().getLayoutInflater().inflate(LayoutIds.fragment_password_dialog, null);
 		final EditText input = (EditText) view.findViewById(ReaderViewIds.fragment_password_dialog_password);
