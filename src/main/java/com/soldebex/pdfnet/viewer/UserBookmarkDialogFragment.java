@@ -293,8 +293,10 @@ public class UserBookmarkDialogFragment extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Saves on every pause, so renames and deletes are written even if the dialog is
-        // dismissed.
-        persistBookmarks();
+        // Saves on every pause once the load has finished, so renames and deletes are written
+        // even if the dialog is dismissed.
+        if (this.loadTask != null && this.loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            persistBookmarks();
+        }
     }
 }
