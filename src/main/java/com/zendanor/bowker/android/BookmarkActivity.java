@@ -121,7 +121,7 @@ public class BookmarkActivity extends Activity {
 			editMode = state.getEditMode();
 			adapter = new BookmarksPdfAdapter(this, editMode, bookId);
 			adapter.setSelectedHolder(state.getItems());
-			adapter.setListView(state.listView);
+			adapter.setListView(listView);
 			editState = state.position;
 			updateEditButton(editState);
 		} else {
