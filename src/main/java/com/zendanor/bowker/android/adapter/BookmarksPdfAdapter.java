@@ -30,6 +30,7 @@ public class BookmarksPdfAdapter extends BaseAdapter {
     private List<View> views = new ArrayList<View>();
     private ViewHolder holder;
     ViewHolder clickedHolder, selectedHolder;
+    int selectedPosition = -1;
     private boolean showIcon = false;
     ListView listView;
     boolean selected;
@@ -128,7 +129,7 @@ public class BookmarksPdfAdapter extends BaseAdapter {
             // Only the row whose position matches the remembered selection shows its delete button
             // again after scrolling.
             if (selectedHolder != null) {
-                if (holder.position == selectedHolder.position) {
+                if (position == selectedPosition) {
                     holder.deleteButton.setVisibility(View.VISIBLE);
                     selectedHolder = (ViewHolder) holder;
                 }
@@ -163,6 +164,7 @@ public class BookmarksPdfAdapter extends BaseAdapter {
                         selected = false;
                     }
                     selectedHolder = clickedHolder;
+                    selectedPosition = clickedHolder.position;
 
                 }
             });
@@ -228,6 +230,7 @@ public class BookmarksPdfAdapter extends BaseAdapter {
 
     public void setSelectedHolder(Object selectedHolder) {
         this.selectedHolder = (ViewHolder) selectedHolder;
+        selectedPosition = selectedHolder != null ? ((ViewHolder) selectedHolder).position : -1;
     }
 
     public void setShowIcon(boolean show) {
