@@ -1114,7 +1114,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 					catalogueSyncing = false;
 				}
 
-				if (startIndex == total) {
+				if (startIndex >= total || startIndex == count) {
 					if(syncAnchor != null){					
 						dataStore.removeTag("app.catlogs.syncanchor",  lastUpdated);				
 					}
@@ -1485,6 +1485,8 @@ public class BookstoreSyncManager implements BookstoreRepository {
 		displayBuy = (String)appSettings.get("display.buy");
 		baseApiUrl = serverUrl + apiVersion;  
 		deviceId = Secure.getString(context.getContentResolver(), "android_id"); 
+		androidId = deviceId;
+		locale = (String)appSettings.get("application.locale");
 
 		// empty catalogue: block until the first catalogue page is in (or the sync fails); the
 		// lock is held from before the sync starts until wait() releases it, so no wake-up is lost
