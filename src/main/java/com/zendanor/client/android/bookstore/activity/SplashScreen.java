@@ -136,7 +136,7 @@ public class SplashScreen extends Activity {
 								+ selectedPath);
 				fileExists = checkFileExists(selectedPath);
 			} else if (stringUri != null && stringUri.toLowerCase().startsWith("content://")) {
-				if (!mime.equals("application/pdf")&& !mime.equals("application/epub+zip")) {
+				if (!"application/pdf".equals(mime) && !"application/epub+zip".equals(mime)) {
 					selectedPath = getPathFromUri(uri);
 					Log.d("CHECK","{else}=="+selectedPath);
 					Logger2.debug(SplashScreen.class,
@@ -250,8 +250,17 @@ public class SplashScreen extends Activity {
 
 			 else if (isDownloadsDocument(uri)) {
 				java.lang.String id = DocumentsContract.getDocumentId(uri);
-				Uri contentUri	=	 ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-						Long.valueOf(id));
+				if (id.startsWith("raw:")) {
+					selectedPath = id.substring(4);
+					return selectedPath;
+				}
+				Uri contentUri;
+				try {
+					contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+							Long.valueOf(id));
+				} catch (NumberFormatException e) {
+					return cloudFilePath;
+				}
 
 				selectedPath = getDataColumn(this, contentUri, null, null);
 				return selectedPath;
@@ -259,8 +268,8 @@ public class SplashScreen extends Activity {
 
 		} else {
 
-			// If models KITKAT and above
-			if(isKitKat){
+			// If download links on models KITKAT and above
+			if(isKitKat && "downloads".equals(uri.getAuthority())){
 				java.lang.String uriValue=uri.toString();
 				java.lang.String wholeID[] =uriValue.split("/");
 				java.lang.String id = wholeID[wholeID.length - 1];
