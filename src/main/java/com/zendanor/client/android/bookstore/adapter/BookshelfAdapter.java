@@ -594,7 +594,11 @@ public class BookshelfAdapter implements PageableListAdapter {
 
 					FileInputStream in = new FileInputStream(thumbnailUri.getPath());
 
-					cover.setCover(BitmapFactory.decodeStream(in));
+					try {
+						cover.setCover(BitmapFactory.decodeStream(in));
+					} finally {
+						in.close();
+					}
 					System.gc();
 
 				} catch (FileNotFoundException e) {
