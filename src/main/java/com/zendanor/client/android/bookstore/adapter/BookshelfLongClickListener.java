@@ -33,7 +33,7 @@ class BookshelfLongClickListener implements View.OnLongClickListener {
 					parent.context.getString(R.string.confirm),
 					item);
 		}
-		// Returning false lets the normal click handler run after the long press as well.
-		return false;
+		// The long press is consumed when the confirmation dialog was shown, so the normal click does not run.
+		return item.getBookId().contains("_") || item.getPageCount() == 2;
 	}
 }
