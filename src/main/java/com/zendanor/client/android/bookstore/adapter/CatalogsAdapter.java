@@ -188,7 +188,7 @@ public class CatalogsAdapter implements PageableListAdapter{
 			this.categoryType = filterType;
 		}
 		this.category = category;
-		if(filterType == 0 || filterType == 3)
+		if(filterType == 0 || filterType == 3 || filterType == 5 || filterType == 6)
 			subCategory = null;
 		if(filterType == 1 || filterType == 3)
 			subCategory = "one";
