@@ -413,9 +413,10 @@ public class EpubManager {
 
 		if (epubPackage != null) {
 			if (epubPackage.getToc() != null) {
-			     // Without a TOC the spine keeps the previous book's value, because the field is
-			     // static.
+			     // Without a TOC the spine is cleared, because the field is static.
 			     spine = epubPackage.getToc().getEntries();
+			} else {
+			     spine = null;
 			}
 
 			chapters = epubPackage.getSpine().getItems();
@@ -426,7 +427,11 @@ public class EpubManager {
 					"All Content Size - " + allContent.size());
 
 			// Indexes are built in this order because indexChapterBySpine reads chaptersById. The
-			// maps are never cleared, so entries from earlier books remain.
+			// maps are cleared first, so no entries from earlier books remain.
+			chaptersById.clear();
+			spineByManifestId.clear();
+			pathByChapter.clear();
+			chapterBySpine.clear();
 			updateOpfData(openedBook);
 			indexChaptersById(chapters);
 			indexSpineByManifestId();
@@ -530,7 +535,7 @@ public class EpubManager {
 	 */
 	public TocEntry getSpineAt(int position) {
 		try {
-			if (position >= 0 && position <= lastIndex) {
+			if (position >= 0 && position <= lastIndex && position < spine.size()) {
 
 				return spine.get(position);
 			} else {
@@ -806,7 +811,7 @@ public class EpubManager {
 			return previous;
 		}
 
-		currentIndex--;
+		currentIndex = Math.min(currentIndex, readingOrder.size()) - 1;
 		previous = readingOrder.get(currentIndex);
 		return previous;
 	}
