@@ -57,14 +57,14 @@ public class BookmarkActivity extends Activity {
 		bookId = extras.getString("bookid");
 		setTitle(extras.getString("bookname"));
 
-		// On a configuration change this restores edit mode, the adapter's holder, list view and
-		// editState saved by onRetainNonConfigurationInstance; a fresh start gets null.
+		// On a configuration change this restores edit mode, the adapter's holder and editState
+		// saved by onRetainNonConfigurationInstance; a fresh start gets null.
 		BookmarkHolder holder = (BookmarkHolder) getLastNonConfigurationInstance();
 		if (holder != null) {
 			adapter = new BookmarkAdapter(this, bookId);
 			editMode = holder.getSelected();
 			adapter.setHolder(holder.getTag());
-			adapter.setListView(holder.listView);
+			adapter.setListView(listView);
 			editState = holder.position;
 			updateEditButton(editState);
 		} else {
