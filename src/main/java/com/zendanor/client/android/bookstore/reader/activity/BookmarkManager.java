@@ -11,6 +11,7 @@ import com.zendanor.client.android.bsa.data.model.ReadingRecord;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Keeps an in-memory map from page label to bookmark record for the active chapter. The map is
@@ -19,7 +20,7 @@ import java.util.List;
 public class BookmarkManager {
 
 	/**  The bookmarks keyed by page label. */
-	private HashMap<String, ReadingRecord> bookmarkMap;
+	private volatile HashMap<String, ReadingRecord> bookmarkMap;
 
 	/** The context. */
 	private Context context;
@@ -92,12 +93,19 @@ public class BookmarkManager {
 	 */
 	private String pageLabelForScrolled(ReadingRecord mToc,
 			float totalBodyHeight, float singlePageHeight) {
+		final CountDownLatch scaleRead = new CountDownLatch(1);
 		((EPUPReader) context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				scale = webView.getScale();
+				scaleRead.countDown();
 			}
 		});
+		try {
+			scaleRead.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		float contentW = totalBodyHeight * scale;
 		float startPage = 0.0f;
 		try {
@@ -137,7 +145,7 @@ public class BookmarkManager {
 		// A fresh map is assigned on each indexing run, so readers on other threads see either the
 		// old map or the new one. The first record for a label wins and later duplicates are
 		// skipped.
-		bookmarkMap = new HashMap<String, ReadingRecord>();
+		HashMap<String, ReadingRecord> indexed = new HashMap<String, ReadingRecord>();
 
 		if(annotations != null){
 			for (ReadingRecord annotation : annotations) {
@@ -146,12 +154,13 @@ public class BookmarkManager {
 				if ((annotation.getPageTotal() > 0) && (annotation.getChecksum().equals(index))) {
 					String bookmarkKey = pageLabelForPaged(annotation,
 							totalBodyWidth, singlePageWidth);
-					if((bookmarkMap != null) && (bookmarkMap.containsKey(bookmarkKey) == false)) {
-						bookmarkMap.put(bookmarkKey, annotation);
+					if(indexed.containsKey(bookmarkKey) == false) {
+						indexed.put(bookmarkKey, annotation);
 					}
 				}
 			}
 		}
+		bookmarkMap = indexed;
 	}
 
 
