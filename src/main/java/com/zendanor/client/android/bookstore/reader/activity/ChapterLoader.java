@@ -104,10 +104,14 @@ public class ChapterLoader extends Thread {
 			final String chapterData = AesCrypto.decryptUriWithKeyAndIv(
 					chapterPath, reader.keyString, reader.initVector, reader);
 			
-			// This branch calls the WebView from the loader thread, whereas the other branch posts
-			// to the UI thread.
-			webView.loadDataWithBaseURL(chapterPath, chapterData,
-					"application/xhtml+xml", "utf-8", "");
+			// This branch posts to the UI thread, as the other branch does.
+			reader.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.loadDataWithBaseURL(chapterPath, chapterData,
+							"application/xhtml+xml", "utf-8", "");
+				}
+			});
 		}
 		else
 			{	
