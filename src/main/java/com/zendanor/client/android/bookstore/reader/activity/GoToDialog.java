@@ -144,8 +144,8 @@ public class GoToDialog extends PageCountDialog {
 		// The percent uses integer division over getLastIndex. For example, index 3 of 10 gives
 		// 30.
 		int ti = reader.currentChapter.getIndex();
-		// If getLastIndex returns 0, the percent division below throws ArithmeticException.
-		int ms =  spineManager.getLastIndex();
+		// A getLastIndex of 0 is treated as 1 for the percent division below.
+		int ms =  Math.max(spineManager.getLastIndex(), 1);
 		String contentUrl =  spineManager.getCurrentSpineItem().getHref();
 		Log.d("contentUrl", "OriginalcontentUrl:" + contentUrl);
 		String contentUrlFragment = null;
