@@ -295,7 +295,7 @@ public class HorizontalGoToDialog extends PageCountDialog{
 				if (analyticsTracker.getAnalyticsManager() != null){
 					AnalyticsEvent reportContentView = analyticsTracker.getAnalyticsManager().getEventClient().createEvent("contentView")
 							.withAttribute("screenName", "Reader")
-							.withAttribute("contentPercentCompleted", ""+(currentChapterIndex * 100)/chapterMax)
+							.withAttribute("contentPercentCompleted", ""+(chapterMax > 0 ? (currentChapterIndex * 100)/chapterMax : 0))
 							.withAttribute("contentSectionName", epubManager.getCurrentSpineItem().getTitle());
 					if(url_fragment != null){
 						reportContentView.addAttribute("contentUrl", originalURL);
