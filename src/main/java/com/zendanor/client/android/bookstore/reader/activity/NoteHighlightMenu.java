@@ -350,14 +350,12 @@ public class NoteHighlightMenu implements OnClickListener{
         notePopup.update();
         notePopup.setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-        // A touch outside the popup closes it and clears the shared static field. Later code must
-        // therefore null-check notePopup, as dismissPopups does.
+        // A touch outside the popup closes it; the shared static field is kept for later use.
         notePopup.setTouchInterceptor(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     notePopup.dismiss();
-                    notePopup=null;
                     return true;
                 }
                 return false;
@@ -365,6 +363,12 @@ public class NoteHighlightMenu implements OnClickListener{
         });
 
         highlightColorsView = LayoutInflater.from(reader).inflate(LayoutIds.highlight_colors, null);
+        highlightColor1View = (ImageView) highlightColorsView.findViewById(ReaderViewIds.hilight_color1);
+        highlightColor2View = (ImageView) highlightColorsView.findViewById(ReaderViewIds.hilight_color2);
+        highlightColor3View = (ImageView) highlightColorsView.findViewById(ReaderViewIds.hilight_color3);
+        highlightColor4View = (ImageView) highlightColorsView.findViewById(ReaderViewIds.hilight_color4);
+        highlightColor5View = (ImageView) highlightColorsView.findViewById(ReaderViewIds.hilight_color5);
+        highlightUnderlineView = (ImageView) highlightColorsView.findViewById(ReaderViewIds.hilight_underline);
         
         highlightPopup = new NoteEditPopup(this, highlightColorsView, reader);
         highlightPopup.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -393,7 +397,7 @@ public class NoteHighlightMenu implements OnClickListener{
     }
 
     /**
-     * Null checks are needed because outside touches clear the static popup fields.
+     * Null checks are needed because an outside touch clears the static highlightPopup field.
      */
     public void dismissPopups() {
         if ((highlightPopup != null) && (highlightPopup.isShowing())) {
