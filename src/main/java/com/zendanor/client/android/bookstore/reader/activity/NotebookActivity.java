@@ -168,6 +168,10 @@ public class NotebookActivity extends FragmentActivity implements TabListener,
 		contentBridge.onNoteAction(readingRecord, selectedOption, notetext);
 
 	}
+
+	private int fullLayoutTab() {
+		return readerPrefs.isInitialized() ? currentTab + 1 : currentTab;
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -195,6 +199,7 @@ public class NotebookActivity extends FragmentActivity implements TabListener,
 		Bundle bundle = new Bundle();
 		bundle.putString("bookid", bookId);
 
+		chapterIndex = getIntent().getIntExtra("chapter_index", 0);
 		fragments = new ArrayList<Fragment>();
 
         // The TOC page exists only when readerPrefs is not initialized. Every page index after it
@@ -228,8 +233,6 @@ public class NotebookActivity extends FragmentActivity implements TabListener,
         }
 
 		
-		chapterIndex = getIntent().getIntExtra("chapter_index", 0);
-
 		final ActionBar actionBar = getActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
@@ -272,7 +275,7 @@ public class NotebookActivity extends FragmentActivity implements TabListener,
 			public boolean onMenuItemActionCollapse(MenuItem item) {
 				// In the full layout, index 1 is highlights and index 2 is notes. Other tabs need
 				// no refresh.
-				switch (currentTab) {
+				switch (fullLayoutTab()) {
 				case 1:
 					HighlightsFragment.refresh();
 					break;
@@ -300,7 +303,7 @@ public class NotebookActivity extends FragmentActivity implements TabListener,
 			@Override
 			public boolean onQueryTextChange(String query) {
 				// Filters live on every keystroke for the highlights and notes tabs only.
-				switch (currentTab) {
+				switch (fullLayoutTab()) {
 					case 1:
 						HighlightsFragment.filterHighlights(query);
 						break;
@@ -350,8 +353,7 @@ public class NotebookActivity extends FragmentActivity implements TabListener,
 			}
         }else{
             // No TOC tab here, so shift the index to the full tab layout
-            currentTab = currentTab+1;
-            switch (currentTab) {
+            switch (fullLayoutTab()) {
             case 1:
                 searchItem.setVisible(true);
                 break;
