@@ -156,8 +156,8 @@ public class PDFNotebookActivity extends FragmentActivity implements TabListener
 
 			@Override
 			public boolean onMenuItemActionCollapse(MenuItem item) {
-				// Stores an empty string rather than null. From then on the change listener
-				// filters with the stored value instead of the typed text.
+				// Stores an empty string rather than null. The change listener always
+				// filters with the typed text.
 				setSearchQuery("");
 				switch (currentTab) {
 					case 0:
@@ -187,23 +187,12 @@ public class PDFNotebookActivity extends FragmentActivity implements TabListener
 
 			@Override
 			public boolean onQueryTextChange(String query) {
-				// A stored query takes precedence over the typed text
 				switch (currentTab) {
 					case 0:
-						if(PDFNotebookActivity.this.getSearchQuery() != null) {
-							HighlightsFragment2.filterHighlights(PDFNotebookActivity.this.getSearchQuery());
-						}
-						else {
-							HighlightsFragment2.filterHighlights(query);
-						}
+						HighlightsFragment2.filterHighlights(query);
 						break;
 					case 1:
-						if(PDFNotebookActivity.this.getSearchQuery() != null) {
-							NoteListFragment.applyFilter(PDFNotebookActivity.this.getSearchQuery());
-						}
-						else {
-							NoteListFragment.applyFilter(query);
-						}
+						NoteListFragment.applyFilter(query);
 						break;
 					default:
 						break;
