@@ -332,7 +332,7 @@ public class ReaderFragment extends Fragment implements ReaderCallbacks {
 			}
 
 			Log.d("Ebook", "RandomKey - [hidden]");
-			Log.d("Ebook", "UrlData - " + result);
+			Log.d("Ebook", "UrlData - [hidden]");
 			Log.d("Ebook", "Html Path - " + targetUrl);
 			webView.loadDataWithBaseURL(targetUrl, result, "application/xhtml+xml", "utf-8", "");
 		}
