@@ -28,7 +28,9 @@ class ReaderGestureListener2 extends GestureDetector.SimpleOnGestureListener {
         // Outside zoom mode a double tap advances as if audio finished; in zoom mode it only hides
         // the loading indicator.
         if (!zoomMode) {
-            reader.onAudioDone();
+            if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+                reader.onAudioDone();
+            }
         } else {
             reader.hideLoading();
         }
