@@ -41,7 +41,7 @@ public class ReaderStyler {
 				String cssRuleSetter = "setCSSRule('*','" + cssFontStyle + "')";
 				JavaScriptInterface.loadJavascript(cssRuleSetter,webView);
 			}else {
-				String cssFontStyle = String.format("font-family: %s!important", fontType +";src: url('file:///android_asset/fonts/times.ttf');");
+				String cssFontStyle = String.format("font-family: %s!important", fontType +";src: url(file:///android_asset/fonts/times.ttf);");
 				String cssRuleSetter = "setCSSRule('*','" + cssFontStyle + "')";
 				JavaScriptInterface.loadJavascript(cssRuleSetter,webView);
 			}
