@@ -80,8 +80,6 @@ public class ReaderUtils {
         }
         BitmapFactory.decodeFileDescriptor(fileDescriptor, null, opt);
         opt.inSampleSize = calculateSampleSize(opt, reqWidth, reqHeight);
-        // This fixed value replaces the computed sample size, so every decode is sampled by 6.
-        opt.inSampleSize = 6;
         opt.inJustDecodeBounds = false;
 
         return BitmapFactory.decodeFileDescriptor(fileDescriptor, null, opt);
