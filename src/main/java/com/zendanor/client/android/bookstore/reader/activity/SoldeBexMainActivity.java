@@ -269,12 +269,12 @@ public class SoldeBexMainActivity extends ViewerBaseActivity implements
 		ebooksDir = path + File.separatorChar + "Android/data/"
 				+ getPackageName() + "/ebooks";
 		filePath = getIntent().getStringExtra("filepathbsa");
-		// A filepathbsa without "ebooks/" gives a single part, and reading index 1 throws
-		// ArrayIndexOutOfBoundsException; a missing extra throws NullPointerException.
+		// A filepathbsa without "ebooks/" gives a single part and falls back to the intent path;
+		// a missing extra throws NullPointerException.
 		pathParts = filePath.split("ebooks/");
-		bookFileName = pathParts[1];
+		bookFileName = pathParts.length > 1 ? pathParts[1] : null;
 		File file = new File(ebooksDir + File.separatorChar + bookFileName);
-		if (file.exists()) {
+		if (bookFileName != null && file.exists()) {
 			filePath = ebooksDir + File.separatorChar + bookFileName;
 		} else {
 			filePath = getIntent().getStringExtra("filepathbsa");
