@@ -151,6 +151,7 @@ public class SoldeBexReaderActivity extends ViewerBaseActivity implements Thumbn
 				doc.save(bookFile.getAbsolutePath());
 			} catch (PDFNetException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Your changes to this book could not be saved.", Toast.LENGTH_LONG).show();
 			} finally {
 				mPdfViewCtrl.unlockDoc();
 			}
