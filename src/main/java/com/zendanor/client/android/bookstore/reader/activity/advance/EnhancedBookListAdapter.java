@@ -88,8 +88,12 @@ public class EnhancedBookListAdapter extends BaseExpandableListAdapter implement
 				lessonTitle.setText(result.toUpperCase());
 			}else{
 				// Otherwise the code is the first letter before the dash plus the first letter
-				// after it. This throws if the part after the dash is empty after trimming.
+				// after it. If the part after the dash is empty after trimming, the label keeps
+				// the text it already had.
 				String item2  = str[1].trim();
+				if(item2.length() <= 0){
+					return;
+				}
 				String item11 = item1.substring(0,1).toUpperCase();
 				String item12 = item2.substring(0,1).toUpperCase();
 				result = item11+item12;
@@ -120,9 +124,8 @@ public class EnhancedBookListAdapter extends BaseExpandableListAdapter implement
 					e.printStackTrace();
 				}
 			}else{
-				// A single-word heading uses its first two characters. One character throws here,
-				// because this branch is outside the try.
-				String item1  = str[0].substring(0,2).toUpperCase();
+				// A single-word heading uses its first two characters, or its only character.
+				String item1  = str[0].substring(0,Math.min(2, str[0].length())).toUpperCase();
 				lessonTitle.setText(item1.toUpperCase());
 			}
 		}
