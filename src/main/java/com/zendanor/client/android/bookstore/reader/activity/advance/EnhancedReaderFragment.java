@@ -790,7 +790,7 @@ public class EnhancedReaderFragment extends Fragment {
 		int typeCount = 0;
 		noMediaLayout.setVisibility(View.GONE);
 		contentLayout.setVisibility(View.VISIBLE);
-		if (null != images && images.size() > 0) {
+		if (null != images && (images.size() > 0 || (!selectFirst && null != getCurrentMedia()))) {
 			selectedImage.setVisibility(View.VISIBLE);
 			String imgId = null;
 			String unzipLocation = reader.readerSession.getBookPath();
@@ -834,6 +834,9 @@ public class EnhancedReaderFragment extends Fragment {
 			imageTabLayout.setVisibility(View.VISIBLE);
 
 		} else {
+			if (selectFirst) {
+				setCurrentMedia(null);
+			}
 			selectedImage.setVisibility(View.GONE);
 			imageLayout.setVisibility(View.GONE);
 			imageTabLayout.setVisibility(View.GONE);
