@@ -111,6 +111,10 @@ public class ImageViewerFragment extends Fragment
         	FindPositionTask findPositionTask = new FindPositionTask(this, currentMediaPoint);
             findPositionTask.execute(new Void[0]);
         }
+        else
+        {
+            pager.setVisibility(View.VISIBLE);
+        }
         
 		// return the view
 		return v;
