@@ -116,7 +116,7 @@ public class MediaPagerAdapter extends PagerAdapter
 				pv_content.setImageBitmap(mediaBitMap);
 			}
 		}
-		( (ViewPager) container).addView(itemView,1);
+		( (ViewPager) container).addView(itemView,0);
 	}
 	
 	/**
