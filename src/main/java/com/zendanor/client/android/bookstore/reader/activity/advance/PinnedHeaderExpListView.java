@@ -3,6 +3,7 @@ package com.zendanor.client.android.bookstore.reader.activity.advance;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -16,6 +17,7 @@ public class PinnedHeaderExpListView extends ExpandableListView
 {
     private View pinnedHeaderView;
     private boolean pinnedHeaderVisible;
+    private boolean pinnedHeaderTouched;
     private int pinnedHeaderWidth, pinnedHeaderHeight;
     private EnhancedBookListAdapter adapter;
 
@@ -123,6 +125,34 @@ public class PinnedHeaderExpListView extends ExpandableListView
             drawChild(canvas, pinnedHeaderView, getDrawingTime());
         }
 
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev)
+    {
+        // The header is not a real child, so touches on it are routed here by hand.
+        final int action = ev.getAction() & MotionEvent.ACTION_MASK;
+        final boolean inHeader = pinnedHeaderView != null && ev.getX() >= pinnedHeaderView.getLeft()
+                && ev.getX() <= pinnedHeaderView.getRight() && ev.getY() >= pinnedHeaderView.getTop()
+                && ev.getY() <= pinnedHeaderView.getBottom();
+        if (pinnedHeaderTouched)
+        {
+            if (action == MotionEvent.ACTION_UP && inHeader)
+            {
+                pinnedHeaderView.performClick();
+            }
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+            {
+                pinnedHeaderTouched = false;
+            }
+            return true;
+        }
+        if (action == MotionEvent.ACTION_DOWN && pinnedHeaderVisible && inHeader)
+        {
+            pinnedHeaderTouched = true;
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
