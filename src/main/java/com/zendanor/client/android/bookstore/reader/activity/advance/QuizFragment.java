@@ -74,7 +74,7 @@ public class QuizFragment extends Fragment {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-		webSettings.setAllowFileAccessFromFileURLs(true);
+		webSettings.setAllowFileAccessFromFileURLs(false);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setAllowContentAccess(true);
@@ -137,6 +137,15 @@ public class QuizFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(instance==this)
+		{
+			instance=null;
+		}
 	}
 
 	@Override
