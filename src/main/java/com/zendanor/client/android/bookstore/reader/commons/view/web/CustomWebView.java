@@ -343,7 +343,7 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 		ReadingRecord item=readerData.getItemById(itemIndex);
 		try
 		{
-		item.setNote(this.highlightColor);
+		item.setNote(highlightColor);
 		int lastUpdateCount = item.getLastPage().intValue();
 		if(lastUpdateCount > 0)
 		{
@@ -444,6 +444,9 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
         Log.d("AWS", "OriginalcontentUrl:" + cfiRange);
         if (mobileClient.getAnalyticsManager()!= null){
             EpubManager readerData = EpubManager.getInstance();
+            if (readerData.getCurrentSpineItem() == null) {
+                return;
+            }
 
             String contentUrl = readerData.getCurrentSpineItem().getHref();
 
