@@ -428,6 +428,9 @@ public class JavaScriptInterface {
 	 */
 	@JavascriptInterface
 	public void injectJavascript() {
+		reader.post(new Runnable() {
+		@Override
+		public void run() {
 		reader.loadUrl(add);
 		reader.loadUrl(scrollwidth);
 		reader.loadUrl(search);
@@ -470,7 +473,7 @@ public class JavaScriptInterface {
 				"var imageEle = document.getElementsByClassName('imp_img');" +
 				"imageid='';" +
 				"if(imageEle.length != 0){" +
-				"for(var i = 1, l = imageEle.length; i < l; i++){" +
+				"for(var i = 0, l = imageEle.length; i < l; i++){" +
 				"imageid = imageEle[i].id;" +
 				"document.querySelector('#' + imageid).addEventListener('click', function(){" +
 				"var imgsrc = document.getElementById(this.id + '_path').className;" +
@@ -520,6 +523,8 @@ public class JavaScriptInterface {
 				"var vdosrc = document.getElementById(this.id + '_path').className;" +
 				"TextSelection.showvdolink(vdosrc);" +
 				"});}}");
+		}
+		});
 	}
 	                                                 
 	@JavascriptInterface
@@ -818,7 +823,12 @@ public class JavaScriptInterface {
 
                     final String jsConcern1 = "javascript:Hilite.removeHighlight('" + selectedReadingrecord.getBookId() + "');";
 
-                    reader.loadUrl(jsConcern1);
+                    reader.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            reader.loadUrl(jsConcern1);
+                        }
+                    });
                     boolean isNoteAvailable = false;
                     for (String id : split) {
 
