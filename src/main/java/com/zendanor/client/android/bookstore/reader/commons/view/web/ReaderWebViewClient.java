@@ -601,7 +601,9 @@ public class ReaderWebViewClient extends WebViewClient {
 							);
 					view.loadDataWithBaseURL(newPageUrl, decryptedContent,
 							"application/xhtml+xml", "utf-8", "");
-					trackLinkClick("internalLinkClick", newPageUrl);
+					if (prefs.isStatsEnabled()) {
+						trackLinkClick("internalLinkClick", newPageUrl);
+					}
 
 				} else {
 					Log.d("AWS", "internalLinkClick 2"
@@ -610,7 +612,9 @@ public class ReaderWebViewClient extends WebViewClient {
 							epubManager.getTextColor(), epubManager.getFontFamily());
 					view.loadDataWithBaseURL(newPageUrl, decryptedContent,
 							"application/xhtml+xml", "utf-8", "");
-					trackLinkClick("internalLinkClick", newPageUrl);
+					if (prefs.isStatsEnabled()) {
+						trackLinkClick("internalLinkClick", newPageUrl);
+					}
 				}
 
 			}
