@@ -188,8 +188,8 @@ public class BookmarkAdapter2 extends BaseAdapter implements View.OnClickListene
 					currentItem));
 			String title = currentItem.getTitle();
 			// Title rules: any title with "Cover" shows page 1; "Page No N" and "Page N" show the
-			// text after that prefix; other titles get the default bookmark prefix. The split
-			// needs the prefix to be followed by text, or index 1 does not exist.
+			// text after that prefix; other titles get the default bookmark prefix. With no text
+			// after the prefix, the page text is left empty.
 			if (title.contains("Page")) {
 				if (title.contains("Cover")) {
 
@@ -198,12 +198,12 @@ public class BookmarkAdapter2 extends BaseAdapter implements View.OnClickListene
 							+ " : " + "1");
 				} else if (title.contains("Page No")) {
 					 String[] bookmarkedpagenum = title.split("Page No ");
-					 String pageNum = bookmarkedpagenum[1];
+					 String pageNum = bookmarkedpagenum.length > 1 ? bookmarkedpagenum[1] : "";
 					 currentHolder.title.setText(context.getResources().getString(StringIds.text_page)+ " : " + pageNum);
 				}
 				else {
 					String[] bookmarkedpagenum = title.split("Page ");
-					String pageNum = bookmarkedpagenum[1];
+					String pageNum = bookmarkedpagenum.length > 1 ? bookmarkedpagenum[1] : "";
 					Log.i(getClass().getSimpleName(),"setOnCheckedChangeListener----- "+pageNum);
 					
 					currentHolder.title.setText(context.getResources().getString(StringIds.text_page)+ " : " + pageNum);
