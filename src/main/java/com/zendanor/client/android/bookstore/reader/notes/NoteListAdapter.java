@@ -414,6 +414,7 @@ public class NoteListAdapter extends BaseAdapter implements View.OnClickListener
             currentHolder.background = (RelativeLayout) rowView
                     .findViewById(ReaderViewIds.notebg);
             currentHolder.background.setAnimation(fadeAnimation);
+            currentHolder.defaultBackground = currentHolder.background.getBackground();
             currentHolder.position = position;
             currentHolder.deleteCheck = (CheckBox) rowView
                     .findViewById(ReaderViewIds.N_delete);
@@ -474,7 +475,8 @@ public class NoteListAdapter extends BaseAdapter implements View.OnClickListener
         ReadingRecord colorNote = notes.get(position);
 
         // The row background is coloured only for records whose time-spent value is 2. Other
-        // records keep whatever background the recycled row already had.
+        // records show the row's original background.
+        currentHolder.background.setBackgroundDrawable(currentHolder.defaultBackground);
         if (colorNote.getTimeSpent() == 2) {
 
             switch (colorIdFromHex(colorNote.getNote())) {
@@ -594,8 +596,8 @@ public class NoteListAdapter extends BaseAdapter implements View.OnClickListener
                 toolbar.cancelButton
                         .setVisibility(android.view.View.INVISIBLE);
                 toolbar.allColorSelected = false;
-                // This throws if notes has not loaded yet.
-                for (int i = 0; i < notes.size(); i++) {
+                // Nothing is cleared if notes has not loaded yet.
+                for (int i = 0; notes != null && i < notes.size(); i++) {
                     ReadingRecord aNote = notes.get(i);
                     aNote.setFinished(false);
                 }
@@ -612,6 +614,9 @@ public class NoteListAdapter extends BaseAdapter implements View.OnClickListener
 
             }
         } else if (ReaderViewIds.deletebutton == viewId) {
+            if (notes == null) {
+                return;
+            }
 
             // The whole list, checked and unchecked, is passed on. The loader is expected to act
             // only on records whose finished flag is set.

@@ -1,5 +1,6 @@
 package com.zendanor.client.android.bookstore.reader.notes;
 
+import android.graphics.drawable.Drawable;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ class NoteViewHolder {
     TextView content;
     TextView date;
     RelativeLayout background;
+    Drawable defaultBackground;
     CheckBox deleteCheck;
     int position;
 
