@@ -3,6 +3,7 @@ package com.zendanor.client.android.bookstore.receiver;
 import android.app.Application;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
 /**
  * The app's process: registers the download and connectivity receivers once, at run time, as the
@@ -16,7 +17,11 @@ public class BookstoreApplication extends Application {
 		super.onCreate();
 		IntentFilter downloads = new IntentFilter("com.zendanor.nahb.android.bookstore.downloadbook");
 		downloads.addAction("com.zendanor.nahb.android.bookstore.downloadimage");
-		registerReceiver(new DownloadReceiver(), downloads);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(new DownloadReceiver(), downloads, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(new DownloadReceiver(), downloads);
+		}
 		registerReceiver(new ConeectionReciever(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 }
