@@ -313,6 +313,7 @@ public class BookDownloader implements Runnable {
 		// Reset on every run, which overrides any value given through setNetworkOptions.
 		wifiOnly = false;
 		networkLost = false;
+		stopped = false;
 
 		boolean noneLeft = pendingQueue.size() == 0;
 		while (!noneLeft) {
@@ -361,9 +362,9 @@ public class BookDownloader implements Runnable {
 					}
 				}
 			} finally {
-				// The loop stops on network loss or an empty queue. networkLost is reset only at
-				// the start of run.
-				if (networkLost || (pendingQueue.size() == 0)) {
+				// The loop stops on network loss, a stop request or an empty queue. networkLost
+				// and stopped are reset only at the start of run.
+				if (networkLost || stopped || (pendingQueue.size() == 0)) {
 					noneLeft = true;
 				}
 			}
