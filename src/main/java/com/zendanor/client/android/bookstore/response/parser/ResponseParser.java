@@ -630,7 +630,7 @@ public class ResponseParser {
 
 	/**
 	 * Converts the catalogue date text to the local format using the two patterns below.
-	 * Unparseable text is only logged, and then the null date is passed to format.
+	 * Unparseable text is logged and gives null.
 	 */
 	public String reformatDate(String publishDateText) {
 		SimpleDateFormat bookFormt = new SimpleDateFormat(
@@ -644,6 +644,7 @@ public class ResponseParser {
 			convertedDate = bookFormt.parse(publishDateText);
 		} catch (ParseException ex) {
 			ex.printStackTrace();
+			return null;
 		}
 
 		String formattedDate = newFormat.format(convertedDate);
