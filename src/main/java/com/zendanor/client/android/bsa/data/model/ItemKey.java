@@ -1,6 +1,7 @@
 package com.zendanor.client.android.bsa.data.model;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Identity of an item. equals looks only at id, case-insensitively.
@@ -34,11 +35,8 @@ public class ItemKey implements Serializable{
 	
 	@Override
 	public int hashCode() {
-		// hashCode mixes id, group and label case-sensitively. Two keys can be equal by id yet
-		// hash differently, so hashed collections may treat equal keys as different.
-		int result = (id == null ? 0 : id.hashCode()) + 37;
-		result = result * 37 + (group == null ? 0 : group.hashCode());
-		return result * 37 + (label == null ? 0 : label.hashCode());
+		// hashCode uses only id, case-insensitively, to stay consistent with equals.
+		return (id == null ? 0 : id.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode()) + 37;
 	}
 	@Override
 	public boolean equals(Object o) {
@@ -47,7 +45,7 @@ public class ItemKey implements Serializable{
 		if (!(o instanceof ItemKey))
 			return false;
 		ItemKey rhs = (ItemKey) o;
-		// Throws NullPointerException when this key's id is null.
-		return id.equalsIgnoreCase(rhs.getId());
+		// A null id equals only another null id.
+		return id == null ? rhs.getId() == null : id.equalsIgnoreCase(rhs.getId());
 	}
 }
