@@ -2087,9 +2087,9 @@ public class SqliteBookDataSource implements Store {
 							values.put("serverId", item.getLastPage());
 							values.put("updated", "1");
 							values.put("pdfSelectionId", pageNotes.getContentUri());
-							String where = "pageDisplayNo='Page " + pageNotes.getTitle() + "'" 
-									+ " OR pageDisplayNo='" + pageNotes.getTitle() + "'";
-							resolver.update(EpubSelectionUris.EPUB_SELECTIONS_URI, values, where, null);
+							String where = "book_Id=? AND (pageDisplayNo='Page " + pageNotes.getTitle() + "'" 
+									+ " OR pageDisplayNo='" + pageNotes.getTitle() + "')";
+							resolver.update(EpubSelectionUris.EPUB_SELECTIONS_URI, values, where, new String[] { pageNotes.getAuthor() });
 						}else{
 							ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(EpubSelectionUris.EPUB_SELECTIONS_URI);
 								builder.withValues(selectionToFullValues(items.get(i)));
