@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -680,7 +681,10 @@ public class BSAProvider extends ContentProvider {
 			break;
 			
 		case epubSelectionId:
-			count = db.updateWithOnConflict("epubSelections", values,selection,selectionArgs,SQLiteDatabase.CONFLICT_REPLACE);
+			count = db.updateWithOnConflict("epubSelections", values,
+					DatabaseUtils.concatenateWhere(selection, "selectionId = ?"),
+					DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(2) }),
+					SQLiteDatabase.CONFLICT_REPLACE);
 			break;
 			
 		default :
