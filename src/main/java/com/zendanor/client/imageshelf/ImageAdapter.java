@@ -119,12 +119,14 @@ public class ImageAdapter extends BaseAdapter implements ListAdapter
 		{
 			String imgpath = getImagePath(position);
 			FileDescriptor filedescriptor = new FileDescriptor();
+			FileInputStream stream = null;
 
 			// If the file cannot be opened, the exception is only printed and decoding receives
 			// the blank descriptor.
 			try
 			{
-				filedescriptor = new FileInputStream(imgpath).getFD();
+				stream = new FileInputStream(imgpath);
+				filedescriptor = stream.getFD();
 			}
 			catch (FileNotFoundException e)
 			{
@@ -136,6 +138,17 @@ public class ImageAdapter extends BaseAdapter implements ListAdapter
 			}
 			// Decodes at a requested size of 95 by 95.
 			thumbnail = ReaderUtils.decodeSampledBitmap(filedescriptor, 95, 95);
+			if (stream != null)
+			{
+				try
+				{
+					stream.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 			image.setImageBitmap(thumbnail);
 			if (position == selectedPosition)
 				image.setBackgroundResource(DrawableRes.imageshelf_image_bg_active);
