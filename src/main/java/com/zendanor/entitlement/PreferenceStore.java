@@ -19,8 +19,8 @@ import com.zendanor.b.a.a.crypto.AesEncryptor;
 public class PreferenceStore {
 
 	/**
-	 * Set only by initMasterKey when a stored key already exists, so it stays null after the run
-	 * that first generates the key.
+	 * Set by initMasterKey, both when a stored key already exists and when the key is first
+	 * generated.
 	 */
 	public static String masterKey = null;
 	private static PreferenceStore instance;
@@ -160,8 +160,8 @@ public class PreferenceStore {
 				.commit();
 	}
 	/**
-	 * On the first run this only stores the encrypted key and leaves masterKey null; a second call
-	 * is needed to decrypt it into masterKey.
+	 * On the first run this stores the encrypted key and keeps the plain key in masterKey; later
+	 * calls decrypt the stored key into masterKey.
 	 */
 	public synchronized void initMasterKey() {
 		if (getRandomUuid() == null) {
@@ -172,6 +172,7 @@ public class PreferenceStore {
 			versionPrefs.edit()
 					.putString("randomUUID", encKey)
 					.commit();
+			masterKey = key;
 		}else{
 			masterKey = getDecryptedMasterKey();
  		}		
