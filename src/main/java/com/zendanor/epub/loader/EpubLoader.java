@@ -379,6 +379,8 @@ public class EpubLoader
             Log.d("Path", "Container Path - " + base);
             is = new FileInputStream(base);
             Book book = parseContainer(is);
+            if (book == null)
+                throw new IOException("Container file could not be parsed");
             String rootFolder = (new StringBuilder(String.valueOf(file.getAbsolutePath())))
                     .append(File.separatorChar).append(((RootFile) book.getRootFiles().get(0))
                             .getDirectory()).append(File.separatorChar).toString();
@@ -404,6 +406,8 @@ public class EpubLoader
             Log.d("Path", "OPX Path - " + base);
             is = new FileInputStream(base);
             book.setOpf(parseOpf(is));
+            if (book.getOpf() == null)
+                throw new IOException("Package document could not be parsed");
 
             List<ManifestItem> list = book.getOpf().getManifest().getItems();
             for (ManifestItem i : list)
