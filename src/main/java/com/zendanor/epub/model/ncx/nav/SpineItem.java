@@ -126,7 +126,7 @@ public class SpineItem{
 	public boolean equals(Object obj) {
 		if( obj instanceof SpineItem){
 			SpineItem i = (SpineItem)obj;
-			creator.equals(i.creator);
+			return creator==null ? i.creator==null : creator.equals(i.creator);
 
 		}
 		return super.equals(obj);
@@ -134,7 +134,7 @@ public class SpineItem{
 
 	@Override
 	public int hashCode() {
-		return creator.hashCode();
+		return creator!=null?creator.hashCode():0;
 	}
 
 	@Override
