@@ -18,7 +18,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class ImageChapterHandler extends DefaultHandler {
     
-	private String currentElement;
+	private String currentElement = "dummy";
 	/**
 	 * Collection holding the queued DB operations
 	 * @See ContentProviderOperation
