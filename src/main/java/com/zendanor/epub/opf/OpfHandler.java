@@ -169,7 +169,7 @@ public class OpfHandler extends DefaultHandler {
 		}
 		
 		if(StringUtils.equalsNullSafe("meta", qName) 
-				&& this.opfPackage.getVersion().contains("2")){
+				&& this.opfPackage.getVersion().startsWith("2")){
 			
 			String title = attributes.get("content");
 			this.metadata.setUniqueId(title);
