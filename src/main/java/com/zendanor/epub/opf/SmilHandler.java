@@ -98,7 +98,7 @@ public class SmilHandler extends DefaultHandler {
 					  String[] fraction = cValue.split("\\.");
 					  minuteSecondsSplit = fraction[0].split(":");
 					  //"ms" is a minimum unit
-					  milliseconds = Long.parseLong(fraction[1]);
+					  milliseconds = fractionToMillis(fraction[1]);
 				  } else {
 					  //If no fraction
 					  minuteSecondsSplit = cValue.split(":");
@@ -114,7 +114,7 @@ public class SmilHandler extends DefaultHandler {
 					  String[] fraction = cValue.split("\\.");
 					  hourMinuteSecondsSplit = fraction[0].split(":");
 					  //"ms" is a minimum unit
-					  milliseconds = Long.parseLong(fraction[1]);
+					  milliseconds = fractionToMillis(fraction[1]);
 				  } else {
 					  //If no fraction
 					  hourMinuteSecondsSplit = cValue.split(":");
@@ -137,6 +137,7 @@ public class SmilHandler extends DefaultHandler {
 				//hours(integer.fraction h) ex 1.2923 h
 				//convert fraction to minutes
 				fraction = fraction.replaceAll("\\D+","");
+				if (fraction.length() > 2) fraction = fraction.substring(0, 2);
 				int minutesFromFraction = 0;
 				switch (fraction.length()) {
 				case 1:
@@ -159,6 +160,7 @@ public class SmilHandler extends DefaultHandler {
 				//minutes(integer.fraction min) ex 1.2923 min
 				//convert fraction to seconds
 				fraction = fraction.replaceAll("\\D+","");
+				if (fraction.length() > 2) fraction = fraction.substring(0, 2);
 				int secondsFromFraction = 0;
 
 				switch (fraction.length()) {
@@ -179,13 +181,13 @@ public class SmilHandler extends DefaultHandler {
 				//seconds (integer.fraction s) ex 1.2923 s
 				//convert fraction to ms
 				fraction = fraction.replaceAll("\\D+","");
-				milliseconds = secondsToMillis(split[0]) + Long.parseLong(fraction);
+				milliseconds = secondsToMillis(split[0]) + fractionToMillis(fraction);
 
 			} else {
 				//Per the spec default unit is seconds. Considering seconds.
 				
 				//seconds (integer.fraction) ex 1.2923 s
-				milliseconds = (long)(secondsToMillis(split[0]) + Long.parseLong(fraction) / (double)(1000));
+				milliseconds = secondsToMillis(split[0]) + fractionToMillis(fraction);
 			}
 
 		} else {
@@ -200,6 +202,9 @@ public class SmilHandler extends DefaultHandler {
 			} else if (cValue.contains("ms")) {
 				milliseconds = Long.parseLong(clockValue);
 			} else if (cValue.contains("s")) {
+				milliseconds = secondsToMillis(clockValue);
+			} else {
+				//Per the spec default unit is seconds.
 				milliseconds = secondsToMillis(clockValue);
 			}
 		}
@@ -216,6 +221,10 @@ public class SmilHandler extends DefaultHandler {
 
 	private long secondsToMillis(String second) {
 		return Integer.parseInt(second) * 1000;
+	}
+
+	private long fractionToMillis(String fraction) {
+		return Long.parseLong((fraction + "00").substring(0, 3));
 	}
 
 	@Override
