@@ -81,6 +81,10 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
 
     private int selectedTab;
 
+    private int pickerCustomColor;
+    private boolean pickerCustomColorChanged;
+    private int pickerSelectedTab;
+
     int color;
     int customColor;
     private float thickness;
@@ -128,13 +132,14 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
         this.context = ctx;
         this.annotType = annotationType;
 
+        variantSuffix = "";
+
         // Must run first: the seek bars, the preview and the grid selections below all read the
         // loaded values.
         loadPreferences(annotationType);
 
         firstLabel = "";
         secondLabel = "";
-        variantSuffix = "";
 
         contentView = LayoutInflater.from(ctx).inflate(R.layout.tools_annotation_property_view, null);
 
@@ -343,9 +348,12 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
             public void onClick(View v) {
                 // Cancel ends remove mode and puts every control back to the stored values,
                 // throwing away the colour picked on the picker tab.
+                customColor = pickerCustomColor;
+                customColorChanged = pickerCustomColorChanged;
+                selectedTab = pickerSelectedTab;
                 syncAdapterSelections();
                 refreshFromState();
-                showTab(0, false);
+                showTab(selectedTab, false);
             }
         });
 
@@ -1353,6 +1361,9 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
             }
             desiredWidth = DimenResources.tools_annotation_property_large_width;
         } else if (tabIndex == 2) {
+            pickerCustomColor = customColor;
+            pickerCustomColorChanged = customColorChanged;
+            pickerSelectedTab = selectedTab;
             presetsLayout.setVisibility(View.GONE);
             customLayout.setVisibility(View.VISIBLE);
             layoutGroup.setVisibility(View.GONE);
@@ -1366,9 +1377,9 @@ public class AnnotationPropertyPopup extends PopupWindow implements RadioGroup.O
             desiredWidth = DimenResources.tools_annotation_property_large_width;
         }
 
-        // Without an animation, only the width and height are set; this is the path used while the
-        // popup is still being built and not yet shown.
-        if (animate) {
+        // Without an animation or an anchor, only the width and height are set; this is the path
+        // used while the popup is still being built and not yet shown.
+        if (animate && anchorView != null) {
             if (anchorView != null) {
                 // Anchored popups are moved back to the stored offset so the resize does not shift
                 // them. Otherwise the popup is resized against the anchor view.
