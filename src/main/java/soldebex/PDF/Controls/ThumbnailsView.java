@@ -69,6 +69,7 @@ public class ThumbnailsView
     
     updateDragTarget(x, y);
     
+    handler.removeCallbacks(scrollRunnable);
     handler.post(scrollRunnable);
   }
   
@@ -139,8 +140,12 @@ public class ThumbnailsView
       View animationView = getChildAt(position - getFirstVisiblePosition());
       View orignalView = getChildAt(dragPosition - getFirstVisiblePosition());
       
-      animationView.setVisibility(INVISIBLE);
-      orignalView.setVisibility(VISIBLE);
+      if (animationView != null) {
+        animationView.setVisibility(INVISIBLE);
+      }
+      if (orignalView != null) {
+        orignalView.setVisibility(VISIBLE);
+      }
       dragPosition = position;
     }
   }
@@ -158,9 +163,8 @@ public class ThumbnailsView
   {
     switch (ev.getAction())
     {
-    // The long-press timer starts on every down event, even one that lands outside any cell.
+    // The long-press timer starts only on a down event that lands on a cell.
     case 0: 
-      handler.postDelayed(longPressRunnable, dragResponseMS);
       downX = ((int)ev.getX());
       downY = ((int)ev.getY());
       
@@ -168,6 +172,7 @@ public class ThumbnailsView
       if (dragPosition == -1) {
         return super.dispatchTouchEvent(ev);
       }
+      handler.postDelayed(longPressRunnable, dragResponseMS);
       draggedView = getChildAt(dragPosition - getFirstVisiblePosition());
       
       // Offsets keep the touch at the same spot within the dragged image; raw offsets convert view
