@@ -106,7 +106,7 @@ public class PDFViewCtrl$PrivateDownloader {
 			responseObj.putNumber("status", httpStatusCode);
 
 			HeaderIterator itr = response.headerIterator();
-			while (itr.hasNext()) {
+			while (headersObj != null && itr.hasNext()) {
 				Header nextHeader = itr.nextHeader();
 				// Response headers are written into the request's headers dictionary.
 				headersObj.putString(nextHeader.getName(), nextHeader.getValue());
@@ -130,8 +130,8 @@ public class PDFViewCtrl$PrivateDownloader {
 			}
 		}
 		catch (Exception e) {
-			// An exception with a null message records no error and leaves the status unchanged.
-			errorLog = e.getMessage();
+			// An exception with a null message records its string form instead.
+			errorLog = e.getMessage() != null ? e.getMessage() : e.toString();
 			if (errorLog != null) {
 				Log.e("PDFViewCtrl", errorLog);
 			}
