@@ -2165,7 +2165,7 @@ public class PDFViewCtrl extends ViewGroup {
      */
     public void setPagePresentationMode(int mode) {
         // Setting the current mode again does nothing.
-        if (mode == pagePresentationMode)
+        if (mode == pagePresentationMode && mode == GetPagePresentationMode(nativeCtrlHandle))
             return;
 
         if (!scroller.isFinished()) {
