@@ -43,12 +43,15 @@ class RenderCallback {
                         // bitmapLock is taken while tileLock is still held, so other code taking
                         // both must use this order to avoid deadlock.
                         viewCtrl.bitmapLock.lock();
-                        if (viewCtrl.pageBitmap != null) {
-                            viewCtrl.pageBitmap.recycle();
-                            PDFViewCtrl.clearPageBitmap(viewCtrl, null);
+                        try {
+                            if (viewCtrl.pageBitmap != null) {
+                                viewCtrl.pageBitmap.recycle();
+                                PDFViewCtrl.clearPageBitmap(viewCtrl, null);
+                            }
+                            PDFViewCtrl.resetBitmapPage(viewCtrl, 0);
+                        } finally {
+                            viewCtrl.bitmapLock.unlock();
                         }
-                        PDFViewCtrl.resetBitmapPage(viewCtrl, 0);
-                        viewCtrl.bitmapLock.unlock();
                         viewCtrl.refreshHandler.sendEmptyMessage(0);
                     }
                     viewCtrl.postInvalidate();
