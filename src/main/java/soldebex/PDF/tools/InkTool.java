@@ -70,7 +70,7 @@ public class InkTool extends BaseDrawTool {
 	}
 
 	/**
-	 * The bounds are pulled in by the stroke width, and callers add it back when invalidating.
+	 * The bounds are pushed out by the stroke width, and callers add it again when invalidating.
 	 * Float.MIN_VALUE is the smallest positive float, not the most negative one, so the max start
 	 * values assume non-negative coordinates.
 	 */
@@ -89,10 +89,10 @@ public class InkTool extends BaseDrawTool {
 				maxY = Math.max(maxY, pf.y);
 			}
 		}
-		boundsMin.x = minX + strokeWidth;
-		boundsMax.x = maxX - strokeWidth;
-		boundsMin.y = minY + strokeWidth;
-		boundsMax.y = maxY - strokeWidth;
+		boundsMin.x = minX - strokeWidth;
+		boundsMax.x = maxX + strokeWidth;
+		boundsMin.y = minY - strokeWidth;
+		boundsMax.y = maxY + strokeWidth;
 	}
 
 	/**
@@ -244,8 +244,8 @@ public class InkTool extends BaseDrawTool {
 	protected Rect getStrokeRect() {
 		Rect r = null;
 		// screen points to page points
-		double[] pt0 = ctrl.screenToPagePt(boundsMin.x - ctrl.getScrollX(), boundsMin.y - ctrl.getScrollY(), currentPage);
-		double[] pt1 = ctrl.screenToPagePt(boundsMax.x - ctrl.getScrollX(), boundsMax.y - ctrl.getScrollY(), currentPage);
+		double[] pt0 = ctrl.screenToPagePt(boundsMin.x - ctrl.getScrollX(), boundsMin.y - ctrl.getScrollY(), strokePage);
+		double[] pt1 = ctrl.screenToPagePt(boundsMax.x - ctrl.getScrollX(), boundsMax.y - ctrl.getScrollY(), strokePage);
 
 		try {
 			r = new Rect(pt0[0], pt0[1], pt1[0], pt1[1]);
