@@ -462,6 +462,7 @@ class TextFieldTool extends BaseTool {
         } catch (Exception ex) {
         } finally {
             selectedAnnot = null;
+            editText = null;
 
             resetMode();
             ctrl.unlockDoc();
