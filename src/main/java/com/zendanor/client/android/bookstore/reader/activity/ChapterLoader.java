@@ -147,7 +147,7 @@ public class ChapterLoader extends Thread {
 			} else {
 				// Times New Roman is loaded from the bundled asset font, which the device may not
 				// have installed.
-				fontFamilyValue = "Times New Roman;src: url('file:///android_asset/fonts/times.ttf');";
+				fontFamilyValue = "Times New Roman;src: url(file:///android_asset/fonts/times.ttf);";
 				fontScript = String.format(fontFamilyTemplate, fontFamilyValue);
 				executeJavascript("setCSSRule('*','" + fontScript + "')",
 						webView);

@@ -63,7 +63,7 @@ public class FontSpinnerListener implements OnItemSelectedListener {
 												+ String
 														.format(ReaderSettingsPopup.fontFamilyCss,
 																fontItem
-																		+ ";src: url('file:///android_asset/fonts/times.ttf');")
+																		+ ";src: url(file:///android_asset/fonts/times.ttf);")
 												+ "')", settingsPopUp.reader.readerFragment.webView);
 						JavaScriptInterface.loadJavascript("getScrollwidth()",
 								settingsPopUp.reader.readerFragment.webView);
