@@ -419,13 +419,13 @@ public class NoteHighlightMenu implements OnClickListener{
         showNoteEditor(id, true);
     }
     /**
-     * Records an analytics event only when the analytics manager is available; otherwise the call
-     * does nothing. The spine item's url is split at '#', so "ch1.html#p3" is sent as contentUrl
+     * Records an analytics event only when the analytics manager and the current spine item are
+     * available; otherwise the call does nothing. The spine item's url is split at '#', so "ch1.html#p3" is sent as contentUrl
      * "ch1.html" plus contentUrlFragment "#p3".
      */
     public void trackEvent(String eventName,String key,String msg) {
     	String contentUrl=null;
-        if(annotationManager.getAnalyticsManager() != null)
+        if(annotationManager.getAnalyticsManager() != null && EpubManager.getInstance().getCurrentSpineItem() != null)
         {
         	contentUrl=EpubManager.getInstance().getCurrentSpineItem().getHref();
         	Log.d("contentUrl","OriginalcontentUrl:"+contentUrl);        	
