@@ -66,7 +66,8 @@ public class BookmarksFragment extends Fragment implements View.OnClickListener 
 					String pagenum = item.getTitle();
 					int pageno = 0;
 					// Titles come as "Cover...Page" (page 1), "Page No N", "Page N", or a plain
-					// number. Any other format makes parseInt throw.
+					// number. A title with no text after its prefix leads nowhere; any other format makes
+					// parseInt throw.
 					if (pagenum.contains("Page")) {
 						if (pagenum.contains("Cover")) {
 							String no = "1";
@@ -75,11 +76,19 @@ public class BookmarksFragment extends Fragment implements View.OnClickListener 
 						} else if (pagenum.contains("Page No")) {
 							// Takes the text after the first "Page No ". Example: "Page No 12"
 							// gives 12.
-							String no = pagenum.split("Page No ")[1];
+							String[] parts = pagenum.split("Page No ");
+							if (parts.length < 2) {
+								return;
+							}
+							String no = parts[1];
 							Log.i(this.getClass().getSimpleName(), "setOnCheckedChangeListener----- " + no);
 							pageno = Integer.parseInt(no);
 						} else {
-							String no = pagenum.split("Page ")[1];
+							String[] parts = pagenum.split("Page ");
+							if (parts.length < 2) {
+								return;
+							}
+							String no = parts[1];
 							Log.i(this.getClass().getSimpleName(), "setOnCheckedChangeListener----- " + no);
 							pageno = Integer.parseInt(no);
 						}
