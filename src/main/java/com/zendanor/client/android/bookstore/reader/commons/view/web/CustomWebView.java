@@ -121,7 +121,7 @@ public class CustomWebView extends WebView implements View.OnLongClickListener
 		settings.setAllowFileAccess(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			settings.setAllowFileAccessFromFileURLs(true);
+			settings.setAllowFileAccessFromFileURLs(false);
 			settings.setAllowUniversalAccessFromFileURLs(false);
 		}
 
