@@ -92,6 +92,15 @@ public class AccountTest {
 		signOut(shelf, R.id.account_icon_new_shelf);
 		assertEquals(0, covers(shelf).size());
 		assertEquals(shelf.getString(R.string.store_login_text), accountLabel(shelf, R.id.account_icon_new_shelf));
+
+		// signed out, the catalogue has no sync anchor; the server has since dropped a book, and the
+		// next start's catalogue sync still ends
+		assertNull(store.setting("app.catlogs.syncanchor"));
+		JSONObject data = store.readStore();
+		data.getJSONArray("catalogue").remove(0);
+		store.writeStore(data);
+		store.startFromLauncher();
+		waitUntil("the catalogue sync", () -> store.setting("app.catlogs.syncanchor") != null);
 	}
 
 	private String register(Activity screen, String user) throws Exception {
