@@ -92,4 +92,13 @@ public class EpubLoaderTest {
 		new File(root, "OEBPS/toc.ncx").delete();
 		new EpubLoader(root.getAbsolutePath()).loadBook(root.getAbsolutePath(), "book1");
 	}
+
+	/** A book whose package document is cut off mid-tag is refused as a broken book. */
+	@Test(expected = EpubException.class)
+	public void aBookWhoseOpfIsNotWellFormedIsRefused() throws Exception {
+		File root = writeBook();
+		write(root, "OEBPS/content.opf", "<?xml version=\"1.0\"?>"
+				+ "<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\"><manifest><item id=");
+		new EpubLoader(root.getAbsolutePath()).loadBook(root.getAbsolutePath(), "book1");
+	}
 }

@@ -1,6 +1,7 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ActionMode;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.widget.ListView;
@@ -188,6 +190,21 @@ public class HighlightsNotesTest {
 		assertTrue(notebook.isFinishing());
 		assertTrue(ShelfBook.shownText(page).contains("Chapter 1: Setting Out"));
 		assertEquals("gotoHighlightLink('" + mark + "')", pageFinished());
+	}
+
+	/** Note chosen from the selection bar, its popup closed by a touch outside it, then Note again: the editor shows again. */
+	@Test
+	public void aNotePopupClosedByATouchOutsideOpensAgainFromTheSelectionBar() throws Exception {
+		open();
+		pageFinished();
+		selectAndChoose(ReaderViewIds.action2);
+		View editor = reader.noteMenu.notePopupView;
+		assertTrue(editor.isAttachedToWindow());
+		editor.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertFalse(editor.isAttachedToWindow());
+
+		selectAndChoose(ReaderViewIds.action2);
+		assertTrue(editor.isAttachedToWindow());
 	}
 
 	@Test

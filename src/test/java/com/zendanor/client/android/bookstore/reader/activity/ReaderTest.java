@@ -59,6 +59,8 @@ public class ReaderTest {
 		reader.readerFragment.chapterViewMain.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(shownText(page).contains("Chapter 2: The Ferry"));
+		// A swipe down at the chapter's top shows the previous-chapter bar.
+		reader.onSwipeDown(page);
 
 		// The go-to dialog the reader opened seeks back to the first chapter.
 		GoToDialog goTo = (GoToDialog) ShadowDialog.getLatestDialog();
@@ -66,6 +68,18 @@ public class ReaderTest {
 		goTo.onStopTrackingTouch(goTo.seekBar);
 		assertTrue(shownText(page).contains("Chapter 1: Setting Out"));
 		assertEquals(Integer.valueOf(0), reader.currentChapter.getIndex());
+
+		// Three quick swipes and taps on the next-chapter bar go past the last chapter; the
+		// previous-chapter bar then brings back the last one.
+		for (int i = 0; i < 3; i++) {
+			reader.onSwipeUp(page);
+			reader.readerFragment.chapterViewMain.performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		reader.readerFragment.chapterViewMainTop.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(shownText(page).contains("Chapter 2: The Ferry"));
+		assertEquals(Integer.valueOf(1), reader.currentChapter.getIndex());
 
 		// The unzipped chapters are not plain text on disk, and the downloaded .epub is gone.
 		File chapter = new File(EpubManager.getInstance().getBookPath(), "chapter1.xhtml");
