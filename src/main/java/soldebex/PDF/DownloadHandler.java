@@ -14,13 +14,13 @@ final class DownloadHandler extends Handler {
 	}
 
 	public final void handleMessage(Message message) {
-		// message.obj must be a Vector of code, document handle, page count, page number and
-		// message text, in that order.
+		// message.obj must be a Vector of code, document handle, page number, status (retry or
+		// success) and message text, in that order.
 		int code = (Integer)(((Vector) message.obj).elementAt(0));
 		long documentPtr = (Long)(((Vector) message.obj).elementAt(1));
 
-		int pageCnt = (Integer)(((Vector) message.obj).elementAt(2));
-		int pageNum = (Integer)(((Vector) message.obj).elementAt(3));
+		int page = (Integer)(((Vector) message.obj).elementAt(2));
+		int status = (Integer)(((Vector) message.obj).elementAt(3));
 		String msg = (String)(((Vector) message.obj).elementAt(4));
 
 		// event 5 is passed on whatever the document handle is
@@ -33,10 +33,10 @@ final class DownloadHandler extends Handler {
 			}
 
 			if (code == 0) {
-				PDFViewCtrl.updateDownloadedPageOf(viewCtrl, documentPtr, pageCnt, pageNum);
+				PDFViewCtrl.updateDownloadedPageOf(viewCtrl, documentPtr, page, status);
 			}
 			else if (code == 1) {
-				PDFViewCtrl.downloaderUpdateThumb(viewCtrl, documentPtr, pageCnt, pageNum);
+				PDFViewCtrl.downloaderUpdateThumb(viewCtrl, documentPtr, page, status);
 			}
 			else if (code == 3) {
 				PDFViewCtrl.downloaderUpdateOutline(viewCtrl, documentPtr);
@@ -62,11 +62,11 @@ final class DownloadHandler extends Handler {
 					|| code == 3
 					|| code == 5) {
 				if (viewCtrl.docDownloadListener != null) {
-					viewCtrl.docDownloadListener.onDownloadEvent(code, pageCnt, viewCtrl.completedCount,
+					viewCtrl.docDownloadListener.onDownloadEvent(code, page, viewCtrl.completedCount,
 							viewCtrl.pageCount, msg);
 				}
 				if (viewCtrl.toolManager != null) {
-					viewCtrl.toolManager.onDocumentDownloadEvent(code, pageCnt, viewCtrl.completedCount,
+					viewCtrl.toolManager.onDocumentDownloadEvent(code, page, viewCtrl.completedCount,
 							viewCtrl.pageCount, msg);
 				}
 			}
