@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CurlViewTest {
 
-	/** A drag as the reader fakes one (EPUB3Reader$1/$12): down, a move every 10 px, up; then the curl settles. */
+	/** A drag as the reader fakes one (NextPageSwipeHandler/PreviousPageSwipeHandler): down, a move every 10 px, up; then the curl settles. */
 	private static void drag(CurlView view, int fromX, int toX) {
 		long time = SystemClock.uptimeMillis();
 		int step = toX < fromX ? -10 : 10;

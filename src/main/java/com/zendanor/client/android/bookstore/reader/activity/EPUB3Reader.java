@@ -58,7 +58,7 @@ import java.util.Timer;
  * PageImageProvider), which also make the thumbnail contents and the bookmark list. Pages with a
  * media overlay are read aloud, left page first, with the spoken fragment highlighted
  * (SmilPlaybackTimer), and turn on their own when "PageAutoFlip" is set. Its helpers are the
- * top-level classes EPUB3Reader$1 to $29 (no anonymous classes here, they would take those names).
+ * top-level classes of this package named by what they do (NextPageSwipeHandler, SpreadLoadListener, ...).
  */
 public class EPUB3Reader extends BaseReaderActivity {
 
@@ -79,7 +79,7 @@ public class EPUB3Reader extends BaseReaderActivity {
 	HashMap<String, String> thumbnailPaths = new HashMap<String, String>();
 	ImageCache imageCache;
 	PreloadTask preloadTask;
-	Handler mediaHandler = new EPUB3Reader$23(this);
+	Handler mediaHandler = new PageScreenshotHandler(this);
 	NavMap leftSmil, rightSmil;
 	ListIterator<NavPoint> parIterator;
 	MediaPlayer mediaPlayer;
@@ -88,8 +88,8 @@ public class EPUB3Reader extends BaseReaderActivity {
 	SharedPreferences.Editor preferencesEditor;
 	private SharedPreferences preferences;
 	private boolean dimensionsCalculated;
-	private final Handler nextPageHandler = new EPUB3Reader$1(this);
-	private final Handler previousPageHandler = new EPUB3Reader$12(this);
+	private final Handler nextPageHandler = new NextPageSwipeHandler(this);
+	private final Handler previousPageHandler = new PreviousPageSwipeHandler(this);
 	private final HashMap<String, ManifestItem> manifestItems = new HashMap<String, ManifestItem>();
 	/** The thumbnail contents, one row per spread. */
 	final ArrayList<BookmarkItem> tocItems = new ArrayList<BookmarkItem>();
@@ -159,7 +159,7 @@ public class EPUB3Reader extends BaseReaderActivity {
 		tocAdapter = new TocAdapter(this, LayoutIds.epub3_toc, tocItems, true);
 		ListView tocList = (ListView) findViewById(ReaderViewIds.toc_list);
 		tocList.setAdapter(tocAdapter);
-		tocList.setOnItemClickListener(new EPUB3Reader$19(this));
+		tocList.setOnItemClickListener(new ThumbnailItemClickListener(this));
 
 		curlView.setPageProvider(new PageImageProvider(this));
 		curlView.setSizeChangedObserver(new ViewModeListener(this));
@@ -170,16 +170,16 @@ public class EPUB3Reader extends BaseReaderActivity {
 				currentPageIndex = index;
 				displayPage(index);
 			} else {
-				runOnUiThread(new EPUB3Reader$28(this));
+				runOnUiThread(new ShowBookRunnable(this));
 			}
 		});
-		leftWebView.setOnTouchListener(new EPUB3Reader$2(this));
-		rightWebView.setOnTouchListener(new EPUB3Reader$2(this));
-		leftWebView.setOnLongClickListener(new EPUB3Reader$10(this));
-		rightWebView.setOnLongClickListener(new EPUB3Reader$13(this));
+		leftWebView.setOnTouchListener(new PageCurlTouchListener(this));
+		rightWebView.setOnTouchListener(new PageCurlTouchListener(this));
+		leftWebView.setOnLongClickListener(new LeftPageLongClickListener(this));
+		rightWebView.setOnLongClickListener(new RightPageLongClickListener(this));
 
-		// The first page is loaded once to measure the viewport ($29), then the spread is shown.
-		rightWebView.setOnPageLoadListener(new EPUB3Reader$29(this));
+		// The first page is loaded once to measure the viewport (FirstPageLoadListener), then the spread is shown.
+		rightWebView.setOnPageLoadListener(new FirstPageLoadListener(this));
 		loadPage(rightWebView, baseUrl + getHref2(spineItems.get(currentPageIndex)[0]));
 	}
 
@@ -189,7 +189,7 @@ public class EPUB3Reader extends BaseReaderActivity {
 		return super.dispatchTouchEvent(event);
 	}
 
-	/** Loads the spread into the web views; the right one tells $11 when it is shown. */
+	/** Loads the spread into the web views; the right one tells SpreadLoadListener when it is shown. */
 	void displayPage(int index) {
 		resetPlaybackState();
 		if (autoFlipTimer != null) {
@@ -206,7 +206,7 @@ public class EPUB3Reader extends BaseReaderActivity {
 		if (item.length > 1) {
 			loadPage(leftWebView, baseUrl + getHref2(item[0]));
 		}
-		rightWebView.setOnPageLoadListener(new EPUB3Reader$11(this));
+		rightWebView.setOnPageLoadListener(new SpreadLoadListener(this));
 		loadPage(rightWebView, baseUrl + getHref2(right));
 		tocAdapter.setSelectedIndex(index);
 		tocAdapter.notifyDataSetChanged();
@@ -268,7 +268,7 @@ public class EPUB3Reader extends BaseReaderActivity {
 		Animation animation = new TranslateAnimation(fromX, toX, 0, 0);
 		animation.setDuration(duration);
 		animation.setStartOffset(startOffset);
-		animation.setAnimationListener(new EPUB3Reader$22(this));
+		animation.setAnimationListener(new TocSlideListener(this));
 		return animation;
 	}
 
@@ -300,11 +300,11 @@ public class EPUB3Reader extends BaseReaderActivity {
 	public void setViewportSize(int width, int height) {
 		viewportWidth = width;
 		viewportHeight = height;
-		runOnUiThread(new EPUB3Reader$14(this));
+		runOnUiThread(new ViewportLayoutRunnable(this));
 		curlView.setViewMode(twoPageMode ? 2 : 1);
 	}
 
-	/** Turns with the curl, as a drag over it would ($1 next, $12 previous). */
+	/** Turns with the curl, as a drag over it would (NextPageSwipeHandler next, PreviousPageSwipeHandler previous). */
 	public void turnPage(boolean next) {
 		if (next ? currentPageIndex < spineItems.size() - 1 : currentPageIndex > 0) {
 			bookLayout.setVisibility(View.INVISIBLE);
@@ -365,8 +365,8 @@ public class EPUB3Reader extends BaseReaderActivity {
 		try {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(src);
-			mediaPlayer.setOnPreparedListener(new EPUB3Reader$15(this, clipBegin));
-			mediaPlayer.setOnCompletionListener(new EPUB3Reader$16(this));
+			mediaPlayer.setOnPreparedListener(new NarrationPreparedListener(this, clipBegin));
+			mediaPlayer.setOnCompletionListener(new NarrationCompletionListener(this));
 			mediaPlayer.prepareAsync();
 		} catch (IOException e) {
 			Log.e("EPUB3 Reader", "audio " + src, e);
@@ -454,12 +454,12 @@ public class EPUB3Reader extends BaseReaderActivity {
 			audioStopped = true;
 			audioActive = false;
 			resetPlaybackState();
-			runOnUiThread(new EPUB3Reader$17(this, highlightedClass, activeWebView));
+			runOnUiThread(new ClearHighlightRunnable(this, highlightedClass, activeWebView));
 			highlightedClass = null;
 			playButton.setVisibility(View.VISIBLE);
 			pauseButton.setVisibility(View.GONE);
 		} else if (id == ReaderViewIds.epub3_reader_toc) {
-			tocLayout.post(tocVisible ? new EPUB3Reader$20(this) : new EPUB3Reader$21(this));
+			tocLayout.post(tocVisible ? new TocSlideOutRunnable(this) : new TocSlideInRunnable(this));
 		} else if (id == ReaderViewIds.epub3_reader_bookmark) {
 			// Kept by the spread's first page, so a bookmark holds in both one-page and two-page modes.
 			Set<String> marks = new HashSet<String>(preferences.getStringSet(bookmarksKey(), new HashSet<String>()));
@@ -515,8 +515,8 @@ public class EPUB3Reader extends BaseReaderActivity {
 		View content = getLayoutInflater().inflate(LayoutIds.epub3_bookmarks, null);
 		ListView list = (ListView) content.findViewById(ReaderViewIds.bookmark_list_view);
 		list.setAdapter(new TocAdapter(this, LayoutIds.epub3_toc, items, false));
-		list.setOnItemClickListener(new EPUB3Reader$26(this));
-		list.setOnItemLongClickListener(new EPUB3Reader$27(this));
+		list.setOnItemClickListener(new BookmarkItemClickListener(this));
+		list.setOnItemLongClickListener(new BookmarkItemLongClickListener(this));
 		bookmarkPopup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		bookmarkPopup.showAsDropDown(anchor);
@@ -526,12 +526,12 @@ public class EPUB3Reader extends BaseReaderActivity {
 		View content = getLayoutInflater().inflate(LayoutIds.epub3_settings, null);
 		CheckBox pageFlip = (CheckBox) content.findViewById(ReaderViewIds.settings_page_flip);
 		pageFlip.setChecked(pageAutoFlip);
-		pageFlip.setOnCheckedChangeListener(new EPUB3Reader$24(this));
+		pageFlip.setOnCheckedChangeListener(new AutoFlipCheckListener(this));
 		volumeMuteButton = (ImageView) content.findViewById(ReaderViewIds.settings_volume_mute);
 		volumeFullButton = (ImageView) content.findViewById(ReaderViewIds.settings_volume_full);
 		SeekBar volume = (SeekBar) content.findViewById(ReaderViewIds.settings_volume_seekbar);
 		volume.setProgress(volumeLevel);
-		volume.setOnSeekBarChangeListener(new EPUB3Reader$25(this));
+		volume.setOnSeekBarChangeListener(new VolumeSeekBarListener(this));
 		new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
 				.showAsDropDown(anchor);
 	}

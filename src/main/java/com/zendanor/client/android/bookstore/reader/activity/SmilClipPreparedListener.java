@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
  * Plays a single clip from startTime to endTime on its own player and highlights the matching
  * element for that span.
  */
-class EPUB3Reader$18 implements MediaPlayer.OnPreparedListener {
+class SmilClipPreparedListener implements MediaPlayer.OnPreparedListener {
     private final MediaPlayer player;
     private final long startTime;
     private final boolean left;
@@ -14,7 +14,7 @@ class EPUB3Reader$18 implements MediaPlayer.OnPreparedListener {
     private final long endTime;
     final EPUB3Reader reader;
 
-    EPUB3Reader$18(EPUB3Reader reader, MediaPlayer player, long startTime, long endTime, boolean left, String highlightId) {
+    SmilClipPreparedListener(EPUB3Reader reader, MediaPlayer player, long startTime, long endTime, boolean left, String highlightId) {
         this.reader = reader;
         this.player = player;
         this.startTime = startTime;
@@ -31,9 +31,9 @@ class EPUB3Reader$18 implements MediaPlayer.OnPreparedListener {
         this.player.setVolume(volume, volume);
         this.player.start();
         // The highlight is applied right after playback starts.
-        this.reader.runOnUiThread(new EPUB3Reader$18$1(this, this.left, this.highlightId));
+        this.reader.runOnUiThread(new SmilClipHighlightRunnable(this, this.left, this.highlightId));
         // The timer length is endTime minus startTime. For example, 1200 to 3400 ms gives a 2200
         // ms span before the clip stops.
-        new EPUB3Reader$18$2(this, this.endTime - this.startTime, 10, this.player, this.left, this.highlightId).start();
+        new SmilClipTimer(this, this.endTime - this.startTime, 10, this.player, this.left, this.highlightId).start();
     }
 }

@@ -4,12 +4,12 @@ package com.zendanor.client.android.bookstore.reader.activity;
  * Removes the highlight class once a clip's time span ends. It is posted to the UI thread because
  * it calls into a web view.
  */
-class EPUB3Reader$18$2$1 implements Runnable {
+class SmilClipUnhighlightRunnable implements Runnable {
     private final boolean left;
     private final String className;
-    final EPUB3Reader$18$2 timer;
+    final SmilClipTimer timer;
 
-    EPUB3Reader$18$2$1(EPUB3Reader$18$2 timer, boolean left, String className) {
+    SmilClipUnhighlightRunnable(SmilClipTimer timer, boolean left, String className) {
         this.timer = timer;
         this.left = left;
         this.className = className;

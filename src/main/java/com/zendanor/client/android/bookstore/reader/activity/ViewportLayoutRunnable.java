@@ -14,10 +14,10 @@ import com.zendanor.client.android.epub3.CustomEpub3WebView;
  * Sizes and positions the page frames, web views and curl view from the viewport size. It has to
  * run after viewportWidth and viewportHeight are known.
  */
-class EPUB3Reader$14 implements Runnable {
+class ViewportLayoutRunnable implements Runnable {
     final EPUB3Reader reader;
 
-    EPUB3Reader$14(EPUB3Reader reader) {
+    ViewportLayoutRunnable(EPUB3Reader reader) {
         this.reader = reader;
     }
 

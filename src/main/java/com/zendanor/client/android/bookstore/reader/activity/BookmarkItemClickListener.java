@@ -9,10 +9,10 @@ import com.zendanor.client.android.epub3.BookmarkItem;
 /**
  * Jumps to the page of the selected bookmark and records an analytics event.
  */
-class EPUB3Reader$26 implements AdapterView.OnItemClickListener {
+class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
     final EPUB3Reader reader;
 
-    EPUB3Reader$26(EPUB3Reader reader) {
+    BookmarkItemClickListener(EPUB3Reader reader) {
         this.reader = reader;
     }
 

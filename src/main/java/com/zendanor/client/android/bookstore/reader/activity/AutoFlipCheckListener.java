@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
 /**
  * Saves the auto page-flip toggle both in memory and to preferences.
  */
-class EPUB3Reader$24 implements CompoundButton.OnCheckedChangeListener {
+class AutoFlipCheckListener implements CompoundButton.OnCheckedChangeListener {
     final EPUB3Reader reader;
 
-    EPUB3Reader$24(EPUB3Reader reader) {
+    AutoFlipCheckListener(EPUB3Reader reader) {
         this.reader = reader;
     }
 

@@ -12,10 +12,10 @@ import com.zendanor.client.android.epub3.CustomEpub3WebView;
  * Renders a page off screen and saves an image of it. The message data must carry map_key and
  * complete_path.
  */
-class EPUB3Reader$23 extends Handler {
+class PageScreenshotHandler extends Handler {
     final EPUB3Reader reader;
 
-    EPUB3Reader$23(EPUB3Reader reader) {
+    PageScreenshotHandler(EPUB3Reader reader) {
         this.reader = reader;
     }
 
@@ -31,7 +31,7 @@ class EPUB3Reader$23 extends Handler {
             this.reader.screenshotWebView = (CustomEpub3WebView) this.reader.findViewById(ReaderViewIds.web_view_screenshot);
             this.reader.screenshotWebView.setLayoutParams(screenshotLayoutParams);
             // The listener is set before loading, so the finish callback is not missed.
-            this.reader.screenshotWebView.setOnPageLoadListener(new EPUB3Reader$23$1(this, mapKey));
+            this.reader.screenshotWebView.setOnPageLoadListener(new ScreenshotLoadListener(this, mapKey));
             this.reader.loadPage(this.reader.screenshotWebView, completePath);
         } catch (Exception e) {
             e.printStackTrace();

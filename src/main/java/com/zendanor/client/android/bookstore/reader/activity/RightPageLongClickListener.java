@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Consumes long presses so no default long-press behaviour runs on this view.
  */
-class EPUB3Reader$13 implements View.OnLongClickListener {
+class RightPageLongClickListener implements View.OnLongClickListener {
     final EPUB3Reader reader;
 
-    EPUB3Reader$13(EPUB3Reader reader) {
+    RightPageLongClickListener(EPUB3Reader reader) {
         this.reader = reader;
     }
 

@@ -4,12 +4,12 @@ package com.zendanor.client.android.bookstore.reader.activity;
  * Highlights the element for the clip that just started. It runs on the UI thread because it calls
  * into a web view.
  */
-class EPUB3Reader$18$1 implements Runnable {
+class SmilClipHighlightRunnable implements Runnable {
     private final boolean left;
     private final String highlightId;
-    final EPUB3Reader$18 preparedListener;
+    final SmilClipPreparedListener preparedListener;
 
-    EPUB3Reader$18$1(EPUB3Reader$18 preparedListener, boolean left, String highlightId) {
+    SmilClipHighlightRunnable(SmilClipPreparedListener preparedListener, boolean left, String highlightId) {
         this.preparedListener = preparedListener;
         this.left = left;
         this.highlightId = highlightId;

@@ -5,10 +5,10 @@ import android.media.MediaPlayer;
 /**
  * When a clip finishes, this moves on to the next media-overlay fragment.
  */
-class EPUB3Reader$16 implements MediaPlayer.OnCompletionListener {
+class NarrationCompletionListener implements MediaPlayer.OnCompletionListener {
     final EPUB3Reader reader;
 
-    EPUB3Reader$16(EPUB3Reader reader) {
+    NarrationCompletionListener(EPUB3Reader reader) {
         this.reader = reader;
     }
 

@@ -3,10 +3,10 @@ package com.zendanor.client.android.bookstore.reader.activity;
 /**
  * Slides the contents panel in and hides the controls.
  */
-class EPUB3Reader$21 implements Runnable {
+class TocSlideInRunnable implements Runnable {
     final EPUB3Reader reader;
 
-    EPUB3Reader$21(EPUB3Reader reader) {
+    TocSlideInRunnable(EPUB3Reader reader) {
         this.reader = reader;
     }
 

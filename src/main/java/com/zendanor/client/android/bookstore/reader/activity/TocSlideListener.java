@@ -6,10 +6,10 @@ import android.view.animation.Animation;
  * Drives the contents panel's visibility from tocVisible at the start and end of its slide
  * animation.
  */
-class EPUB3Reader$22 implements Animation.AnimationListener {
+class TocSlideListener implements Animation.AnimationListener {
     final EPUB3Reader reader;
 
-    EPUB3Reader$22(EPUB3Reader reader) {
+    TocSlideListener(EPUB3Reader reader) {
         this.reader = reader;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Forwards every touch to the curl view and toggles the book layout based on the touch phase.
  */
-class EPUB3Reader$2 implements View.OnTouchListener {
+class PageCurlTouchListener implements View.OnTouchListener {
     final EPUB3Reader reader;
 
-    EPUB3Reader$2(EPUB3Reader reader) {
+    PageCurlTouchListener(EPUB3Reader reader) {
         this.reader = reader;
     }
 

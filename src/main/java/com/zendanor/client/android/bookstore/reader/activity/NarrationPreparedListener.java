@@ -6,11 +6,11 @@ import android.media.MediaPlayer;
  * Once the narration audio is prepared, this seeks to the saved position, applies the volume and
  * starts playback if audio is still wanted.
  */
-class EPUB3Reader$15 implements MediaPlayer.OnPreparedListener {
+class NarrationPreparedListener implements MediaPlayer.OnPreparedListener {
     private final long startPosition;
     final EPUB3Reader reader;
 
-    EPUB3Reader$15(EPUB3Reader reader, long startPosition) {
+    NarrationPreparedListener(EPUB3Reader reader, long startPosition) {
         this.reader = reader;
         this.startPosition = startPosition;
     }

@@ -7,10 +7,10 @@ import com.zendanor.client.android.bookstore.reader.DrawableRes;
 /**
  * Maps the volume seek bar to the player volume and persists the level when dragging ends.
  */
-class EPUB3Reader$25 implements SeekBar.OnSeekBarChangeListener {
+class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final EPUB3Reader reader;
 
-    EPUB3Reader$25(EPUB3Reader reader) {
+    VolumeSeekBarListener(EPUB3Reader reader) {
         this.reader = reader;
     }
 

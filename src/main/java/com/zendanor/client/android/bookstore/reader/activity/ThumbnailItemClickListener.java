@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 /**
  * Jumps to the chosen contents entry, where the list position is used directly as the spine index.
  */
-class EPUB3Reader$19 implements AdapterView.OnItemClickListener {
+class ThumbnailItemClickListener implements AdapterView.OnItemClickListener {
     final EPUB3Reader reader;
 
-    EPUB3Reader$19(EPUB3Reader reader) {
+    ThumbnailItemClickListener(EPUB3Reader reader) {
         this.reader = reader;
     }
 

@@ -3,10 +3,10 @@ package com.zendanor.client.android.bookstore.reader.activity;
 /**
  * Slides the contents panel out with an animation and brings the controls back.
  */
-class EPUB3Reader$20 implements Runnable {
+class TocSlideOutRunnable implements Runnable {
     final EPUB3Reader reader;
 
-    EPUB3Reader$20(EPUB3Reader reader) {
+    TocSlideOutRunnable(EPUB3Reader reader) {
         this.reader = reader;
     }
 

@@ -7,10 +7,10 @@ import com.zendanor.client.android.bookstore.reader.ReaderViewIds;
 /**
  * Makes the book container visible. It is posted as a Runnable so it runs on the UI thread.
  */
-class EPUB3Reader$28 implements Runnable {
+class ShowBookRunnable implements Runnable {
     final EPUB3Reader reader;
 
-    EPUB3Reader$28(EPUB3Reader reader) {
+    ShowBookRunnable(EPUB3Reader reader) {
         this.reader = reader;
     }
 

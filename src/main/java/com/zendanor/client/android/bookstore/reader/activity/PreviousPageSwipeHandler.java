@@ -5,33 +5,32 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-class EPUB3Reader$1 extends Handler {
+/**
+ * Mirror of NextPageSwipeHandler: fakes a left-to-right drag so the page turns back to the previous one.
+ */
+class PreviousPageSwipeHandler extends Handler {
     final EPUB3Reader reader;
 
-    EPUB3Reader$1(EPUB3Reader reader) {
+    PreviousPageSwipeHandler(EPUB3Reader reader) {
         this.reader = reader;
     }
 
-    // Simulates a swipe from right to left across the curl view.
+    // Simulates a swipe from left to right across the curl view.
     @Override
     public void handleMessage(Message msg) {
-        // Starts 20 px inside the right edge and ends 20 px inside the left edge, halfway down the
-        // view.
-        int x = this.reader.curlView.getRight() - 20;
+        // Starts 20 px inside the left edge, halfway down, and steps right 10 px per ACTION_MOVE.
+        int x = this.reader.curlView.getLeft() + 20;
         int y = this.reader.curlView.getTop() + (this.reader.curlView.getHeight() / 2);
-        int endX = this.reader.curlView.getLeft() + 20;
+        int endX = this.reader.curlView.getRight() - 20;
         long downTime = SystemClock.uptimeMillis();
         long eventTime = 10000 + SystemClock.uptimeMillis();
-        // Action 0 is ACTION_DOWN. Every event shares one downTime so the view treats them as one
-        // gesture.
         MotionEvent event = MotionEvent.obtain(downTime, eventTime, 0, (float) x, (float) y, 0);
         this.reader.curlView.dispatchTouchEvent(event);
-        // Sends ACTION_MOVE (2) every 10 px. For a 500 px wide view that is 46 moves.
-        for (; x > endX; x -= 10) {
+        for (; x < endX; x += 10) {
             event = MotionEvent.obtain(downTime, eventTime, 2, (float) x, (float) y, 0);
             this.reader.curlView.dispatchTouchEvent(event);
         }
-        // ACTION_UP (1) at the last x ends the gesture. Without it the curl stays mid-drag.
+        // ACTION_UP at the final x completes the gesture so the curl settles.
         event = MotionEvent.obtain(downTime, eventTime, 1, (float) x, (float) y, 0);
         this.reader.curlView.dispatchTouchEvent(event);
     }

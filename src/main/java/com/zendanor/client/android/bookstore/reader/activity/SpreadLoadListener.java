@@ -10,10 +10,10 @@ import com.zendanor.client.android.epub3.PageLoadListener;
  * Runs after the page web view loads. It reveals the book and then starts media-overlay audio for
  * the spread.
  */
-class EPUB3Reader$11 implements PageLoadListener {
+class SpreadLoadListener implements PageLoadListener {
     final EPUB3Reader reader;
 
-    EPUB3Reader$11(EPUB3Reader reader) {
+    SpreadLoadListener(EPUB3Reader reader) {
         this.reader = reader;
     }
 

@@ -7,11 +7,11 @@ import com.zendanor.client.android.epub3.PageLoadListener;
  * Captures the page once it finishes loading in the screenshot view, saving it under the given map
  * key.
  */
-class EPUB3Reader$23$1 implements PageLoadListener {
+class ScreenshotLoadListener implements PageLoadListener {
     private final String mapKey;
-    final EPUB3Reader$23 handler;
+    final PageScreenshotHandler handler;
 
-    EPUB3Reader$23$1(EPUB3Reader$23 handler, String mapKey) {
+    ScreenshotLoadListener(PageScreenshotHandler handler, String mapKey) {
         this.handler = handler;
         this.mapKey = mapKey;
     }

@@ -6,13 +6,13 @@ import android.os.CountDownTimer;
 /**
  * Times one audio clip. onTick does nothing; only the finish matters.
  */
-class EPUB3Reader$18$2 extends CountDownTimer {
+class SmilClipTimer extends CountDownTimer {
     private final MediaPlayer player;
     private final boolean left;
     private final String highlightId;
-    final EPUB3Reader$18 preparedListener;
+    final SmilClipPreparedListener preparedListener;
 
-    EPUB3Reader$18$2(EPUB3Reader$18 preparedListener, long millisInFuture, long countDownInterval, MediaPlayer player, boolean left, String highlightId) {
+    SmilClipTimer(SmilClipPreparedListener preparedListener, long millisInFuture, long countDownInterval, MediaPlayer player, boolean left, String highlightId) {
         super(millisInFuture, countDownInterval);
         this.preparedListener = preparedListener;
         this.player = player;
@@ -26,7 +26,7 @@ class EPUB3Reader$18$2 extends CountDownTimer {
      */
     @Override
     public void onFinish() {
-        this.preparedListener.reader.runOnUiThread(new EPUB3Reader$18$2$1(this, this.left, this.highlightId));
+        this.preparedListener.reader.runOnUiThread(new SmilClipUnhighlightRunnable(this, this.left, this.highlightId));
         this.player.stop();
         this.player.release();
     }

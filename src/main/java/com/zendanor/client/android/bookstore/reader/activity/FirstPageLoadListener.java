@@ -6,10 +6,10 @@ import com.zendanor.client.android.epub3.PageLoadListener;
 /**
  * Once the first load finishes, this shows the current page and then starts preloading.
  */
-class EPUB3Reader$29 implements PageLoadListener {
+class FirstPageLoadListener implements PageLoadListener {
     final EPUB3Reader reader;
 
-    EPUB3Reader$29(EPUB3Reader reader) {
+    FirstPageLoadListener(EPUB3Reader reader) {
         this.reader = reader;
     }
 

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Consumes long presses on bookmark items, so a long press does not also trigger the item click.
  */
-class EPUB3Reader$27 implements AdapterView.OnItemLongClickListener {
+class BookmarkItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final EPUB3Reader reader;
 
-    EPUB3Reader$27(EPUB3Reader reader) {
+    BookmarkItemLongClickListener(EPUB3Reader reader) {
         this.reader = reader;
     }
 

@@ -6,12 +6,12 @@ import com.zendanor.client.android.epub3.CustomEpub3WebView;
  * Removes a CSS class from the page through script. It is posted to run later with the captured
  * class and view.
  */
-class EPUB3Reader$17 implements Runnable {
+class ClearHighlightRunnable implements Runnable {
     private final String styleClass;
     final EPUB3Reader reader;
     private final CustomEpub3WebView webView;
 
-    EPUB3Reader$17(EPUB3Reader reader, String styleClass, CustomEpub3WebView webView) {
+    ClearHighlightRunnable(EPUB3Reader reader, String styleClass, CustomEpub3WebView webView) {
         this.reader = reader;
         this.styleClass = styleClass;
         this.webView = webView;
