@@ -1,6 +1,7 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 /**
  * Once the narration audio is prepared, this seeks to the saved position, applies the volume and
@@ -27,8 +28,8 @@ class NarrationPreparedListener implements MediaPlayer.OnPreparedListener {
         // is respected.
         if (this.reader.audioActive && !this.reader.audioStopped) {
             this.reader.mediaPlayer.start();
-            this.reader.playButton.setVisibility(8);
-            this.reader.pauseButton.setVisibility(0);
+            this.reader.playButton.setVisibility(View.GONE);
+            this.reader.pauseButton.setVisibility(View.VISIBLE);
             // The timer runs for the remaining clip time plus 100 ms and ticks every 10 ms.
             this.reader.playbackTimer = new SmilPlaybackTimer(this.reader, (this.reader.mediaPlayer.getDuration() - ((int) this.startPosition)) + 100, 10);
             this.reader.playbackTimer.start();

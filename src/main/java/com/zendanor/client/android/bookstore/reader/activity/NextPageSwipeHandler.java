@@ -22,17 +22,16 @@ class NextPageSwipeHandler extends Handler {
         int endX = this.reader.curlView.getLeft() + 20;
         long downTime = SystemClock.uptimeMillis();
         long eventTime = 10000 + SystemClock.uptimeMillis();
-        // Action 0 is ACTION_DOWN. Every event shares one downTime so the view treats them as one
-        // gesture.
-        MotionEvent event = MotionEvent.obtain(downTime, eventTime, 0, (float) x, (float) y, 0);
+        // Every event shares one downTime so the view treats them as one gesture.
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, (float) x, (float) y, 0);
         this.reader.curlView.dispatchTouchEvent(event);
-        // Sends ACTION_MOVE (2) every 10 px. For a 500 px wide view that is 46 moves.
+        // Sends ACTION_MOVE every 10 px. For a 500 px wide view that is 46 moves.
         for (; x > endX; x -= 10) {
-            event = MotionEvent.obtain(downTime, eventTime, 2, (float) x, (float) y, 0);
+            event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_MOVE, (float) x, (float) y, 0);
             this.reader.curlView.dispatchTouchEvent(event);
         }
-        // ACTION_UP (1) at the last x ends the gesture. Without it the curl stays mid-drag.
-        event = MotionEvent.obtain(downTime, eventTime, 1, (float) x, (float) y, 0);
+        // ACTION_UP at the last x ends the gesture. Without it the curl stays mid-drag.
+        event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, (float) x, (float) y, 0);
         this.reader.curlView.dispatchTouchEvent(event);
     }
 }

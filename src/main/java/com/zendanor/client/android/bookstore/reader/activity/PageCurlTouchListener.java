@@ -17,15 +17,15 @@ class PageCurlTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         this.reader.curlView.dispatchTouchEvent(event);
         // Masks off the pointer-index bits to get the action: 0 is down and 1 is up.
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // On touch down the book layout is hidden so the curl animation shows.
-                this.reader.bookLayout.setVisibility(4);
+                this.reader.bookLayout.setVisibility(View.INVISIBLE);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // On touch up the layout is shown again only on the last spine entry.
                 if (this.reader.spineItems.size() == this.reader.currentPageIndex + 1) {
-                    this.reader.bookLayout.setVisibility(0);
+                    this.reader.bookLayout.setVisibility(View.VISIBLE);
                     break;
                 }
                 break;

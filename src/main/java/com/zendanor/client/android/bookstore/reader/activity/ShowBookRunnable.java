@@ -1,6 +1,6 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
-import android.widget.LinearLayout;
+import android.view.View;
 
 import com.zendanor.client.android.bookstore.reader.ReaderViewIds;
 
@@ -16,6 +16,6 @@ class ShowBookRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((LinearLayout) this.reader.findViewById(ReaderViewIds.epub3_book)).setVisibility(0);
+        this.reader.findViewById(ReaderViewIds.epub3_book).setVisibility(View.VISIBLE);
     }
 }

@@ -1,6 +1,6 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
-import android.widget.LinearLayout;
+import android.view.View;
 
 import com.zendanor.client.android.bookstore.reader.ReaderViewIds;
 import com.zendanor.client.android.epub3.CustomEpub3WebView;
@@ -28,9 +28,9 @@ class SpreadLoadListener implements PageLoadListener {
         // being touched again.
         if (!this.reader.playing) {
             this.reader.playing = true;
-            this.reader.progressLayout.setVisibility(8);
+            this.reader.progressLayout.setVisibility(View.GONE);
         }
-        ((LinearLayout) this.reader.findViewById(ReaderViewIds.epub3_book)).setVisibility(0);
+        this.reader.findViewById(ReaderViewIds.epub3_book).setVisibility(View.VISIBLE);
         // Clears the loading flag so the curl view accepts page turns again.
         this.reader.curlView.setPageLoading(false);
         boolean isLeftMediaOverLoaded = this.reader.hasAudio(this.reader.leftSmil);

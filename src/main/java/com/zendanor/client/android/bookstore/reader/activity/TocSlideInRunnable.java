@@ -1,5 +1,6 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
+import android.view.View;
 /**
  * Slides the contents panel in and hides the controls.
  */
@@ -15,8 +16,8 @@ class TocSlideInRunnable implements Runnable {
         this.reader.tocVisible = true;
         // Kept invisible until the animation starts. The listener then shows it, which avoids a
         // flash at the final position.
-        this.reader.tocLayout.setVisibility(4);
+        this.reader.tocLayout.setVisibility(View.INVISIBLE);
         this.reader.tocLayout.startAnimation(this.reader.createSlideAnimation(150, 0, 500, 0));
-        this.reader.controlsLayout.setVisibility(8);
+        this.reader.controlsLayout.setVisibility(View.GONE);
     }
 }

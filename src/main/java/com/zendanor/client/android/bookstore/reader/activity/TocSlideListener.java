@@ -1,5 +1,6 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -16,7 +17,7 @@ class TocSlideListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         if (this.reader.tocVisible) {
-            this.reader.tocLayout.setVisibility(0);
+            this.reader.tocLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -25,7 +26,7 @@ class TocSlideListener implements Animation.AnimationListener {
         // Sets the panel to GONE only after the slide-out ends, so the animation stays visible
         // while it runs.
         if (!this.reader.tocVisible) {
-            this.reader.tocLayout.setVisibility(8);
+            this.reader.tocLayout.setVisibility(View.GONE);
         }
     }
 

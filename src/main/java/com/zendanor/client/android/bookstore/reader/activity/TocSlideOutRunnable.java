@@ -1,5 +1,6 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
+import android.view.View;
 /**
  * Slides the contents panel out with an animation and brings the controls back.
  */
@@ -15,6 +16,6 @@ class TocSlideOutRunnable implements Runnable {
         // The flag is cleared first so the animation listener hides the panel when the slide ends.
         this.reader.tocVisible = false;
         this.reader.tocLayout.startAnimation(this.reader.createSlideAnimation(0, 150, 500, 0));
-        this.reader.controlsLayout.setVisibility(0);
+        this.reader.controlsLayout.setVisibility(View.VISIBLE);
     }
 }
