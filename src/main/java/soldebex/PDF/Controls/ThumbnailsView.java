@@ -56,7 +56,7 @@ public class ThumbnailsView
   public ThumbnailsView(Context context, AttributeSet attrs, int defStyle)
   {
     super(context, attrs, defStyle);
-    windowManager = ((WindowManager)context.getSystemService("window"));
+    windowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
   }
   
   private void updateDragImage(int x, int y)
