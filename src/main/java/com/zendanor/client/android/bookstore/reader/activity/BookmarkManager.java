@@ -338,7 +338,7 @@ public class BookmarkManager {
 			float lineHeight = settings.getLineHeight();
 			float totalBodyWidth = settings.getMarginWidth();
 			if ((marginLft == 0f) || (lineHeight == 0f)) {
-				location = "" + formatFraction((float) 0f);
+				location = "" + formatFraction(0f);
 			} else {
 				location = "" + formatFraction((float) (lineHeight
 						* currentPageIndex / totalBodyWidth));

@@ -23,15 +23,15 @@ class NextPageSwipeHandler extends Handler {
         long downTime = SystemClock.uptimeMillis();
         long eventTime = 10000 + SystemClock.uptimeMillis();
         // Every event shares one downTime so the view treats them as one gesture.
-        MotionEvent event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, (float) x, (float) y, 0);
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, x, y, 0);
         this.reader.curlView.dispatchTouchEvent(event);
         // Sends ACTION_MOVE every 10 px. For a 500 px wide view that is 46 moves.
         for (; x > endX; x -= 10) {
-            event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_MOVE, (float) x, (float) y, 0);
+            event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_MOVE, x, y, 0);
             this.reader.curlView.dispatchTouchEvent(event);
         }
         // ACTION_UP at the last x ends the gesture. Without it the curl stays mid-drag.
-        event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, (float) x, (float) y, 0);
+        event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, x, y, 0);
         this.reader.curlView.dispatchTouchEvent(event);
     }
 }

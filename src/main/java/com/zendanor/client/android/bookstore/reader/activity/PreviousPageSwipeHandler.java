@@ -24,14 +24,14 @@ class PreviousPageSwipeHandler extends Handler {
         int endX = this.reader.curlView.getRight() - 20;
         long downTime = SystemClock.uptimeMillis();
         long eventTime = 10000 + SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, (float) x, (float) y, 0);
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, x, y, 0);
         this.reader.curlView.dispatchTouchEvent(event);
         for (; x < endX; x += 10) {
-            event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_MOVE, (float) x, (float) y, 0);
+            event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_MOVE, x, y, 0);
             this.reader.curlView.dispatchTouchEvent(event);
         }
         // ACTION_UP at the final x completes the gesture so the curl settles.
-        event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, (float) x, (float) y, 0);
+        event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, x, y, 0);
         this.reader.curlView.dispatchTouchEvent(event);
     }
 }
