@@ -54,6 +54,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSDictionary;
@@ -101,6 +104,8 @@ public class PdfReaderTest {
 	private StoreServer server;
 	/** The last reader opened. */
 	private ActivityController<SoldeBexReaderActivity> opened;
+	/** The last opening screen a tap on the shelf started. */
+	private ActivityController<SoldeBexMainActivity> opening;
 
 	@Before
 	public void setUp() throws Exception {
@@ -149,7 +154,8 @@ public class PdfReaderTest {
 		shelf.findViewById(R.id.bookshelf_item_booktemplate).performClick();
 		Intent open = LocalStoreApp.nextStarted(shelf);
 		assertEquals(SoldeBexMainActivity.class.getName(), open.getComponent().getClassName());
-		return Robolectric.buildActivity(SoldeBexMainActivity.class, open).setup().get();
+		opening = Robolectric.buildActivity(SoldeBexMainActivity.class, open).setup();
+		return opening.get();
 	}
 
 	private SoldeBexReaderActivity follow(SoldeBexMainActivity main) throws Exception {
@@ -257,6 +263,38 @@ public class PdfReaderTest {
 		assertEquals(2, SoldeBexReaderActivity.getViewCtrl().getPageCount());
 	}
 
+	/** The password dialog of a book whose key is wrong, shown again after its screen is rebuilt, takes the right password and opens the book. */
+	@Test
+	public void thePasswordDialogShownAgainAfterTheScreenIsRebuiltOpensTheBook() throws Exception {
+		Store store = shelvePdf();
+		LocalBook book = BookstoreSyncManager.getInstance(app).getBookById("1002");
+		book.setMetadataJson(AesEncryptor.encryptBase64WithConfig("not-the-password"));
+		store.purgeLocalBook(book);
+		SoldeBexMainActivity main = tapOnShelf();
+		LocalStoreApp.waitUntil("the app", () -> main.getSupportFragmentManager().findFragmentByTag("password_dialog") != null);
+
+		SoldeBexMainActivity rebuilt = opening.recreate().get();
+		assertNotNull(rebuilt.getSupportFragmentManager().findFragmentByTag("password_dialog"));
+		answerDialog("harbour-light");
+		assertTrue(rebuilt.isFinishing());
+		follow(rebuilt);
+		opening.pause().stop().destroy();
+		assertEquals(2, SoldeBexReaderActivity.getViewCtrl().getPageCount());
+	}
+
+	/** The shelf row of a PDF kept outside the ebooks folder: a tap on it opens the book at its place. */
+	@Test
+	public void aPdfKeptOutsideTheEbooksFolderOpensFromTheShelf() throws Exception {
+		Store store = shelvePdf();
+		Files.copy(new File("stubs/server-data/books/harbour-light.pdf").toPath(), book().toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		store.addMarker("1002", 2, 100, book().getAbsolutePath());
+		SoldeBexReaderActivity reader = follow(tapOnShelf());
+		assertEquals(Uri.fromFile(book()), reader.getIntent().getData());
+		assertEquals(2, SoldeBexReaderActivity.getViewCtrl().getPageCount());
+		assertEquals("1 / 2", pageNumber(reader));
+	}
+
 	@Test
 	public void aThumbnailShowsItsPageAndATapGoesThere() throws Exception {
 		SoldeBexReaderActivity reader = reader();
@@ -329,6 +367,26 @@ public class PdfReaderTest {
 		LocalStoreApp.idle();
 		assertEquals(2, SoldeBexReaderActivity.getViewCtrl().getCurrentPage());
 		assertNull(reader.getFragmentManager().findFragmentByTag("bookmarks_dialog"));
+	}
+
+	/** A page bookmarked, then the bookmarks opened and the reader left before they show: the bookmark is there when the book opens again. */
+	@Test
+	public void aUserBookmarkIsKeptWhenTheReaderIsLeftWhileTheBookmarksLoad() throws Exception {
+		SoldeBexReaderActivity reader = reader();
+		ListView list = openBookmarks(reader);
+		list.getRootView().findViewById(ReaderViewIds.control_bookmark_add).performClick();
+		((DialogFragment) reader.getFragmentManager().findFragmentByTag("bookmarks_dialog")).dismiss();
+		LocalStoreApp.idle();
+
+		// the stored bookmarks' load waits behind a busy task until the reader is paused
+		CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new FutureTask<Boolean>(() -> busy.await(10, TimeUnit.SECONDS)));
+		shadowOf(reader).clickMenuItem(ReaderViewIds.reader_mainmenu_show_bookmark_tron);
+		LocalStoreApp.idle();
+		opened.pause();
+		busy.countDown();
+		list = openBookmarks(reader());
+		assertEquals(1, list.getCount());
 	}
 
 	@Test
