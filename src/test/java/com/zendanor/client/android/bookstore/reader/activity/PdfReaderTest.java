@@ -246,12 +246,7 @@ public class PdfReaderTest {
 
 	@Test
 	public void aWrongPasswordInTheDialogIsRefusedAndTheRightOneOpensTheBook() throws Exception {
-		Store store = shelvePdf();
-		LocalBook book = BookstoreSyncManager.getInstance(app).getBookById("1002");
-		book.setMetadataJson(AesEncryptor.encryptBase64WithConfig("not-the-password"));
-		store.purgeLocalBook(book);
-		SoldeBexMainActivity main = tapOnShelf();
-		LocalStoreApp.waitUntil("the app", () -> main.getSupportFragmentManager().findFragmentByTag("password_dialog") != null);
+		SoldeBexMainActivity main = passwordDialogForAWrongKey();
 
 		answerDialog("harbour");
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -263,15 +258,21 @@ public class PdfReaderTest {
 		assertEquals(2, SoldeBexReaderActivity.getViewCtrl().getPageCount());
 	}
 
-	/** The password dialog of a book whose key is wrong, shown again after its screen is rebuilt, takes the right password and opens the book. */
-	@Test
-	public void thePasswordDialogShownAgainAfterTheScreenIsRebuiltOpensTheBook() throws Exception {
+	/** A tap on the shelved PDF whose stored key is wrong; the opening screen once it shows the password dialog. */
+	private SoldeBexMainActivity passwordDialogForAWrongKey() throws Exception {
 		Store store = shelvePdf();
 		LocalBook book = BookstoreSyncManager.getInstance(app).getBookById("1002");
 		book.setMetadataJson(AesEncryptor.encryptBase64WithConfig("not-the-password"));
 		store.purgeLocalBook(book);
 		SoldeBexMainActivity main = tapOnShelf();
 		LocalStoreApp.waitUntil("the app", () -> main.getSupportFragmentManager().findFragmentByTag("password_dialog") != null);
+		return main;
+	}
+
+	/** The password dialog of a book whose key is wrong, shown again after its screen is rebuilt, takes the right password and opens the book. */
+	@Test
+	public void thePasswordDialogShownAgainAfterTheScreenIsRebuiltOpensTheBook() throws Exception {
+		passwordDialogForAWrongKey();
 
 		SoldeBexMainActivity rebuilt = opening.recreate().get();
 		assertNotNull(rebuilt.getSupportFragmentManager().findFragmentByTag("password_dialog"));
