@@ -25,6 +25,7 @@ import com.zendanor.client.android.bookstore.reader.ReaderViewIds;
 import com.zendanor.client.android.bookstore.reader.activity.advance.EnhancedReaderFragment;
 import com.zendanor.client.android.bookstore.reader.activity.advance.ImageViewerFragment;
 import com.zendanor.client.android.bookstore.reader.activity.advance.QuizFragment;
+import com.zendanor.client.android.bookstore.response.image.BookDownloader;
 import com.zendanor.client.android.bsa.provider.BookDatabaseHelper;
 import com.zendanor.epub.model.ncx.nav.NavPoint;
 
@@ -64,7 +65,7 @@ public class EnhancedBookTest {
 	@Test
 	public void anEnhancedBookOpensOnItsMediaAndAPlainBookAfterItReadsAsBefore() throws Exception {
 		ReaderFragment.instance = null;
-		store.startWithBookOnShelf("2001", "Lamps and Lessons", enhancedBook());
+		store.startWithBookOnShelf("2001", "Lamps and Lessons", enhancedBook(false));
 		ActivityController<EPUPReader> opened = open("2001");
 		EPUPReader reader = opened.get();
 		LocalStoreApp.waitUntil("the media browser", () -> shown(reader) instanceof EnhancedReaderFragment);
@@ -151,6 +152,24 @@ public class EnhancedBookTest {
 		assertTrue(ShelfBook.shownText(plain.readerFragment.webView).contains("Chapter 1: Setting Out"));
 	}
 
+	/** A book whose NCX broke off keeps none of it, so the book downloaded again shows all its lessons. */
+	@Test
+	public void aBookWhoseNcxBrokeOffGetsAllItsLessonsWhenDownloadedAgain() throws Exception {
+		ReaderFragment.instance = null;
+		store.startWithBookOnShelf("2001", "Lamps and Lessons", enhancedBook(true));
+		ActivityController<EPUPReader> opened = open("2001");
+		LocalStoreApp.idle();
+		opened.pause().stop().destroy();
+
+		// downloaded again whole: the downloader leaves the .epub in the ebooks folder
+		Files.copy(enhancedBook(false).toPath(), new File(BookDownloader.EBOOK_DIR, "2001.epub").toPath());
+		EPUPReader reader = open("2001").get();
+		LocalStoreApp.waitUntil("the media browser", () -> shown(reader) instanceof EnhancedReaderFragment);
+		View drawer = ((EnhancedReaderFragment) shown(reader)).leftDrawerFragment.getView();
+		assertEquals("lesson one - light: lamps and wicks, oil; lesson two - water: rivers", headings(
+				((ExpandableListView) drawer.findViewById(ReaderViewIds.enhancedbook_list)).getExpandableListAdapter()));
+	}
+
 	/** A tap on the book's cover on the shelf, then the reader the opening screen starts. */
 	private static ActivityController<EPUPReader> open(String bookId) throws Exception {
 		Bookshelf shelf = Robolectric.buildActivity(Bookshelf.class).setup().get();
@@ -198,8 +217,8 @@ public class EnhancedBookTest {
 	 * Two lessons: the first with two sections (the first holding three images and a quiz, the second an
 	 * image), the second with one section and its image.
 	 */
-	private File enhancedBook() throws Exception {
-		File book = tmp.newFile("lamps.epub");
+	private File enhancedBook(boolean cutOff) throws Exception {
+		File book = tmp.newFile(cutOff ? "lamps-cut.epub" : "lamps.epub");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(book))) {
 			put(zip, "mimetype", "application/epub+zip");
 			put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\""
@@ -213,7 +232,7 @@ public class EnhancedBookTest {
 					+ "<item id=\"chapter2\" href=\"chapter2.xhtml\" media-type=\"application/xhtml+xml\"/>"
 					+ "<item id=\"quiz\" href=\"QnA_light.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
 					+ "<spine toc=\"advancetoc\"><itemref idref=\"chapter1\"/><itemref idref=\"chapter2\"/></spine></package>");
-			put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\""
+			String ncx = "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\""
 					+ " version=\"2005-1\"><head><meta name=\"dtb:uid\" content=\"lamps-1\"/></head>"
 					+ "<docTitle><text>Lamps and Lessons</text></docTitle><navMap>"
 					+ "<navPoint id=\"l1\" playOrder=\"1\"><navLabel><text>Lesson One - Light</text></navLabel>"
@@ -229,7 +248,9 @@ public class EnhancedBookTest {
 					+ "<content src=\"chapter2.xhtml\"/>"
 					+ "<navPoint id=\"s3\" playOrder=\"5\"><navLabel><text>Rivers</text></navLabel>"
 					+ "<content src=\"chapter2.xhtml\"/>" + media("m5", "IMG", "images/river.png", "A river")
-					+ "</navPoint></navPoint></navMap></ncx>");
+					+ "</navPoint></navPoint></navMap></ncx>";
+			// cut off before the second lesson, as by a broken download
+			put(zip, "OEBPS/toc.ncx", cutOff ? ncx.substring(0, ncx.indexOf("<navPoint id=\"l2\"")) : ncx);
 			put(zip, "OEBPS/chapter1.xhtml", page("Light", "<h2 id=\"lamps\">Lamps</h2><p>Trim the wick.</p><h2 id=\"oil\">Oil</h2>"));
 			put(zip, "OEBPS/chapter2.xhtml", page("Water", "<p>Rivers run to the sea.</p>"));
 			put(zip, "OEBPS/QnA_light.xhtml", page("Quiz", "<p>Which wick burns longer?</p><a href=\"closegenericmedia://close\">Close</a>"));

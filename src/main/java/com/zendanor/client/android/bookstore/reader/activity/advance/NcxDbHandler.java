@@ -2,6 +2,7 @@ package com.zendanor.client.android.bookstore.reader.activity.advance;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.zendanor.epub.model.ncx.nav.Caption;
@@ -122,6 +123,9 @@ public class NcxDbHandler
     {
         SAXParserFactory factory = SAXParserFactory.newInstance();
         SAXParser saxParser;
+        // The rows go in as one transaction, so a failure leaves none and the next open parses again.
+        SQLiteDatabase db = database.getWritableDatabase();
+        db.beginTransaction();
         try
         {
             saxParser = factory.newSAXParser();
@@ -438,12 +442,15 @@ public class NcxDbHandler
                 }
             };
 
-            // Any parse or database failure is only printed. Rows inserted before the failure are
-            // kept.
+            // Any parse failure is printed, and the rows inserted before it are rolled back.
             saxParser.parse(new FileInputStream(ncxPath), handler);
+            db.setTransactionSuccessful();
         } catch (Exception e)
         {
             e.printStackTrace();
+        } finally
+        {
+            db.endTransaction();
         }
 
     }
