@@ -77,7 +77,7 @@ public class ThumbnailsFragment extends DialogFragment
 
 	/**
 	 * Kept public and without arguments so the framework can recreate the fragment. A recreated
-	 * instance has no pdfViewCtrl, because only newInstance sets it.
+	 * instance takes the viewer of its new activity in onCreateView.
 	 */
 	public ThumbnailsFragment()
 	{
@@ -183,6 +183,9 @@ public class ThumbnailsFragment extends DialogFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		if (pdfViewCtrl == null) {
+			pdfViewCtrl = (PDFViewCtrl) getActivity().findViewById(com.zendanor.client.android.bookstore.reader.ReaderViewIds.pdfviewctrl);
+		}
 		View v = inflater.inflate(com.zendanor.client.android.bookstore.reader.LayoutIds.controls_fragment_thumbnails_view, null);
 
 		// tool bars

@@ -313,6 +313,14 @@ public class PdfReaderTest {
 		assertFalse(thumbnails.getDialog() != null && thumbnails.getDialog().isShowing());
 		assertEquals(2, SoldeBexReaderActivity.getViewCtrl().getCurrentPage());
 		assertEquals("2 / 2", pageNumber(reader));
+
+		// The screen rebuilt (turned) with the thumbnails open: they show again over the new viewer.
+		shadowOf(reader).clickMenuItem(ReaderViewIds.reader_mainmenu_thumnailview_tron);
+		LocalStoreApp.idle();
+		SoldeBexReaderActivity rebuilt = opened.recreate().get();
+		LocalStoreApp.idle();
+		thumbnails = (DialogFragment) rebuilt.getFragmentManager().findFragmentByTag("thumbnails_dialog");
+		assertEquals(2, ((AdapterView<?>) thumbnails.getDialog().findViewById(ReaderViewIds.thumbnails_view)).getCount());
 	}
 
 	private ListView openBookmarks(SoldeBexReaderActivity reader) throws Exception {
