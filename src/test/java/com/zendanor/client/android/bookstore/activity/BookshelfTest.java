@@ -30,6 +30,7 @@ import android.widget.ListView;
 import com.zendanor.b.a.a.crypto.AesCrypto;
 import com.zendanor.client.android.bookstore.BookstoreSyncManager;
 import com.zendanor.client.android.bookstore.adapter.BookshelfAdapter;
+import com.zendanor.client.android.bookstore.response.image.BookDownloader;
 import com.zendanor.client.android.bookstore.view.CoverAd;
 import com.zendanor.client.android.bsa.data.StoreManager;
 import com.zendanor.client.android.bsa.data.model.LocalBook;
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Bookshelf, downloads and covers as a user reaches them: granted books download, open, expire and go. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +205,29 @@ public class BookshelfTest {
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		store.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitUntil("the resumed download", () -> shelfBook("1005").getPageCount() == 2);
+	}
+
+	@Test
+	public void aDownloaderSetToWifiOnlyHoldsTheBookOnAMobileNetworkUntilWifiComes() throws Exception {
+		StoreHome home = store.startFromLauncher();
+		downloadAll(ownedShelf(home, "1001"));
+		BookDownloader downloader = BookstoreSyncManager.getInstance(store.app).getBookDownloader();
+		downloader.setNetworkOptions(true, false);
+		ConnectivityManager connectivity = (ConnectivityManager) store.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		assertEquals(ConnectivityManager.TYPE_MOBILE, connectivity.getActiveNetworkInfo().getType());
+		store.server.grant(USER, "1005");
+		for (View cover : covers(store.syncAndOpenShelf(home))) {
+			cover.performClick();
+		}
+		waitUntil("the held download", () -> lastBroadcast(downloader.connectionChangeIntent.getAction()) != null
+				&& !downloader.isRunning());
+		assertTrue(downloader.pendingQueue.contains("1005"));
+		assertFalse(shelfBook("1005").getPageCount() == 2);
+
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		store.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitUntil("the download on Wi-Fi", () -> shelfBook("1005").getPageCount() == 2);
 	}
 
 	@Test

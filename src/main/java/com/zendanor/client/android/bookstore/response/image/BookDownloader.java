@@ -184,7 +184,8 @@ public class BookDownloader implements Runnable {
 	}
 
 	/**
-	 * Returns false when there is no active network or when any exception is thrown.
+	 * Returns false when there is no active network, when it is not Wi-Fi while set Wi-Fi only, or
+	 * when any exception is thrown.
 	 */
 	public boolean isNetworkAvailable() {
 		try {
@@ -192,7 +193,7 @@ public class BookDownloader implements Runnable {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo ni = cm.getActiveNetworkInfo();
 			if (ni != null) {
-				return ni.isConnectedOrConnecting();
+				return ni.isConnectedOrConnecting() && (!wifiOnly || ni.getType() == ConnectivityManager.TYPE_WIFI);
 			}
 
 		} catch (Exception e) {
@@ -310,19 +311,23 @@ public class BookDownloader implements Runnable {
 	@Override
 	public void run() {
 		running = true;
-		// Reset on every run, which overrides any value given through setNetworkOptions.
-		wifiOnly = false;
 		networkLost = false;
 		stopped = false;
 
 		boolean noneLeft = pendingQueue.size() == 0;
 		while (!noneLeft) {
 			try {
-				wifiOnly = false;
 				// Peek rather than poll keeps the book at the head until it is done. After a
 				// network loss it stays queued for the next run.
 				String nextBook = pendingQueue.peek();
 				boolean connected = isNetworkAvailable();
+				// Wi-Fi only (setNetworkOptions) and on another network: the book stays queued
+				// until the connection changes.
+				if (wifiOnly && !connected) {
+					networkLost = true;
+					context.sendBroadcast(connectionChangeIntent);
+					continue;
+				}
 				context.sendBroadcast(openBookIntent);
 				try {
 					downloadBook(nextBook);
