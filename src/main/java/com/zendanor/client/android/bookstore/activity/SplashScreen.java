@@ -37,7 +37,6 @@ import com.zendanor.security.SecurityProviderFactory;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Splash screen shown at launch: prepares the ebook storage, records the
@@ -351,20 +350,17 @@ public class SplashScreen extends Activity {
 				java.lang.String ip = analyticsPrefs.getString("ip", null);
 				Log.d("IP", "splashScreen:" + ip);
 				if (isNetworkConnected() && ip == null) {
-					java.lang.String result = null;
-					try {
-						result = new UrlFetchTask()
-								.execute("http://reader-service.example/reader/ip/")
-								.get(10 * 1000, TimeUnit.MILLISECONDS);
-						Log.d("IP", "TaskGetIP result:" + result);
-						if (result != null) {
-							analyticsPrefs.edit().putString("ip", result)
-									.commit();
-							analyticsManager.setIpAddress(result);
+					new UrlFetchTask() {
+						@Override
+						protected void onPostExecute(java.lang.String result) {
+							Log.d("IP", "TaskGetIP result:" + result);
+							if (result != null) {
+								analyticsPrefs.edit().putString("ip", result)
+										.commit();
+								analyticsManager.setIpAddress(result);
+							}
 						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					}.execute("http://reader-service.example/reader/ip/");
 				} else if (ip != null) {
 					analyticsManager.setIpAddress(ip);
 				}

@@ -13,13 +13,11 @@ import com.zendanor.android.commons.UrlFetchTask;
 import com.zendanor.client.android.bookstore.BookstoreRepository;
 import com.zendanor.client.android.bookstore.BookstoreSyncManager;
 
-import java.util.concurrent.TimeUnit;
-
 public class ConeectionReciever extends BroadcastReceiver {
 
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onReceive(final Context context, Intent intent) {
         BookstoreRepository ismgr = BookstoreSyncManager.getInstance(context);
 
         if (ismgr.getBookDownloader() != null && ismgr.getBookDownloader().isReady() && !ismgr.getBookDownloader().pendingQueue.isEmpty() && !ismgr.getBookDownloader().isRunning()){
@@ -30,9 +28,8 @@ public class ConeectionReciever extends BroadcastReceiver {
         if (AnalyticsTracker.getInstance(context).getIpAddress().equals("ip")) {
             Log.d("ip calling", "ip");
 
-            // Fetch the IP address when connected, waiting up to 10 seconds for the result
-            SharedPreferences sharedPreferences = context.getSharedPreferences("analytics", Context.MODE_PRIVATE);
-            String ipAddress = null;
+            // Fetch the IP address when connected; the result is kept when the fetch ends
+            final SharedPreferences sharedPreferences = context.getSharedPreferences("analytics", Context.MODE_PRIVATE);
 
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean connected = false;
@@ -50,22 +47,19 @@ public class ConeectionReciever extends BroadcastReceiver {
             }
 
             if (connected) {
-                try {
-                    String result = new UrlFetchTask().execute(new String[]{
-                            "http://ip-lookup.example/ip/"
-                    }).get(10000, TimeUnit.MILLISECONDS);
+                new UrlFetchTask() {
+                    @Override
+                    protected void onPostExecute(String ipAddress) {
+                        Log.d("IP", "TaskGetIP result:" + ipAddress);
 
-                    ipAddress = result;
-
-                    Log.d("IP", "TaskGetIP result:" + ipAddress);
-
-                    if (ipAddress != null) {
-                        sharedPreferences.edit().putString("ip", ipAddress).commit();
-                        AnalyticsTracker.getInstance(context).setIpAddress(ipAddress);
+                        if (ipAddress != null) {
+                            sharedPreferences.edit().putString("ip", ipAddress).commit();
+                            AnalyticsTracker.getInstance(context).setIpAddress(ipAddress);
+                        }
                     }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                }.execute(new String[]{
+                        "http://ip-lookup.example/ip/"
+                });
             }
 
 
