@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.zendanor.android.commons.FlurryTracker;
@@ -381,7 +383,7 @@ public class EntitlementManager {
 	}
 
 	public void showAlert(String message, String title) {
-		AlertDialog.Builder alertBox = new AlertDialog.Builder(context);
+		final AlertDialog.Builder alertBox = new AlertDialog.Builder(context);
 		alertBox.setTitle(title);
 
 		alertBox.setMessage(message)
@@ -394,8 +396,13 @@ public class EntitlementManager {
 							}
 						});
 
-		AlertDialog alert11 = alertBox.create();
-		alert11.show();
+		// downloadBook runs in the splash's background task, so the dialog is made on the UI thread
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				AlertDialog alert11 = alertBox.create();
+				alert11.show();
+			}
+		});
 	}
 
 	boolean isNetworkAvailable() {
