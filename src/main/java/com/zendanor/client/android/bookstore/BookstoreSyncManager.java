@@ -168,7 +168,7 @@ public class BookstoreSyncManager implements BookstoreRepository {
 			if(bookId.contains("_")){
 				Log.d("URLTEST", "reqUrl = " + reqUrl);
 				requestUrl = reqUrl;
-				requestUrl = "http://"+requestUrl;
+				requestUrl = "https://"+requestUrl;
 				Log.d("URLTEST", "requestUrl = " + requestUrl);
 			}
 		}else{
