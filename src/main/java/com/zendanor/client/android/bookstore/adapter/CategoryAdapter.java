@@ -82,7 +82,7 @@ public class CategoryAdapter extends BaseAdapter {
 		categories.add(0, allCategory);
 		categories.add(1, downloadedCategory);
 		categories.add(2, yetToDownloadCategory);
-		dataObservable.notifyChanged();
+		notifyDataSetChanged();
 
 	}
 
