@@ -1,6 +1,7 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -22,9 +23,8 @@ public class ItemPickerDialog
 /**
  * Protected so that only subclasses can create the dialog.
  */
-  protected ItemPickerDialog() {
-    // No context is passed to the base dialog.
-    super(null);
+  protected ItemPickerDialog(Context context) {
+    super(context);
   }
 
   /**
